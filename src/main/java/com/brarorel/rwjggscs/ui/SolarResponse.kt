@@ -1,0 +1,10 @@
+package com.brarorel.rwjggscs.ui
+
+/**
+ * SolarTermFragment reads result only when msg equals "ok".
+ */
+data class SolarResponse(
+    val msg: String,
+    val result: Result,
+    val status: Int
+)
