@@ -6,7 +6,7 @@ import android.net.NetworkCapabilities
 import android.os.Build
 
 import com.net.api.result.ApiResult
-import com.app.base.AppContext
+import com.weather.app.AppContext
 
 /**
  * Any Exception thrown by call is returned as ApiResult.Error instead of being thrown to the

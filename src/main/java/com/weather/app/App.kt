@@ -1,0 +1,11 @@
+package com.weather.app
+
+import android.app.Application
+
+class App : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        AppContext.CONTEXT = this
+    }
+}
