@@ -15,10 +15,10 @@ class VersionUtils private constructor() {
             val oldVersionStr = oldVersion.split(".")
             val newVersionStr = newVersion.split(".")
             // Compares numeric segments left to right up to the new version's length, e.g. old
-            // 1.2.10, new 1.3 gives true at the second segment. Equal versions give false; an old
-            // version with fewer segments throws IndexOutOfBoundsException.
+            // 1.2.10, new 1.3 gives true at the second segment. Equal versions give false; a segment
+            // the old version lacks counts as 0.
             for (i in newVersionStr.indices) {
-                val oldV = oldVersionStr[i].toInt()
+                val oldV = oldVersionStr.getOrNull(i)?.toInt() ?: 0
                 val newV = newVersionStr[i].toInt()
                 if (newV > oldV) {
                     return true

@@ -80,8 +80,7 @@ fun getAqi15IndexBg(s: String): Int {
 
 fun getWindLevel(speed: Int):Int{
 
-    // Maps speed to levels 0–12 by fixed bands, e.g. 30 gives 5 and 100 gives 10. A speed of
-    // exactly 117 matches no band and reaches the else branch, giving 3.
+    // Maps speed to levels 0–12 by fixed bands, e.g. 30 gives 5 and 100 gives 10.
     return when {
         speed<1 -> {
             0
@@ -116,7 +115,7 @@ fun getWindLevel(speed: Int):Int{
         speed in 89..102 -> {
             10
         }
-        speed in 103..116 -> {
+        speed in 103..117 -> {
             11
         }
         speed>117 -> {

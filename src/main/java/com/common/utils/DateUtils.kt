@@ -1,0 +1,24 @@
+package com.common.utils
+
+import java.text.ParseException
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/** Date text conversions in the default locale and time zone. */
+object DateUtils {
+
+    /** [date] formatted with [pattern]; "" for a null date. */
+    fun dateToStr(date: Date?, pattern: String): String =
+        if (date == null) "" else SimpleDateFormat(pattern, Locale.getDefault()).format(date)
+
+    /** [str] parsed with [pattern]; null when it is null or does not match. */
+    fun strToDate(str: String?, pattern: String): Date? {
+        if (str == null) return null
+        return try {
+            SimpleDateFormat(pattern, Locale.getDefault()).parse(str)
+        } catch (e: ParseException) {
+            null
+        }
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for CameraX (androidx.camera, not on the class path): only the members this app calls.
+package androidx.camera.core
+
+/** One camera frame as handed to an ImageAnalysis.Analyzer. */
+interface ImageProxy {
+    val imageInfo: ImageInfo
+}

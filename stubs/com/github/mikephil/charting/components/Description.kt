@@ -1,0 +1,5 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting, not on the class path): only the members this app calls.
+package com.github.mikephil.charting.components
+
+/** The chart's description text; this app only switches it off, so nothing of it is drawn. */
+class Description : ComponentBase()
