@@ -10,8 +10,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.adhelper.ads.loadFull
-import com.adhelper.ads.loadInter
+import com.mirezo.ext.loadFull
+import com.mirezo.ext.loadInter
 import com.weather.home.base.BaseActivity2
 import com.common.utils.ClickUtils
 import com.common.utils.NumberUtils

@@ -14,8 +14,8 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.weather.home.base.BaseActivity2
-import com.advert.loader.loadFull
-import com.advert.loader.loadInter
+import com.mirezo.ext.loadFull
+import com.mirezo.ext.loadInter
 import com.common.utils.ClickUtils
 import com.common.utils.NumberUtils
 import com.common.utils.StatusBarUtils

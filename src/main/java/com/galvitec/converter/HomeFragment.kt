@@ -6,13 +6,13 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.androidx.basis.BasisTask
-import com.galvitec.converter.base.BaseFragment
+import com.weather.home.base.BaseFragment
 import com.brarorel.rwjggscs.puyetshs.videopreview.FeatureSelectActivity
 import com.weather.home.ui.CameraActivity
 import com.weather.home.activity.FeedbackActivity
-import com.adhelper.loader.loadFullNoAdDialog
-import com.adhelper.loader.loadGGNative
-import com.adhelper.loader.loadInter
+import com.mirezo.ext.loadFullNoAdDialog
+import com.mirezo.ext.loadGGNative
+import com.mirezo.ext.loadInter
 import com.common.utils.CacheStore
 import com.common.utils.ClickUtils
 import com.common.utils.SpUtils

@@ -30,7 +30,7 @@ class HomeWidgetProvider : AppWidgetProvider() {
             xoRemoteViews =
                 RemoteViews(context!!.packageName, R.layout.wfwr_dllpr)
             val clickIntent = Intent(context, SplashActivityZs::class.java)
-            val clickPI = PendingIntent.getActivity(context, 0, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+            val clickPI = PendingIntent.getActivity(context, 0, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             xoRemoteViews!!.setOnClickPendingIntent(R.id.sgkcw_oigqisf_nkwqkik_fxbuxh, clickPI)
         }
         // Pushes the same views to every widget of this provider through its ComponentName, not to

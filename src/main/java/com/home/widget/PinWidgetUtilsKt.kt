@@ -28,7 +28,7 @@ fun showApWidget(context: Context): Boolean {
         // Registered before the request so the success broadcast can be received; each call
         // replaces the reference held in createWpReceiver.
         context.registerReceiver(createWpReceiver, filter)
-        val successCallback = PendingIntent.getBroadcast(context, 0, Intent().apply {action = ACTION_CREATE_WG_ONE}, PendingIntent.FLAG_UPDATE_CURRENT);
+        val successCallback = PendingIntent.getBroadcast(context, 0, Intent().apply {action = ACTION_CREATE_WG_ONE}, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE);
         if (appWidgetManager!!.requestPinAppWidget(myProvider, null, successCallback)) {
             return true
         }

@@ -46,8 +46,8 @@ import com.weather.home.ui.dialog.PermissionDialog
 import com.weather.home.ui.dialog.AgreeDialog
 import com.weather.home.login.LoginActivity
 import com.tbruyelle.rxpermissions2.RxPermissions
-import com.base.app.AppContext
-import com.widget.pin.showApWidget
+import com.weather.app.AppContext
+import com.home.widget.showApWidget
 import com.common.utils.DensityUtils
 import com.common.utils.SpUtils
 import com.common.utils.ToastUtils
@@ -245,6 +245,8 @@ fun View.showSoftInput() {
 fun View.hideSoftInput() {
     (this.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(this.windowToken, 0)
 }
+@JvmName("hideSoftInputOf")
+fun hideSoftInput(view: View) = view.hideSoftInput()
 
 fun Long.toDateTime(pattern: String): String {
     // The receiver is epoch milliseconds. An invalid pattern throws IllegalArgumentException.
@@ -362,6 +364,10 @@ fun FragmentActivity.checkPermisssion(permissions: Array<String>, type: Int = 1,
     }
 }
 
+@JvmName("checkPermisssionOf")
+fun checkPermisssion(activity: FragmentActivity, permissions: Array<String>, type: Int = 1, then: (() -> Unit)? = null) =
+    activity.checkPermisssion(permissions, type, then)
+
 /**
  * 所有文件访问权限设置页返回后的检查
  */
@@ -414,6 +420,8 @@ fun rotateBitmap(bitmap: Bitmap?, degress: Int): Bitmap? {
     }
     return bitmap
 }
+@JvmName("rotateBitmapOf")
+fun Bitmap?.rotateBitmap(degress: Int): Bitmap? = rotateBitmap(this, degress)
 
 fun saveBitmap(bm: Bitmap, f:File?):Boolean {
     try {
@@ -432,6 +440,8 @@ fun saveBitmap(bm: Bitmap, f:File?):Boolean {
 
 
 }
+@JvmName("saveBitmapOf")
+fun Bitmap.saveBitmap(f: File?): Boolean = saveBitmap(this, f)
 
 fun rotaingImageView(angle:Int , bitmap:Bitmap?):Bitmap {
     //旋转图片 动作
@@ -513,6 +523,10 @@ fun  Activity.loadGGNative( view:ViewGroup,type: Int = 0){
         LuckWork.loadN(this,BasisTask.getBasisEntryByPID(BasisTask.decryption(BasisTask.BASIS_THREE)),view,true,type)
     }
 }
+@JvmName("loadGGNativeOf")
+fun loadGGNative(activity: Activity?, view: ViewGroup, type: Int = 0) {
+    activity?.loadGGNative(view, type)
+}
 
 /**插屏广告*/
 private val newHandlerRender = Handler(Looper.getMainLooper())
@@ -546,6 +560,9 @@ fun  Activity.loadInter( then: (() -> Unit)? = null){
     }
 }
 
+@JvmName("loadInterOf")
+fun loadInter(activity: Activity, then: (() -> Unit)? = null) = activity.loadInter(then)
+
 /**全屏广告*/
 private val newHandlerFull = Handler(Looper.getMainLooper())
 fun Activity.loadFull(isMark:Boolean =true,  then: (() -> Unit)? = null){
@@ -572,6 +589,8 @@ fun Activity.loadFull(isMark:Boolean =true,  then: (() -> Unit)? = null){
         then?.invoke()
     }
 }
+fun loadFull(activity: Activity, then: (() -> Unit)? = null) = activity.loadFull(then = then)
+
 private val newHandlerReward = Handler(Looper.getMainLooper())
 fun  Activity.loadReward( then: (() -> Unit)? = null){
     if(BasisTask.isTotalWOnoff() && BasisTask.isInsideLOnoff()){
@@ -597,6 +616,9 @@ fun  Activity.loadReward( then: (() -> Unit)? = null){
         then?.invoke()
     }
 }
+
+@JvmName("loadRewardOf")
+fun loadReward(activity: Activity, then: (() -> Unit)? = null) = activity.loadReward(then)
 
 fun  Activity.loadHSReward( then: (() -> Unit)? = null){
     if(BasisTask.isTotalWOnoff() && BasisTask.isInsideLOnoff()){

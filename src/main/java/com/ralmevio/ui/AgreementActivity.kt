@@ -273,9 +273,8 @@ class AgreementActivity : AppCompatActivity() {
         settings.javaScriptEnabled = true
         wja_idkpyfz_mprus_rtxyc.webViewClient = webClien
         wja_idkpyfz_mprus_rtxyc.webChromeClient = webChomrClient
-        settings.setAppCacheEnabled(false)
-        // Caches, form data, history and cookies are cleared on every open, so each visit fetches
-        // the page fresh.
+        // WebView has no app cache since API 33. Caches, form data, history and cookies are cleared
+        // on every open, so each visit fetches the page fresh.
         settings.cacheMode = WebSettings.LOAD_NO_CACHE
         wja_idkpyfz_mprus_rtxyc.clearCache(true)
         wja_idkpyfz_mprus_rtxyc.clearFormData()

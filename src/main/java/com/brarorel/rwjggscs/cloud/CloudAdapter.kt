@@ -3,7 +3,7 @@ package com.brarorel.rwjggscs.cloud
 import android.app.Activity
 import android.widget.FrameLayout
 
-import com.ads.loader.loadGGNative
+import com.mirezo.ext.loadGGNative
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zj.weather.yaoguang.R

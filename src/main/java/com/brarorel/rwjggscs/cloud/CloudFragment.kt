@@ -11,12 +11,12 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.ads.loader.loadInter
+import com.mirezo.ext.loadInter
 import com.chad.library.adapter.base.listener.GridSpanSizeLookup
 import com.common.utils.ClickUtils
 import com.common.utils.StatusBarUtils
 import com.weather.home.activity.PermissionSettingsActivity
-import com.weather.app.base.BaseFragment
+import com.weather.home.base.BaseFragment
 import com.zj.weather.yaoguang.R
 
 class CloudFragment : BaseFragment() {

@@ -5,7 +5,7 @@ import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
 
-import com.ads.loader.loadGGNative
+import com.mirezo.ext.loadGGNative
 import com.eltaza.iksjehss.BaseCenterDialog
 import com.zj.weather.yaoguang.R
 

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import com.weather.app.AppContext
-import com.weather.ext.isServiceRunning
+import com.mirezo.ext.isServiceRunning
 
 class ClearActivityReceiver : BroadcastReceiver() {
     companion object {

@@ -10,7 +10,7 @@ import android.os.Build
 import android.os.IBinder
 import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
-import com.qq.e.R
+import com.zj.weather.yaoguang.R
 import com.weather.app.AppContext
 import com.zj.weather.yaoguang.ui.splash.SplashActivityZs
 
@@ -84,7 +84,7 @@ class ForegroundNotifyService : Service() {
             com.zj.weather.yaoguang.R.id.sgkcw_oigqisf_nkwqkik_fxbuxh, PendingIntent.getActivity(this,
                 0,
                 Intent(this, SplashActivityZs::class.java),
-                PendingIntent.FLAG_UPDATE_CURRENT)
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         )
 
         val notification = NotificationCompat.Builder(this, CHANNEL_ID)

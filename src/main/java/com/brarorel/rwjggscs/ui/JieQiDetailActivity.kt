@@ -9,11 +9,11 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.weather.home.base.BaseActivity2
-import com.weather.ext.loadGGNative
+import com.mirezo.ext.loadGGNative
 import com.common.utils.DateUtils2
 import com.common.utils.SpUtils
 import com.common.utils.StatusBarUtils
-import com.weather.net.ApiClient
+import com.network.api.ApiClient
 import com.zj.weather.yaoguang.R
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -61,7 +61,7 @@ class JieQiDetailActivity : BaseActivity2() {
         // is swallowed, and the screen keeps its layout defaults.
         this.launch = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val service = ApiClient(3).getService()
+                val service = ApiClient(3).service
                 val model = service.getJieQiDetail(map)
                 // Any message other than "ok" is logged, and no field is filled in.
                 if (model.msg != "ok") {

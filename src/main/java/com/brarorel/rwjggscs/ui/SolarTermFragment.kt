@@ -4,8 +4,8 @@ import android.content.Intent
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.advert.loader.loadGGNative
-import com.advert.loader.loadInter
+import com.mirezo.ext.loadGGNative
+import com.mirezo.ext.loadInter
 import com.common.utils.SpUtils
 import com.common.utils.StatusBarUtils
 import com.common.utils.StringUtils
@@ -100,7 +100,7 @@ class SolarTermFragment:BaseFragment() {
         // A failed request ends the coroutine and leaves the list unchanged.
         launch = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val response = ApiClient(3).getService().getJieQi(appkey)
+                val response = ApiClient(3).service.getJieQi(appkey)
                 try {
                     val solarResponse = response
                     // Any other msg is only logged, and the current items stay.

@@ -16,12 +16,12 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 
-import com.weatherapp.ui.base.BaseFragment
+import com.weather.home.base.BaseFragment
 import com.weather.home.city.CityManageActivity
-import com.adsupport.loader.loadInter
-import com.citydata.bean.CityInfo
-import com.citydata.bean.LocationEvent
-import com.appbase.global.AppContext
+import com.mirezo.ext.loadInter
+import com.entity.bean.CityInfo
+import com.entity.bean.LocationEvent
+import com.weather.app.AppContext
 import com.uiwidget.pager.ScrollViewPager
 import com.common.utils.ClickUtils
 import com.common.utils.CityRepository

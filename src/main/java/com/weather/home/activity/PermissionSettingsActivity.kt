@@ -25,11 +25,11 @@ import com.weather.home.base.BaseActivity2
 import com.weather.home.login.LoginActivity
 import com.push.config.PushSetting
 import com.mirezo.ext.PrivacyAgreement
-import com.ads.ext.click
-import com.ads.ext.isLogin
-import com.ads.ext.loadGGNative
-import com.ads.ext.loadInter
-import com.ads.ext.setPhone
+import com.mirezo.ext.click
+import com.mirezo.ext.isLogin
+import com.mirezo.ext.loadGGNative
+import com.mirezo.ext.loadInter
+import com.mirezo.ext.setPhone
 import com.umeng.analytics.MobclickAgent
 import com.common.utils.SpUtils
 import com.common.utils.AppInfo

@@ -9,7 +9,7 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.weather.home.base.BaseActivity2
-import com.airdata.bean.AirQualityBean
+import com.entity.bean.AirQualityBean
 import com.common.utils.AirQualityStatus
 import com.common.utils.MathUtils
 import com.common.utils.SpUtils

@@ -22,7 +22,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.weather.home.base.BaseVmFragment
-import com.viewmodel.core.WeatherViewModel
+import com.viewmodel.weather.WeatherViewModel
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.data.BarData
@@ -32,9 +32,9 @@ import com.github.mikephil.charting.formatter.ValueFormatter
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 import com.tbruyelle.rxpermissions2.Permission
 import com.tbruyelle.rxpermissions2.RxPermissions
-import com.ads.loader.loadFull
-import com.ads.loader.loadGGNative
-import com.ads.loader.loadInter
+import com.mirezo.ext.loadFull
+import com.mirezo.ext.loadGGNative
+import com.mirezo.ext.loadInter
 import com.entity.bean.AirQualityBean
 import com.entity.bean.HealthItem
 import com.entity.bean.LocationEvent
@@ -60,6 +60,7 @@ import com.eltaza.iksjehss.GpsSettingDialog
 import com.eltaza.iksjehss.LocationPermissionDialog
 import com.zj.weather.yaoguang.R
 import com.network.api.ApiClient
+import com.weather.home.comic.dialog.LoadingDialog
 import java.util.ArrayList
 import java.util.Date
 import java.util.LinkedHashMap
@@ -616,7 +617,7 @@ class AirQualityFragment : BaseVmFragment<WeatherViewModel>() {
 
     fun toSettingDialog() {
         val dialog = LocationPermissionDialog()
-        dialog.setOnLocationDialogClickListener(object : LocationPermissionDialog.OnLocationDialogClickListener {
+        dialog.onLocationDialogClickListener = object : LocationPermissionDialog.OnLocationDialogClickListener {
             override fun onLocationDialogConfirm() {
                 requestPermission(
                     Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -626,7 +627,7 @@ class AirQualityFragment : BaseVmFragment<WeatherViewModel>() {
             }
 
             override fun onLocationDialogCancel() {}
-        })
+        }
         dialog.show1(requireActivity().supportFragmentManager)
     }
 

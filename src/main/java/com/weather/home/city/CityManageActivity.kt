@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.viewmodel.weather.WeatherViewModel
-import com.ads.loader.loadGGNative
-import com.ads.loader.loadInter
-import com.model.bean.CityInfo
-import com.model.bean.LocationEvent
+import com.mirezo.ext.loadGGNative
+import com.mirezo.ext.loadInter
+import com.entity.bean.CityInfo
+import com.entity.bean.LocationEvent
 import com.umeng.analytics.MobclickAgent
 import com.weather.home.base.BaseActivity
 import com.common.utils.CityRepository

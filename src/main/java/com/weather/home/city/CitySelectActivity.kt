@@ -25,12 +25,12 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import com.viewmodels.weather.WeatherViewModel
+import com.viewmodel.weather.WeatherViewModel
 import com.tbruyelle.rxpermissions2.RxPermissions
-import com.extensions.view.hideSoftInput
-import com.entities.city.AddressInfo
-import com.entities.city.CityInfo
-import com.entities.city.LocationEvent
+import com.mirezo.ext.hideSoftInput
+import com.entity.bean.LocationResult as AddressInfo
+import com.entity.bean.CityInfo
+import com.entity.bean.LocationEvent
 import com.weather.home.HomeActivity
 import com.weather.home.base.BaseActivity
 import com.weather.home.city.dialog.LocationDialog
@@ -39,7 +39,7 @@ import com.common.utils.CityRepository
 import com.common.utils.LocationObservable
 import com.common.utils.StatusBarUtils
 import com.common.utils.ToastUtils
-import com.utils.common.isInternetAvailable
+import com.common.utils.isInternetAvailable
 import com.eltaza.iksjehss.GpsSettingDialog
 import com.zj.weather.yaoguang.R
 import java.util.ArrayList
@@ -118,7 +118,7 @@ class CitySelectActivity : BaseActivity<WeatherViewModel>() {
     override fun setLayoutId(): Int = R.layout.bcsbu_rqtwqsi
 
     override fun initVM(): WeatherViewModel =
-        getViewModel(WeatherViewModel::class)
+        getViewModel(clazz = WeatherViewModel::class)
 
     override fun startObserve() {
     }
@@ -291,7 +291,7 @@ class CitySelectActivity : BaseActivity<WeatherViewModel>() {
 
     //设置list数据
     fun setNewAddressList(address: List<CityInfo>) {
-        searchAddressAdapter.setNewInstance(address)
+        searchAddressAdapter.setNewInstance(address.toMutableList())
     }
 
     // 显示定位对话框

@@ -11,8 +11,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.weather.home.HomeActivity
 import com.weather.home.base.BaseFragment
-import com.data.bean.CityInfo
-import com.data.bean.LocationEvent
+import com.entity.bean.CityInfo
+import com.entity.bean.LocationEvent
 import com.ui.decoration.SpaceItemDecoration
 import com.common.utils.CityRepository
 import com.common.utils.DensityUtils

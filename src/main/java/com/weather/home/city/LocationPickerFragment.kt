@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.weather.home.HomeActivity
 import com.weather.home.base.BaseFragment
-import com.data.bean.AreaEntity
-import com.data.bean.CityInfo
-import com.data.bean.LocationEvent
+import com.entity.bean.AreaEntity
+import com.entity.bean.CityInfo
+import com.entity.bean.LocationEvent
 import com.ui.decoration.SpaceItemDecoration
 import com.common.utils.ClickUtils
 import com.common.utils.CityRepository

@@ -15,15 +15,15 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.bumptech.glide.Glide
-import com.camera.viewmodel.CameraViewModel
+import com.module.viewmodel.CameraViewModel
 import com.google.gson.Gson
 import com.gyf.immersionbar.ImmersionBar
-import com.files.entity.FileRecord
-import com.ads.ext.loadFull
-import com.ads.ext.loadInter
-import com.ads.ext.saveBitmap
+import com.entity.photo.FileRecord
+import com.mirezo.ext.loadFull
+import com.mirezo.ext.loadInter
+import com.mirezo.ext.saveBitmap
 import com.widget.text.ResultTextView
-import com.weather.home.file.FileHelper
+import com.weather.home.utils.FileHelper
 import com.weather.home.base.BaseActivity
 import com.weather.home.ui.ConfirmDialog
 import com.weather.home.ui.LoadingDialog
@@ -283,7 +283,7 @@ class PhotoTranslateActivity : BaseActivity<CameraViewModel>() {
         if (saveBitmap(decodedByte!!, wallpaperFile)) {
             val currentTimeMillis = System.currentTimeMillis()
             val n = FileRecord()
-            n.folder = false
+            n.isFolder = false
             n.title =
                 "拍照翻译" + DateUtils3.convertMsToDate1(currentTimeMillis)
             n.creatTime = currentTimeMillis

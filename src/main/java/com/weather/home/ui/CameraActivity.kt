@@ -38,17 +38,17 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.module.viewmodel.CameraViewModel
-import com.library.bean.Photo
-import com.weather.home.util.FileHelper
+import com.entity.photo.Photo
+import com.weather.home.utils.FileHelper
 import com.weather.home.base.BaseActivity
-import com.weather.home.widget.dialog.PermissionDialog
+import com.weather.home.ui.dialog.PermissionDialog
 import com.weather.home.widget.dialog.PermissionTipDialog
 import com.weather.home.widget.dialog.PermissionWarningDialog
 import com.tbruyelle.rxpermissions2.RxPermissions
-import com.common.ext.checkPermisssion
-import com.common.ext.loadInter
-import com.common.ext.permissionCarme
-import com.common.ext.permissionExternal
+import com.mirezo.ext.checkPermisssion
+import com.mirezo.ext.loadInter
+import com.mirezo.ext.permissionCarme
+import com.mirezo.ext.permissionExternal
 import com.data.entity.CardItem
 import com.common.utils.ClickUtils
 import com.common.utils.DateUtils3

@@ -3,7 +3,7 @@ package com.weather.home.ui
 import androidx.viewpager2.widget.ViewPager2
 import com.baidu.ocr.ui.crop.CropView
 import com.baidu.ocr.ui.crop.FrameOverlayView
-import com.image.ext.saveBitmap
+import com.mirezo.ext.saveBitmap
 import com.weather.home.utils.FileHelper
 import com.zj.weather.yaoguang.R
 import java.io.File

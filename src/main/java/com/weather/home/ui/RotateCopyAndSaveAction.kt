@@ -2,9 +2,9 @@ package com.weather.home.ui
 
 import android.graphics.BitmapFactory
 import androidx.viewpager2.widget.ViewPager2
-import com.image.ext.rotaingImageView
-import com.image.ext.rotateBitmap
-import com.image.ext.saveBitmap
+import com.mirezo.ext.rotaingImageView
+import com.mirezo.ext.rotateBitmap
+import com.mirezo.ext.saveBitmap
 import com.common.utils.ExifUtils
 import com.weather.home.utils.FileHelper
 import com.zj.weather.yaoguang.R

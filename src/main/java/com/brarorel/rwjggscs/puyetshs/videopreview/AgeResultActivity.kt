@@ -19,14 +19,14 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.bumptech.glide.Glide
-import com.photoapp.core.base.BaseActivity2
-import com.photoapp.core.feature.ComicCallback
-import com.photoapp.core.feature.ComicRequest
-import com.photoapp.core.feature.dialog.AgeSelectDialog
-import com.photoapp.core.feature.dialog.ErrorDialog
-import com.photoapp.core.feature.dialog.LoadingDialog
-import com.photoapp.core.feature.dialog.SaveSuccessDialog
-import com.helper.ktx.loadFull
+import com.weather.home.base.BaseActivity2
+import com.weather.home.comic.ComicCallback
+import com.weather.home.comic.ComicRequest
+import com.weather.home.ui.dialog.AgeSelectDialog
+import com.weather.home.comic.dialog.ErrorDialog
+import com.weather.home.comic.dialog.LoadingDialog
+import com.weather.home.comic.dialog.SaveSuccessDialog
+import com.mirezo.ext.loadFull
 import com.common.utils.Base64Utils
 import com.common.utils.CacheStore
 import com.common.utils.ClickUtils

@@ -21,7 +21,7 @@ import com.weather.home.comic.ComicRequest
 import com.weather.home.comic.dialog.ErrorDialog
 import com.weather.home.comic.dialog.LoadingDialog
 import com.weather.home.comic.dialog.SaveSuccessDialog
-import com.adloader.fullscreen.loadFull
+import com.mirezo.ext.loadFull
 import com.common.utils.Base64Utils
 import com.common.utils.CacheStore
 import com.common.utils.ClickUtils

@@ -9,12 +9,12 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.airbnb.lottie.LottieAnimationView
-import com.photoeditor.app.base.BaseActivity2
+import com.weather.home.base.BaseActivity2
 import com.weather.home.ui.picker.PhotoPickActivity
-import com.photoeditor.app.ui.dialog.PermissionDialog
-import com.photoeditor.app.ui.dialog.PermissionTipDialog
+import com.weather.home.ui.dialog.PermissionDialog
+import com.weather.home.widget.dialog.PermissionTipDialog
 import com.tbruyelle.rxpermissions2.RxPermissions
-import com.shared.helpers.loadFull
+import com.mirezo.ext.loadFull
 import com.common.utils.ClickUtils
 import com.common.utils.PermissionChecker
 import com.common.utils.PermissionUtils

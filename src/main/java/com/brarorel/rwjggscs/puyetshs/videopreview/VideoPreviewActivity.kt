@@ -10,14 +10,14 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.bumptech.glide.Glide
-import com.videomaker.app.base.BaseActivity2
-import com.videomaker.app.comic.ComicCallback
-import com.videomaker.app.comic.ComicRequest
+import com.weather.home.base.BaseActivity2
+import com.weather.home.comic.ComicCallback
+import com.weather.home.comic.ComicRequest
 import com.videomaker.app.comic.widget.VideoPlayerView
-import com.videomaker.app.comic.dialog.ErrorDialog
-import com.videomaker.app.comic.dialog.LoadingDialog
-import com.videomaker.app.comic.dialog.SaveSuccessDialog
-import com.fullscreen.loader.loadFull
+import com.weather.home.comic.dialog.ErrorDialog
+import com.weather.home.comic.dialog.LoadingDialog
+import com.weather.home.comic.dialog.SaveSuccessDialog
+import com.mirezo.ext.loadFull
 import com.common.utils.Base64Utils
 import com.common.utils.ClickUtils
 import com.common.utils.FileUtils
@@ -138,7 +138,7 @@ class VideoPreviewActivity : BaseActivity2()  {
                     val s = Base64Utils.encode(FileUtils.readFileByBytes(file?.absolutePath))
                     // The type comes from the "type" extra and defaults to 1.
                     ComicRequest().loadHS(homeDisplayType,s,"","",-1,"", object : ComicCallback {
-                        override fun finish(data: String) {
+                        override fun finish(data: String?) {
                             // Dialog and view updates are posted to the UI thread whichever thread
                             // calls back.
                             runOnUiThread {
@@ -154,7 +154,7 @@ class VideoPreviewActivity : BaseActivity2()  {
                     })
                 }
 
-                override fun onError(e: Throwable) {
+                override fun onError(e: Throwable?) {
                     runOnUiThread {
                         unLoading(false)
                     }
@@ -162,7 +162,7 @@ class VideoPreviewActivity : BaseActivity2()  {
             })
     }
 
-    internal fun loadFinish(data: String){
+    internal fun loadFinish(data: String?){
         // The response is Base64 video data; it is decoded and written to a file that is kept for
         // playback and saving.
         videoFile = FileUtils.bytes2Video(Base64Utils.decode(data))

@@ -15,9 +15,9 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.androidx.basis.BasisTask
 import com.weather.home.base.BaseActivity2
-import com.advert.loader.loadFull
-import com.advert.loader.loadGGNative
-import com.advert.loader.loadInter
+import com.mirezo.ext.loadFull
+import com.mirezo.ext.loadGGNative
+import com.mirezo.ext.loadInter
 import com.common.utils.ClickUtils
 import com.common.utils.NumberUtils
 import com.common.utils.SpUtils

@@ -16,9 +16,9 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.androidx.basis.BasisTask
 import com.weather.home.base.BaseActivity2
-import com.ads.loader.loadFull
-import com.ads.loader.loadGGNative
-import com.ads.loader.loadInter
+import com.mirezo.ext.loadFull
+import com.mirezo.ext.loadGGNative
+import com.mirezo.ext.loadInter
 import com.common.utils.ClickUtils
 import com.common.utils.SpUtils
 import com.common.utils.StatusBarUtils

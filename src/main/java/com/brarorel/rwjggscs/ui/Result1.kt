@@ -1,0 +1,12 @@
+package com.brarorel.rwjggscs.ui
+
+/**
+ * One solar term's details, as JieQiDetailActivity shows them. The text sections may be missing.
+ */
+data class Result1(
+    val name: String,
+    val pic: String?,
+    val jianjie: String?,
+    val youlai: String?,
+    val xisu: String?
+)

@@ -1,0 +1,79 @@
+package com.common.utils
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.location.Geocoder
+import android.location.Location
+import android.location.LocationListener
+import android.location.LocationManager
+import android.os.Handler
+import android.os.Looper
+import com.entity.bean.LocationResult
+import com.weather.app.AppContext
+import java.util.Locale
+import java.util.Observable
+import java.util.Observer
+import kotlin.concurrent.thread
+
+/**
+ * One location fix at a time through LocationManager, turned into an address by Geocoder. Each
+ * [startLocation] ends in exactly one notification, on the main thread, with [city] set
+ * (state 1 on success, 0 on failure).
+ */
+class LocationObservable private constructor() : Observable() {
+
+    var city = LocationResult()
+        private set
+
+    private val handler = Handler(Looper.getMainLooper())
+
+    fun setObserver(observer: Observer) = addObserver(observer)
+
+    /** Uses the last known position when there is one, otherwise waits for one update. */
+    @SuppressLint("MissingPermission")
+    @Suppress("DEPRECATION")
+    fun startLocation() {
+        val manager = AppContext.CONTEXT.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        try {
+            val provider = listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER)
+                .firstOrNull { manager.isProviderEnabled(it) } ?: return publish(LocationResult(0))
+            val last = manager.getLastKnownLocation(provider)
+            if (last != null) geocode(last)
+            else manager.requestSingleUpdate(provider, LocationListener { geocode(it) }, Looper.getMainLooper())
+        } catch (e: SecurityException) {
+            publish(LocationResult(0))
+        }
+    }
+
+    /** Geocoding may block on the network, so it runs off the main thread. */
+    @Suppress("DEPRECATION")
+    private fun geocode(location: Location) {
+        thread {
+            val result = try {
+                val address = Geocoder(AppContext.CONTEXT, Locale.CHINA)
+                    .getFromLocation(location.latitude, location.longitude, 1)?.firstOrNull()
+                if (address == null) LocationResult(0)
+                else LocationResult(
+                    1, address.adminArea, address.locality ?: address.adminArea, address.subLocality,
+                    location.latitude, location.longitude
+                )
+            } catch (e: Exception) {
+                LocationResult(0)
+            }
+            handler.post { publish(result) }
+        }
+    }
+
+    private fun publish(result: LocationResult) {
+        city = result
+        setChanged()
+        notifyObservers()
+    }
+
+    companion object {
+        private val single by lazy { LocationObservable() }
+
+        @JvmStatic
+        fun getInstance(): LocationObservable = single
+    }
+}

@@ -1,0 +1,16 @@
+package com.weather.home.activity
+
+import com.eltaza.iksjehss.DeleteUserDialog
+
+class OpenPage13(private val activity: PermissionSettingsActivity) : Function0<Unit> {
+    override fun invoke() {
+        // Deleting the user's data also ends in the final account-deletion confirmation.
+        if (activity.deleteUserDialog == null) {
+            activity.deleteUserDialog = DeleteUserDialog(activity)
+        }
+        activity.deleteUserDialog!!.setSurekListen(object : DeleteUserDialog.OnClickListen {
+            override fun onClickAgree() = activity.showUnRegistAccoutTwo()
+        })
+        activity.deleteUserDialog!!.show()
+    }
+}

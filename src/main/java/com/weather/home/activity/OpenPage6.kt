@@ -1,0 +1,10 @@
+package com.weather.home.activity
+
+import com.ralmevio.ui.WebHelper
+
+class OpenPage6(private val activity: PermissionSettingsActivity) : Function0<Unit> {
+    override fun invoke() {
+        // The privacy agreement, by its AgreementActivity key (the cached URL, fetched when none).
+        WebHelper.showWeb1(activity, "privacy_agreement", "隐私协议", 1)
+    }
+}
