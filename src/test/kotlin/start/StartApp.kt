@@ -22,7 +22,7 @@ import java.io.File
 /**
  * The start: Robolectric hosts the app as Android would. It launches the launcher activity (or the
  * activity named by -Dstart.activity, with -Dstart.extras=key=value,...), follows every activity the
- * app starts, taps the views whose text -Dstart.click names (comma-separated, in order), then
+ * app starts, taps the views (or their clickable parents) whose text -Dstart.click names (comma-separated, in order), then
  * prints the text of the screen it reaches and writes a PNG of it to target/start.png.
  * Not a test: run it by name (see README).
  */
@@ -42,7 +42,8 @@ class StartApp {
         for (text in System.getProperty("start.click").orEmpty().split(',').filter { it.isNotEmpty() }) {
             val root = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
                 ?: activity.window.decorView
-            val view = find(root, text) ?: error("no view shows \"$text\"")
+            var view = find(root, text) ?: error("no view shows \"$text\"")
+            while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
             println("tap \"$text\"")
             view.performClick()
             activity = settle(activity)

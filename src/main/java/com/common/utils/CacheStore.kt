@@ -14,8 +14,8 @@ import com.weather.app.AppContext
 class CacheStore private constructor() {
 
     @PublishedApi
-    internal val sp: SharedPreferences =
-        AppContext.CONTEXT.getSharedPreferences("cache_store", Context.MODE_PRIVATE)
+    internal val sp: SharedPreferences
+        get() = AppContext.CONTEXT.getSharedPreferences("cache_store", Context.MODE_PRIVATE)
 
     @PublishedApi
     internal val gson = Gson()

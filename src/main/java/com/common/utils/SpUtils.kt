@@ -11,9 +11,8 @@ import com.weather.app.AppContext
  */
 object SpUtils {
 
-    private val sp: SharedPreferences by lazy {
-        AppContext.CONTEXT.getSharedPreferences("sp_utils", Context.MODE_PRIVATE)
-    }
+    private val sp: SharedPreferences
+        get() = AppContext.CONTEXT.getSharedPreferences("sp_utils", Context.MODE_PRIVATE)
 
     operator fun set(key: String, value: String?) = sp.edit().putString(key, value).apply()
 
