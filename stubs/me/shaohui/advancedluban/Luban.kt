@@ -13,7 +13,7 @@ import java.io.File
 import java.io.IOException
 
 /**
- * Compresses images on an io thread into JPEGs (long side at most [MAX_SIDE], upright) in the
+ * Compresses images on an io thread into JPEGs (long side at most 1280 px, upright) in the
  * cache dir. A higher gear compresses harder: JPEG quality is 100 - 10 * gear.
  */
 class Luban private constructor(context: Context, private val files: List<File>) {
@@ -24,12 +24,12 @@ class Luban private constructor(context: Context, private val files: List<File>)
 
     fun launch(listener: OnCompressListener) {
         listener.onStart()
-        deliver({ shrink(files[0]) }, listener::onSuccess, listener::onError)
+        deliver({ shrinkImage(files[0], outDir, 100 - 10 * gear) }, listener::onSuccess, listener::onError)
     }
 
     fun launch(listener: OnMultiCompressListener) {
         listener.onStart()
-        deliver({ files.mapTo(ArrayList()) { shrink(it) } }, listener::onSuccess, listener::onError)
+        deliver({ files.mapTo(ArrayList()) { shrinkImage(it, outDir, 100 - 10 * gear) } }, listener::onSuccess, listener::onError)
     }
 
     private fun <T : Any> deliver(work: () -> T, onSuccess: (T) -> Unit, onError: (Throwable) -> Unit) {
@@ -37,29 +37,30 @@ class Luban private constructor(context: Context, private val files: List<File>)
             .subscribe(onSuccess, onError)
     }
 
-    private fun shrink(src: File): File {
-        val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-        // decodeStream, not decodeFile: the same on a device, and Robolectric can run it
-        src.inputStream().use { BitmapFactory.decodeStream(it, null, bounds) }
-        var sample = 1
-        while (maxOf(bounds.outWidth, bounds.outHeight) / sample > MAX_SIDE) sample *= 2
-        val options = BitmapFactory.Options().apply { inSampleSize = sample }
-        val decoded = src.inputStream().use { BitmapFactory.decodeStream(it, null, options) }
-            ?: throw IOException("Cannot decode $src")
-        val degrees = ExifInterface(src.path).rotationDegrees
-        val bitmap = if (degrees == 0) decoded else Bitmap.createBitmap(
-            decoded, 0, 0, decoded.width, decoded.height, Matrix().apply { postRotate(degrees.toFloat()) }, true
-        )
-        val out = File(outDir.apply { mkdirs() }, "${System.nanoTime()}_${src.nameWithoutExtension}.jpg")
-        out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100 - 10 * gear, it) }
-        return out
-    }
-
     companion object {
-        private const val MAX_SIDE = 1280
 
         fun compress(context: Context, file: File) = Luban(context, listOf(file))
 
         fun compress(context: Context, files: List<File>) = Luban(context, files.toList())
     }
+}
+
+/** Decodes [src] down-sampled to a long side of at most 1280 px, turns it upright by its EXIF
+ * orientation and writes it as a JPEG of [quality] into [outDir]. Luban of top.zibin uses it too. */
+fun shrinkImage(src: File, outDir: File, quality: Int): File {
+    val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+    // decodeStream, not decodeFile: the same on a device, and Robolectric can run it
+    src.inputStream().use { BitmapFactory.decodeStream(it, null, bounds) }
+    var sample = 1
+    while (maxOf(bounds.outWidth, bounds.outHeight) / sample > 1280) sample *= 2
+    val options = BitmapFactory.Options().apply { inSampleSize = sample }
+    val decoded = src.inputStream().use { BitmapFactory.decodeStream(it, null, options) }
+        ?: throw IOException("Cannot decode $src")
+    val degrees = ExifInterface(src.path).rotationDegrees
+    val bitmap = if (degrees == 0) decoded else Bitmap.createBitmap(
+        decoded, 0, 0, decoded.width, decoded.height, Matrix().apply { postRotate(degrees.toFloat()) }, true
+    )
+    val out = File(outDir.apply { mkdirs() }, "${System.nanoTime()}_${src.nameWithoutExtension}.jpg")
+    out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, quality, it) }
+    return out
 }

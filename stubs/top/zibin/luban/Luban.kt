@@ -2,25 +2,20 @@
 package top.zibin.luban
 
 import android.content.Context
-import android.graphics.Bitmap
-import android.graphics.BitmapFactory
-import android.graphics.Matrix
-import androidx.exifinterface.media.ExifInterface
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import me.shaohui.advancedluban.shrinkImage
 import java.io.File
-import java.io.IOException
 
 object Luban {
-    private const val MAX_SIDE = 1280
     private const val QUALITY = 75
 
     fun with(context: Context) = Builder(context)
 
     /**
      * Compresses the loaded image on an io thread into an upright JPEG (long side at most
-     * [MAX_SIDE]) in the cache dir; files of at most ignoreBy KB are passed on as they are.
+     * 1280 px) in the cache dir; files of at most ignoreBy KB are passed on as they are.
      */
     class Builder(context: Context) {
         private val outDir = File(context.cacheDir, "luban")
@@ -36,27 +31,9 @@ object Luban {
 
         fun launch() {
             listener?.onStart()
-            Single.fromCallable { File(path!!).let { if (it.length() <= ignoreKb * 1024L) it else shrink(it) } }
+            Single.fromCallable { File(path!!).let { if (it.length() <= ignoreKb * 1024L) it else shrinkImage(it, outDir, QUALITY) } }
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ listener?.onSuccess(it) }, { listener?.onError(it) })
-        }
-
-        private fun shrink(src: File): File {
-            val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-            // decodeStream, not decodeFile: the same on a device, and Robolectric can run it
-            src.inputStream().use { BitmapFactory.decodeStream(it, null, bounds) }
-            var sample = 1
-            while (maxOf(bounds.outWidth, bounds.outHeight) / sample > MAX_SIDE) sample *= 2
-            val options = BitmapFactory.Options().apply { inSampleSize = sample }
-            val decoded = src.inputStream().use { BitmapFactory.decodeStream(it, null, options) }
-                ?: throw IOException("Cannot decode $src")
-            val degrees = ExifInterface(src.path).rotationDegrees
-            val bitmap = if (degrees == 0) decoded else Bitmap.createBitmap(
-                decoded, 0, 0, decoded.width, decoded.height, Matrix().apply { postRotate(degrees.toFloat()) }, true
-            )
-            val out = File(outDir.apply { mkdirs() }, "${System.nanoTime()}_${src.nameWithoutExtension}.jpg")
-            out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, it) }
-            return out
         }
     }
 }
