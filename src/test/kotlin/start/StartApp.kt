@@ -17,10 +17,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import server.StubServer
 import java.io.File
 
 /**
- * The start: Robolectric hosts the app as Android would. It launches the launcher activity (or the
+ * The start: Robolectric hosts the app as Android would. It starts the stub server, launches the launcher activity (or the
  * activity named by -Dstart.activity, with -Dstart.extras=key=value,...), follows every activity the
  * app starts, taps the views (or their clickable parents) whose text -Dstart.click names (comma-separated, in order), then
  * prints the text of the screen it reaches and writes a PNG of it to target/start.png.
@@ -32,6 +33,7 @@ class StartApp {
 
     @Test
     fun start() {
+        StubServer.start()
         val app = RuntimeEnvironment.getApplication()
         val name = System.getProperty("start.activity").orEmpty()
         val intent = if (name.isEmpty()) app.packageManager.getLaunchIntentForPackage(app.packageName)!!

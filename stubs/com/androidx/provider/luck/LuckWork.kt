@@ -16,6 +16,7 @@ object LuckWork {
     /** A full-screen ad (interstitial, full screen or reward): shown then closed, after the caller returns. */
     fun loadV(activity: Activity, entry: String?, show: Boolean, callback: ResourceCallback) {
         if (show) handler.post {
+            Log.d("LuckWork", "full-screen ad $entry shown and closed")
             callback.onShow()
             callback.onClose()
         }

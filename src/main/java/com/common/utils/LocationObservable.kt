@@ -27,6 +27,10 @@ class LocationObservable private constructor() : Observable() {
 
     private val handler = Handler(Looper.getMainLooper())
 
+    /** The one geocoder every fix goes through (so a test's or run's shadow can answer it). */
+    @Suppress("DEPRECATION")
+    val geocoder by lazy { Geocoder(AppContext.CONTEXT, Locale.CHINA) }
+
     fun setObserver(observer: Observer) = addObserver(observer)
 
     /** Uses the last known position when there is one, otherwise waits for one update. */
@@ -50,8 +54,7 @@ class LocationObservable private constructor() : Observable() {
     private fun geocode(location: Location) {
         thread {
             val result = try {
-                val address = Geocoder(AppContext.CONTEXT, Locale.CHINA)
-                    .getFromLocation(location.latitude, location.longitude, 1)?.firstOrNull()
+                val address = geocoder.getFromLocation(location.latitude, location.longitude, 1)?.firstOrNull()
                 if (address == null) LocationResult(0)
                 else LocationResult(
                     1, address.adminArea, address.locality ?: address.adminArea, address.subLocality,

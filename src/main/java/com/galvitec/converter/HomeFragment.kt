@@ -1,6 +1,8 @@
 package com.galvitec.converter
 
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
@@ -10,6 +12,8 @@ import com.weather.home.base.BaseFragment
 import com.brarorel.rwjggscs.puyetshs.videopreview.FeatureSelectActivity
 import com.weather.home.ui.CameraActivity
 import com.weather.home.activity.FeedbackActivity
+import com.weather.home.ui.mortgage.MortgageActivity
+import com.weather.home.ui.tax.IncomeTaxActivity
 import com.mirezo.ext.loadFullNoAdDialog
 import com.mirezo.ext.loadGGNative
 import com.mirezo.ext.loadInter
@@ -81,6 +85,19 @@ class HomeFragment : BaseFragment() {
                 toCamera(11)
             }
         })
+        // 拍照翻译 (contentType 6)
+        requireView().findViewById<ImageView>(R.id.tools_translate_tile).setOnClickListener { toCamera(6) }
+
+        // Feature tiles carry their FeatureSelectActivity type as the tag; each calculator tile opens it.
+        val features = requireView().findViewById<ViewGroup>(R.id.tools_features)
+        for (i in 0 until features.childCount) features.getChildAt(i).let { tile ->
+            tile.setOnClickListener { showPopup((tile.tag as String).toInt()) }
+        }
+        mapOf(R.id.tools_bmi to BmiActivity::class.java, R.id.tools_body to BodyMaterialActivity::class.java,
+            R.id.tools_mortgage to MortgageActivity::class.java, R.id.tools_tax to IncomeTaxActivity::class.java
+        ).forEach { (id, page) ->
+            requireView().findViewById<View>(id).setOnClickListener { startActivity(Intent(requireContext(), page)) }
+        }
     }
 
     /**

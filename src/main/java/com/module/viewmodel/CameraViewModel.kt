@@ -89,11 +89,15 @@ class CameraViewModel : ViewModel() {
         viewModelScope.launch { locationIdentyData.value = request { service.getLocationIdenty(token, image) } }
     }
 
-    /** Reads the text lines of [image]: [type] 9 a car model, 10 a seal. [then] gets null on failure. */
+    /** Reads the text lines of [image]: [type] 9 a car model, 10 a seal, others plain text. [then] gets null on failure. */
     fun recognizeWords(token: String, image: String, type: Int, then: (List<WordsResultBean>?) -> Unit) {
         viewModelScope.launch {
             val response = request {
-                if (type == 9) service.getCarModel(token, image) else service.getSeal(token, image)
+                when (type) {
+                    9 -> service.getCarModel(token, image)
+                    10 -> service.getSeal(token, image)
+                    else -> service.getGeneralWords(token, image)
+                }
             }
             then(response?.words_result)
         }

@@ -85,6 +85,11 @@ interface ApiService {
     @POST("rest/2.0/image-classify/v1/car")
     suspend fun getCarModel(@Query("access_token") token: String, @Field("image") image: String): WordsListResponse
 
+    /** General text lines (text recognition, test papers). */
+    @FormUrlEncoded
+    @POST("rest/2.0/ocr/v1/general_basic")
+    suspend fun getGeneralWords(@Query("access_token") token: String, @Field("image") image: String): WordsListResponse
+
     @FormUrlEncoded
     @POST("rest/2.0/ocr/v1/seal")
     suspend fun getSeal(@Query("access_token") token: String, @Field("image") image: String): WordsListResponse

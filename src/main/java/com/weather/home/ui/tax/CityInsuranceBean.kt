@@ -4,7 +4,7 @@ import java.io.Serializable
 
 /**
  * A city's insurance and housing fund rates in percent (personal, unit), as read from
- * assets/tax/city_insurance.json. Ids 0–7 are the hot cities, whose titles start with "热门".
+ * assets/tax/city_insurance.csv. Ids 0–7 are the hot cities, whose titles start with "热门".
  */
 data class CityInsuranceBean(
     val id: Int,

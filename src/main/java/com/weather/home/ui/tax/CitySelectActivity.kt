@@ -10,12 +10,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.common.utils.StatusBarUtils
-import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import com.weather.home.base.BaseActivity2
 import com.zj.weather.yaoguang.R
 
-/** Lists the cities of assets/tax/city_insurance.json; a tap returns it under "RWQKLDNHHJR". */
+/** Lists the cities of assets/tax/city_insurance.csv; a tap returns it under "RWQKLDNHHJR". */
 class CitySelectActivity : BaseActivity2() {
 
     override fun setLayoutId(): Int = R.layout.activity_tax_city_select
@@ -28,8 +26,11 @@ class CitySelectActivity : BaseActivity2() {
     }
 
     override fun initData() {
-        val json = assets.open("tax/city_insurance.json").bufferedReader().use { it.readText() }
-        val cities: MutableList<CityInsuranceBean> = Gson().fromJson(json, object : TypeToken<ArrayList<CityInsuranceBean>>() {}.type)
+        // One city a line: title, then the 12 rates in CityInsuranceBean's order; the line number is the id
+        val cities = assets.open("tax/city_insurance.csv").bufferedReader().readLines().mapIndexed { i, line ->
+            val f = line.split(",")
+            CityInsuranceBean(i, f[0], f[1], f[2], f[3], f[4], f[5], f[6], f[7], f[8], f[9], f[10], f[11], f[12])
+        }.toMutableList()
         val adapter = object : BaseQuickAdapter<CityInsuranceBean, BaseViewHolder>(R.layout.item_tax_city, cities) {
             override fun convert(holder: BaseViewHolder, item: CityInsuranceBean) {
                 holder.setText(R.id.tv_city, item.title)

@@ -7,12 +7,10 @@ import android.widget.TextView
 import com.common.utils.StatusBarUtils
 import com.weather.home.base.BaseActivity2
 import com.zj.weather.yaoguang.R
-import kotlin.math.max
 
 /**
  * Tax on a year-end bonus taxed on its own: bonus ÷ 12 picks the monthly bracket, and the tax is
- * bonus × rate − quick deduction. When the month's salary is below the threshold, the shortfall
- * comes off the bonus first.
+ * bonus × rate − quick deduction.
  */
 class IncomeInputActivity : BaseActivity2() {
 
@@ -28,13 +26,11 @@ class IncomeInputActivity : BaseActivity2() {
     override fun initData() {
         val bonus = intent.getStringExtra("preTaxIncome")!!.toDouble()
         val salary = intent.getStringExtra("monthSalary")!!.toDouble()
-        val taxable = if (salary < TAX_THRESHOLD) max(bonus - (TAX_THRESHOLD - salary), 0.0) else bonus
-        val (rate, quick) = monthlyBracket(taxable / 12)
-        val tax = if (taxable > 0) taxable * rate - quick else 0.0
+        val (rate, quick) = monthlyBracket(bonus / 12)
+        val tax = bonus * rate - quick
 
         findViewById<TextView>(R.id.tv_bonus).text = "年终奖：${fmt(bonus)}元"
         findViewById<TextView>(R.id.tv_salary).text = "当月工资：${fmt(salary)}元"
-        findViewById<TextView>(R.id.tv_taxable).text = "计税奖金：${fmt(taxable)}元"
         findViewById<TextView>(R.id.tv_rate).text = "适用税率：${fmt(rate * 100)}%，速算扣除数：${fmt(quick)}元"
         findViewById<TextView>(R.id.tv_tax).text = "应缴个税：${fmt(tax)}元"
         findViewById<TextView>(R.id.tv_after_tax).text = "税后年终奖：${fmt(bonus - tax)}元"

@@ -9,6 +9,8 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.common.utils.CityRepository
 import com.mirezo.ext.PrivacyAgreement
+import com.mirezo.ext.showNotify
+import com.brarorel.rwjggscs.service.ClearActivityReceiver
 import com.ralmevio.ui.WebHelper
 import com.weather.home.HomeActivity
 import com.weather.home.city.CitySelectActivity
@@ -57,6 +59,9 @@ class SplashActivityZs : AppCompatActivity() {
     }
 
     private fun next() {
+        // Agreed: the resident notification and its refresh receiver start with the app.
+        showNotify(this)
+        ClearActivityReceiver.register(applicationContext)
         if (CityRepository.getSelectCitys().isNullOrEmpty()) {
             CitySelectActivity.show(this, CitySelectActivity.TYPE_FROM_SPLASH)
         } else {
