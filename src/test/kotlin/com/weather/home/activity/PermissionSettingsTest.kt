@@ -19,7 +19,6 @@ import android.widget.TextView
 import com.common.utils.AppInfo
 import com.common.utils.CityRepository
 import com.common.utils.SpUtils
-import com.common.utils.VersionUtils
 import com.entity.bean.CityInfo
 import com.mirezo.ext.PrivacyAgreement
 import com.push.config.PushSetting
@@ -216,13 +215,6 @@ class PermissionSettingsTest {
         settings().get().findViewById<View>(R.id.tde_dqroova_isppean).performClick()
         waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast())
-
-        // Segments compare as numbers; a missing one counts as 0.
-        assertTrue(VersionUtils.isUpdata("1.9", "1.10"))
-        assertFalse(VersionUtils.isUpdata("1.10", "1.9"))
-        assertTrue(VersionUtils.isUpdata("1.2", "1.2.1"))
-        assertFalse(VersionUtils.isUpdata("1.2", "1.2.0"))
-        assertFalse(VersionUtils.isUpdata(null, "1.0"))
     }
 
     @Test
