@@ -16,7 +16,7 @@ import com.zj.weather.yaoguang.R
 
 /**
  * Shows the recognized text, one line per [words] entry, read afresh on every show. Copy puts it
- * on the clipboard; back answers 0 and save answers 1.
+ * on the clipboard; back answers 0, save 1, previous page 3 and next page 7.
  */
 class IdentifyTextDialog(private val owner: Context, private val words: MutableList<WordsResultBean>) : DialogFragment() {
     interface OnSelectActionListener {
@@ -44,6 +44,8 @@ class IdentifyTextDialog(private val owner: Context, private val words: MutableL
         }
         view.findViewById<TextView>(R.id.identify_text_back).setOnClickListener { answer(0) }
         view.findViewById<TextView>(R.id.identify_text_save).setOnClickListener { answer(1) }
+        view.findViewById<TextView>(R.id.identify_text_previous).setOnClickListener { answer(3) }
+        view.findViewById<TextView>(R.id.identify_text_next).setOnClickListener { answer(7) }
     }
 
     override fun onStart() {

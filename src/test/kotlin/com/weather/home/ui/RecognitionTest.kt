@@ -110,6 +110,11 @@ class RecognitionTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm_cancel).performClick()
         preview.showIdentifyTextDialog(2)
         shadowOf(Looper.getMainLooper()).idle()
+        // Next page turns the preview's pager.
+        dialog!!.requireView().findViewById<View>(R.id.identify_text_next).performClick()
+        assertEquals("2/2", preview.findViewById<TextView>(R.id.ogw_rkjulxp_titgcz_fvczar).text)
+        preview.showIdentifyTextDialog(2)
+        shadowOf(Looper.getMainLooper()).idle()
         dialog!!.requireView().findViewById<View>(R.id.identify_text_save).performClick()
         waitFor { preview.isFinishing }
         assertEquals(999, shadowOf(preview).resultCode)
