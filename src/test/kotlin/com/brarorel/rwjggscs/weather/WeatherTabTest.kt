@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.StubServer
 import java.util.Locale
+import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class WeatherTabTest {
@@ -38,14 +39,6 @@ class WeatherTabTest {
     @After
     fun forgetObservers() = LocationObservable.getInstance().deleteObservers()
 
-    private fun waitFor(check: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
-    }
 
     private fun city(province: String, city: String, code: String, district: String? = null) =
         CityInfo(city, code).apply { this.province = province; this.district = district }

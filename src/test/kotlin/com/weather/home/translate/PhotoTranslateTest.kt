@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import server.StubServer
 import java.io.File
+import testing.waitFor
+import testing.textPage
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,25 +40,11 @@ class PhotoTranslateTest {
     @Before
     fun server() = StubServer.start()
 
-    /** A white 60x40 PNG with a black bar on each of [rows] (none: a blank page). */
-    private fun page(name: String, vararg rows: Int): String {
-        val bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
-        for (y in rows) for (x in 10 until 50) for (dy in 0 until 3) bitmap.setPixel(x, y + dy, Color.BLACK)
-        return File(app.filesDir, name).apply { outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } }.path
-    }
 
-    private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
-    }
 
     @Test
     fun thePreviewOfType6TranslatesTogglesRetranslatesAndSaves() {
-        val photo = Photo(mutableListOf(page("sign.png", 10, 25)), "拍照翻译", "拍照翻译1")
+        val photo = Photo(mutableListOf(textPage(app.filesDir, "sign.png", 10, 25)), "拍照翻译", "拍照翻译1")
         val preview = Robolectric.buildActivity(PhotoPreviewActivity::class.java,
             Intent(app, PhotoPreviewActivity::class.java).putExtra("photos", photo).putExtra("contentType", 6)).setup().get()
         assertEquals("拍照翻译", preview.findViewById<TextView>(R.id.xlbhe_cgpihx_spzzjb_phwhmgv).text)
@@ -103,7 +91,7 @@ class PhotoTranslateTest {
 
     @Test
     fun aPageWithoutTextShowsTheTipWhoseConfirmCloses() {
-        val intent = Intent(app, PhotoTranslateActivity::class.java).putExtra("photos", page("blank.png"))
+        val intent = Intent(app, PhotoTranslateActivity::class.java).putExtra("photos", textPage(app.filesDir, "blank.png"))
             .putExtra("from", "auto").putExtra("to", "en").putExtra("fromTxt", "自动检测").putExtra("toTxt", "英语")
         val screen = Robolectric.buildActivity(PhotoTranslateActivity::class.java, intent).setup().get()
         waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.confirm_content) != null }

@@ -28,6 +28,7 @@ import rx.plugins.RxJavaHooks
 import rx.schedulers.TestScheduler
 import java.io.File
 import java.util.concurrent.TimeUnit
+import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class CameraTest {
@@ -50,14 +51,6 @@ class CameraTest {
     private fun camera(type: Int) = Robolectric.buildActivity(CameraActivity::class.java,
         Intent(app, CameraActivity::class.java).putExtra("contentType", type)).setup().get()
 
-    private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
-    }
 
     /** Taps the shutter and waits until the shot is handled: a preview starts or [counted] photos are held. */
     private fun CameraActivity.shoot(counted: String? = null): Intent? {

@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.StubServer
 import java.io.File
+import testing.waitFor
+import testing.textPage
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,31 +34,17 @@ class RecognitionTest {
     @Before
     fun server() = StubServer.start()
 
-    /** A white 60x40 PNG with a black bar on each of [rows] (none: a blank page). */
-    private fun page(name: String, vararg rows: Int): String {
-        val bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
-        for (y in rows) for (x in 10 until 50) for (dy in 0 until 3) bitmap.setPixel(x, y + dy, Color.BLACK)
-        return File(app.filesDir, name).apply { outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } }.path
-    }
 
     private fun preview(type: Int, vararg pages: String) = Robolectric.buildActivity(PhotoPreviewActivity::class.java,
         Intent(app, PhotoPreviewActivity::class.java).putExtra("contentType", type)
             .putExtra("photos", Photo(pages.toMutableList(), "t", "t1"))).setup().get()
 
-    private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
-    }
 
     @Test
     fun recognizeNowOpensTheResultWhoseAnswersCloseThePreview() {
         val fields = mapOf(3 to "wineNameCn：", 7 to "车架号：", 8 to "landmark：", 11 to "社会信用代码：")
         for ((type, field) in fields) {
-            val preview = preview(type, page("p$type.png", 10))
+            val preview = preview(type, textPage(app.filesDir, "p$type.png", 10))
             val button = preview.findViewById<TextView>(R.id.zwf_bwkk_djnqw)
             assertEquals(if (type == 11) "立即核验" else "立即识别", button.text)
             button.performClick()
@@ -82,7 +70,7 @@ class RecognitionTest {
     fun aBlankPageFindsNothingAndTheLicenceSaysSoInATip() {
         for (type in listOf(3, 7, 8, 11)) {
             ShadowToast.reset()
-            val preview = preview(type, page("blank$type.png"))
+            val preview = preview(type, textPage(app.filesDir, "blank$type.png"))
             preview.findViewById<View>(R.id.zwf_bwkk_djnqw).performClick()
             if (type == 11) {
                 waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.know_tip_confirm) != null }
@@ -98,7 +86,7 @@ class RecognitionTest {
 
     @Test
     fun textRecognitionReadsEveryPageIntoTheDialogWhichSavesTheRecord() {
-        val preview = preview(2, page("a.png", 5), page("b.png", 5, 20, 30))
+        val preview = preview(2, textPage(app.filesDir, "a.png", 5), textPage(app.filesDir, "b.png", 5, 20, 30))
         preview.findViewById<View>(R.id.dgt_xgfz_xasht_qnizz).performClick()
         var dialog: IdentifyTextDialog? = null
         waitFor { (preview.supportFragmentManager.findFragmentByTag("IdentifyTextDialog") as? IdentifyTextDialog)?.also { dialog = it } != null }
@@ -127,7 +115,7 @@ class RecognitionTest {
 
     @Test
     fun blankPagesGiveNoText() {
-        val preview = preview(2, page("c.png"))
+        val preview = preview(2, textPage(app.filesDir, "c.png"))
         preview.findViewById<View>(R.id.dgt_xgfz_xasht_qnizz).performClick()
         waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("无识别结果", ShadowToast.getTextOfLatestToast())
