@@ -1,11 +1,11 @@
 // Stand-in for the backend's weather endpoint: the current weather of a place from data/weather.json,
-// plus the city's air data from data/air.json when that file holds the city.
+// plus the city's air data from data/air.json, dated from the day of the request.
 package server
 
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpServer
-import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -37,11 +37,28 @@ object WeatherApi {
         entry.entrySet().filter { it.key != "areas" && it.key != "province" }.forEach { result.add(it.key, it.value) }
         entry.getAsJsonObject("areas")?.getAsJsonObject(area)?.entrySet()?.forEach { result.add(it.key, it.value) }
         result.addProperty("updateTime", SimpleDateFormat("HH:mm", Locale.CHINA).format(Date()))
-        if (File("stubs/server/data/air.json").exists()) {
-            JsonParser.parseString(StubServer.data("air.json")).asJsonObject.getAsJsonObject(name)?.entrySet()
-                ?.forEach { result.add(it.key, it.value) }
-        }
-        if (!result.has("weatherProvider")) result.addProperty("weatherProvider", if (result.has("hfData")) "hf" else "moji")
+        moji(name)?.let { result.add("mojiData", it) }
+        result.addProperty("weatherProvider", "moji")
         return result
+    }
+
+    /**
+     * [city]'s air data as the moji provider answers it, dated as a live server would: published at the
+     * start of this hour, the forecast from today on, each live-index day keyed by its offset from today.
+     */
+    private fun moji(city: String): JsonObject? {
+        val air = JsonParser.parseString(StubServer.data("air.json")).asJsonObject.getAsJsonObject(city) ?: return null
+        val now = System.currentTimeMillis()
+        fun day(offset: Int) = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date(now + offset * 86_400_000L))
+        air.getAsJsonObject("aqi").addProperty("pubtime", (now - now % 3_600_000).toString())
+        air.add("aqiForecast", JsonArray().apply {
+            air.getAsJsonArray("aqiForecast").forEachIndexed { i, value ->
+                add(JsonObject().apply { addProperty("date", day(i)); add("value", value) })
+            }
+        })
+        air.getAsJsonObject("liveIndex")?.let { days ->
+            air.add("liveIndex", JsonObject().apply { days.entrySet().forEach { add(day(it.key.toInt()), it.value) } })
+        }
+        return air
     }
 }

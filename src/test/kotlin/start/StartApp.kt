@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -23,7 +24,7 @@ import java.io.File
 /**
  * The start: Robolectric hosts the app as Android would. It starts the stub server, launches the launcher activity (or the
  * activity named by -Dstart.activity, with -Dstart.extras=key=value,...), follows every activity the
- * app starts, taps the views (or their clickable parents) whose text -Dstart.click names (comma-separated, in order), then
+ * app starts, taps the views (or the clickable views under them, or their clickable parents) whose text -Dstart.click names (comma-separated, in order), then
  * prints the text of the screen it reaches and writes a PNG of it to target/start.png.
  * Not a test: run it by name (see README).
  */
@@ -45,6 +46,10 @@ class StartApp {
             val root = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
                 ?: activity.window.decorView
             var view = find(root, text) ?: error("no view shows \"$text\"")
+            // a label drawn over a clickable view (a tile's picture) taps that view
+            view = (view.parent as? ViewGroup)?.let { p -> (0 until p.childCount).map(p::getChildAt).firstOrNull {
+                it !== view && it.hasOnClickListeners() && Rect().also(it::getHitRect).contains(Rect().also(view::getHitRect))
+            } } ?: view
             while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
             println("tap \"$text\"")
             view.performClick()

@@ -4,13 +4,13 @@ import android.Manifest
 import android.app.NotificationManager
 import android.app.admin.DevicePolicyManager
 import android.content.Context
-import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.PowerManager
 import android.provider.Settings
 
 import androidx.core.content.ContextCompat
+import com.weather.home.BootReceiver
 
 /**
  * Permission and keep-alive states shown on the permission settings screen. The Int statuses
@@ -19,15 +19,12 @@ import androidx.core.content.ContextCompat
 object DeviceStateUtils {
 
     /**
-     * No public auto-start API: true when the system may start this app at boot, i.e. it holds
-     * RECEIVE_BOOT_COMPLETED and has an enabled BOOT_COMPLETED receiver.
+     * No public auto-start API: true when the app holds RECEIVE_BOOT_COMPLETED and a boot start
+     * has reached its BootReceiver.
      */
     fun isAutoStartEnabled(context: Context): Boolean =
         ContextCompat.checkSelfPermission(context, Manifest.permission.RECEIVE_BOOT_COMPLETED) ==
-                PackageManager.PERMISSION_GRANTED &&
-                context.packageManager.queryBroadcastReceivers(
-                    Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(context.packageName), 0
-                ).isNotEmpty()
+                PackageManager.PERMISSION_GRANTED && SpUtils.getBoolean(BootReceiver.BOOT_STARTED)
 
     /**
      * True when one of this app's components is an active device administrator.

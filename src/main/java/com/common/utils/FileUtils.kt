@@ -34,14 +34,16 @@ object FileUtils {
 
     /**
      * Saves [bitmap] as a new JPEG under Pictures/<app name> on shared storage and returns its
-     * path. The caller announces it to the gallery. A null bitmap or a failed write throws.
+     * path. The caller announces it to the gallery. A null bitmap (a picture that did not decode)
+     * answers null; a failed write throws.
      */
-    fun saveBitmap(bitmap: Bitmap?, context: Context): String {
+    fun saveBitmap(bitmap: Bitmap?, context: Context): String? {
+        bitmap ?: return null
         val appName = context.applicationInfo.loadLabel(context.packageManager).toString()
         val dir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), appName)
         if (!dir.exists() && !dir.mkdirs()) throw IOException("Cannot create $dir")
         val file = File(dir, "IMG_${System.currentTimeMillis()}.jpg")
-        file.outputStream().use { bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, it) }
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
         return file.absolutePath
     }
 

@@ -33,7 +33,10 @@ class LocationObservable private constructor() : Observable() {
 
     fun setObserver(observer: Observer) = addObserver(observer)
 
-    /** Uses the last known position when there is one, otherwise waits for one update. */
+    /**
+     * Uses the last known position when there is one, otherwise waits for one update; when none
+     * comes within [FIX_TIMEOUT_MS] it stops listening and reports the failure.
+     */
     @SuppressLint("MissingPermission")
     @Suppress("DEPRECATION")
     fun startLocation() {
@@ -41,12 +44,29 @@ class LocationObservable private constructor() : Observable() {
         try {
             val provider = listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER)
                 .firstOrNull { manager.isProviderEnabled(it) } ?: return publish(LocationResult(0))
-            val last = manager.getLastKnownLocation(provider)
-            if (last != null) geocode(last)
-            else manager.requestSingleUpdate(provider, LocationListener { geocode(it) }, Looper.getMainLooper())
+            val last = manager.getLastKnownLocation(provider) ?: return waitForFix(manager, provider)
+            geocode(last)
         } catch (e: SecurityException) {
             publish(LocationResult(0))
         }
+    }
+
+    @SuppressLint("MissingPermission")
+    @Suppress("DEPRECATION")
+    private fun waitForFix(manager: LocationManager, provider: String) {
+        val waiting = object : LocationListener, Runnable {
+            override fun onLocationChanged(location: Location) {
+                handler.removeCallbacks(this)
+                geocode(location)
+            }
+
+            override fun run() {
+                manager.removeUpdates(this)
+                publish(LocationResult(0))
+            }
+        }
+        manager.requestSingleUpdate(provider, waiting, Looper.getMainLooper())
+        handler.postDelayed(waiting, FIX_TIMEOUT_MS)
     }
 
     /** Geocoding may block on the network, so it runs off the main thread. */
@@ -74,6 +94,7 @@ class LocationObservable private constructor() : Observable() {
     }
 
     companion object {
+        const val FIX_TIMEOUT_MS = 30_000L
         private val single by lazy { LocationObservable() }
 
         @JvmStatic

@@ -87,6 +87,12 @@ class HomeFragment : BaseFragment() {
         })
         // 拍照翻译 (contentType 6)
         requireView().findViewById<ImageView>(R.id.tools_translate_tile).setOnClickListener { toCamera(6) }
+        // 文件扫描, 证件扫描, 文字识别, 车型识别, 印章识别 (contentType 0, 1, 2, 9, 10)
+        requireView().findViewById<ImageView>(R.id.tools_scan_tile).setOnClickListener { toCamera(0) }
+        requireView().findViewById<ImageView>(R.id.tools_card_tile).setOnClickListener { toCamera(1) }
+        requireView().findViewById<ImageView>(R.id.tools_text_tile).setOnClickListener { toCamera(2) }
+        requireView().findViewById<ImageView>(R.id.tools_car_model_tile).setOnClickListener { toCamera(9) }
+        requireView().findViewById<ImageView>(R.id.tools_seal_tile).setOnClickListener { toCamera(10) }
 
         // Feature tiles carry their FeatureSelectActivity type as the tag; each calculator tile opens it.
         val features = requireView().findViewById<ViewGroup>(R.id.tools_features)
@@ -178,7 +184,7 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun toCamera(type: Int) {
-        // The contentType values 8, 7, 3 and 11 reach CameraActivity unchanged.
+        // Each tile's contentType reaches CameraActivity unchanged.
         requireActivity().loadInter {
             val intent = Intent(requireContext(), CameraActivity::class.java)
             intent.putExtra("contentType", type)

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
+import org.xmlpull.v1.XmlPullParser
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,9 +36,25 @@ class HomeEntryTest {
         BasisTask.taskEvents.clear()
     }
 
+    /** The intent of the launcher's clear-app shortcut, as the app's res/xml/shortcuts.xml declares it. */
+    private fun clearShortcut(): Intent {
+        val xml = app.resources.getXml(R.xml.shortcuts)
+        val intent = Intent()
+        while (xml.next() != XmlPullParser.END_DOCUMENT) {
+            if (xml.eventType != XmlPullParser.START_TAG) continue
+            fun attr(name: String) = xml.getAttributeValue("http://schemas.android.com/apk/res/android", name)
+            when (xml.name) {
+                "intent" -> intent.setAction(attr("action")).setClassName(attr("targetPackage"), attr("targetClass"))
+                "extra" -> intent.putExtra(attr("name"), attr("value"))
+            }
+        }
+        return intent
+    }
+
     @Test
     fun theClearEntryRestartsTheSplashWithoutAgreementAndOpensWelcomeWithIt() {
-        val entry = Intent(app, HomeActivity::class.java).setAction(Intent.ACTION_VIEW).putExtra("cut_app_clear", "app_clear111")
+        val entry = clearShortcut()
+        assertEquals(HomeActivity::class.java.name, entry.component!!.className)
         var home = Robolectric.buildActivity(HomeActivity::class.java, entry).setup().get()
         val splash = shadowOf(home).nextStartedActivity
         assertEquals(SplashActivityZs::class.java.name, splash.component!!.className)

@@ -3,9 +3,11 @@ package com.galvitec.converter
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import com.androidx.basis.BasisTask
 import com.brarorel.rwjggscs.puyetshs.videopreview.FeatureSelectActivity
 import com.common.utils.SpUtils
+import com.module.viewmodel.CameraViewModel
 import com.weather.home.HomeActivity
 import com.weather.home.activity.FeedbackActivity
 import com.weather.home.ui.CameraActivity
@@ -52,11 +54,17 @@ class ToolsTabTest {
     @Test
     fun everyTileOpensItsScreen() {
         val tab = toolsTab()
-        for ((id, type) in listOf(R.id.ddl_mkucub_nadpb to 8, R.id.kxwi_wsil_eovu_jyxjdzt to 7, R.id.ydqgx_nljtab_ynqr to 3, R.id.sqqw_ldcfkcf_qqdk to 11)) {
-            tap(tab.findViewById(id))
+        val names = CameraViewModel().apply { getFuncationData(0, 0) }.functions.value!!
+        for ((id, type) in listOf(R.id.ddl_mkucub_nadpb to 8, R.id.kxwi_wsil_eovu_jyxjdzt to 7, R.id.ydqgx_nljtab_ynqr to 3, R.id.sqqw_ldcfkcf_qqdk to 11,
+                R.id.tools_translate_tile to 6, R.id.tools_scan_tile to 0, R.id.tools_card_tile to 1, R.id.tools_text_tile to 2,
+                R.id.tools_car_model_tile to 9, R.id.tools_seal_tile to 10)) {
+            val tile = tab.findViewById<View>(id)
+            // each camera tile shows its function's name over its picture
+            assertEquals(names[type], ((tile.parent as ViewGroup).getChildAt(1) as TextView).text.toString())
+            tap(tile)
             val intent = next()
             assertEquals(CameraActivity::class.java.name, intent.component!!.className)
-            assertEquals(type, intent.getIntExtra("contentType", 0))
+            assertEquals(type, intent.getIntExtra("contentType", -1))
         }
         tap(tab.findViewById(R.id.sbs_yopwxue_rhkish))
         next().let {

@@ -12,7 +12,7 @@ import com.common.utils.DensityUtils
 
 /**
  * A vertical picker showing three rows; after a drag or fling it settles on the row in the middle
- * and reports it.
+ * and reports it, as it reports a row selected in code.
  */
 class WheelView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ScrollView(context, attrs) {
 
@@ -71,6 +71,7 @@ class WheelView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         selectedIndex = position.coerceIn(0, maxOf(items.size - 1, 0))
         post { scrollTo(0, selectedIndex * itemHeight) }
         highlight(selectedIndex)
+        if (items.isNotEmpty()) listener?.onSelected(selectedIndex, items[selectedIndex])
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

@@ -57,6 +57,11 @@ class DialogsTest {
         dialog.findViewById<View>(R.id.tcnjp_hygm_sljo_cvhraik).performClick()
         assertEquals(listOf("25°"), picked)
         assertFalse(dialog.isShowing)
+        // A row selected in code is handed on as a dragged one is.
+        dialog = open()
+        dialog.setSelection(3)
+        dialog.findViewById<View>(R.id.tawf_fpcucbc_zbrvxx_onoxh).performClick()
+        assertEquals(listOf("25°", "25°"), picked)
     }
 
     @Test

@@ -118,8 +118,8 @@ class WeatherTabTest {
         waitFor { model.weather.value is WeatherResponse }
         val guangzhou = model.weather.value as WeatherResponse
         assertEquals("32", guangzhou.temperature)
-        // The air data of data/air.json is merged in: Guangzhou's comes from the "hf" provider.
-        assertEquals("hf", guangzhou.weatherProvider)
-        assertTrue(guangzhou.hfData?.airquality != null)
+        // The city's own air data of data/air.json is merged in.
+        assertEquals("moji", guangzhou.weatherProvider)
+        assertEquals("42", guangzhou.mojiData?.aqi?.value)
     }
 }

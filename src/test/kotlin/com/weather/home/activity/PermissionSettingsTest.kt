@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.AppOpsManager
 import android.app.NotificationManager
 import android.content.ComponentName
+import android.graphics.drawable.GradientDrawable
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
@@ -28,6 +29,7 @@ import com.weather.home.login.LoginActivity
 import com.zj.weather.yaoguang.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -99,10 +101,10 @@ class PermissionSettingsTest {
             shadowOf(app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, true)
         }
         checkRow(s, R.id.rwjs_eyusza_amdki, R.id.tbv_bzyk_ysach_nuychsy, "去开启", "已开启", Settings.ACTION_APPLICATION_DETAILS_SETTINGS, 3) {
+            // a boot start let through to the app's own receiver
             shadowOf(app).grantPermissions(Manifest.permission.RECEIVE_BOOT_COMPLETED)
-            val receiver = ComponentName(app, "com.weather.home.BootReceiver")
-            pm.addReceiverIfNotPresent(receiver)
-            pm.addIntentFilterForReceiver(receiver, IntentFilter(Intent.ACTION_BOOT_COMPLETED))
+            app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.packageName))
+            shadowOf(Looper.getMainLooper()).idle()
         }
         // Usage access needs both a settings screen for it and the granted app-op.
         checkRow(s, R.id.yhmwi_nowfo_uwii, R.id.dhgfa_deey_bigjz, "去开启", "已开启", Settings.ACTION_USAGE_ACCESS_SETTINGS, 4) {
@@ -153,6 +155,8 @@ class PermissionSettingsTest {
         shadowOf(s).receiveResult(request.intent, 200, null)
         assertEquals("138****5678", s.text(R.id.crq_bedkael_phatts))
         assertEquals("退出登录", s.text(R.id.tyo_bvglgeo_hzand))
+        val logout = s.findViewById<TextView>(R.id.tyo_bvglgeo_hzand)
+        assertNotEquals(logout.currentTextColor, (logout.background as GradientDrawable).color!!.defaultColor)
         s.findViewById<View>(R.id.tyo_bvglgeo_hzand).performClick()
         assertFalse(SpUtils.getBoolean("is_login"))
         assertEquals("", SpUtils.getString("login_token") + SpUtils.getString("login_phone"))

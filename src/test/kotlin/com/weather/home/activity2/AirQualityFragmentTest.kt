@@ -128,7 +128,9 @@ class AirQualityFragmentTest {
         assertEquals("北京市", text(R.id.xlbhe_cgpihx_spzzjb_phwhmgv))
         assertEquals("良", text(R.id.ksop_ryuyixu_tfgga_cejfec))
         assertTrue(text(R.id.fhnqm_xrkngk_elflse).startsWith("空气质量可接受"))
-        val hour = SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date(1714521600000))
+        // Published at the start of this hour; the forecast runs from today.
+        val now = System.currentTimeMillis()
+        val hour = SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date(now - now % 3_600_000))
         assertEquals("${hour}发布", text(R.id.pcc_gzgcgpm_cfmtfz))
         // Concentrations are cut to whole numbers, each in its own pollutant's bands.
         assertEquals(
@@ -137,10 +139,27 @@ class AirQualityFragmentTest {
         // Seven forecast days, at most six bars.
         val bars = view<BarChart>(R.id.sbis_ofpm_ryfuxtc).data!!.dataSets.single().entries
         assertEquals(listOf(78f, 95f, 120f, 64f, 45f, 52f), bars.map { it.y })
-        assertEquals("05/02", view<BarChart>(R.id.sbis_ofpm_ryfuxtc).xAxis.valueFormatter.getFormattedValue(1f))
+        assertEquals(SimpleDateFormat("MM/dd", Locale.getDefault()).format(Date(now + 86_400_000)),
+            view<BarChart>(R.id.sbis_ofpm_ryfuxtc).xAxis.valueFormatter.getFormattedValue(1f))
         // Only the last day's indices with the codes the tab knows, then the AQI's band.
         assertEquals(listOf("运动指数 较适宜", "感冒指数 少发", "化妆指数 控油", "空气质量指数 良"), health())
         assertTrue(shown(R.id.eiyyl_vqcgdsi_kabf_icrvv))
+    }
+
+    @Test
+    fun anotherCityLocatedOrQueriedShowsItsOwnAir() {
+        network(true)
+        locationCity("天津市")
+        start()
+        waitFor { text(R.id.pac_ldicmfp_hbrid_pphuzt) == "96" }
+        assertEquals("良", text(R.id.ksop_ryuyixu_tfgga_cejfec))
+        assertEquals(listOf("PM2.5 71 良", "PM10 118 良", "SO2 9 优", "NO2 45 优", "O3 98 优", "CO 0 优"), pollutants())
+        assertEquals(listOf("运动指数 较不宜", "感冒指数 较易发", "化妆指数 保湿", "空气质量指数 良"), health())
+        query("广州")
+        waitFor { text(R.id.hxna_sjkf_taqmh_pjagayh) == "42" }
+        assertEquals("广州", text(R.id.mklr_xblix_fesg_uklbfl))
+        assertEquals("优", text(R.id.boej_zeuwktc_uwkgzhl_ibxyhst))
+        assertEquals("全国排名第70", text(R.id.nmf_vlsr_msfrkuh_wgfjcjg))
     }
 
     @Test

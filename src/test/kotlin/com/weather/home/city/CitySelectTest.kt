@@ -171,6 +171,21 @@ class CitySelectTest {
     }
 
     @Test
+    fun relocateWithNoFixEndsInTheFailure() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS)
+        val manager = location(true)
+        val screen = open()
+        screen.findViewById<View>(R.id.aenq_jxvzkae_tynub).performClick()
+        looper.idleFor(Duration.ofMillis(LocationObservable.FIX_TIMEOUT_MS - 100))
+        assertEquals(app.getString(R.string.city_locating), screen.locationDialog())
+        looper.idleFor(Duration.ofMillis(100))
+        assertEquals(app.getString(R.string.city_locate_failed), screen.locationDialog())
+        assertEquals("定位失败", screen.label())
+        assertTrue(shadowOf(manager).locationUpdateListeners.isEmpty())
+    }
+
+    @Test
     fun relocateWithoutPermissionGpsOrNetworkSaysSo() {
         location(false)
         val screen = open()

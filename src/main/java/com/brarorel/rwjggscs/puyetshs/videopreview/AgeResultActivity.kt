@@ -213,10 +213,10 @@ class AgeResultActivity : BaseActivity2() {
                 // empty list is replaced by a fresh one holding just this path.
                 var dataList= CacheStore.getInstance().getDataList<String>("templates")
                 if (dataList.size>0){
-                    dataList.add(0,path)
+                    dataList.add(0,path!!)
                 }else{
                     dataList= arrayListOf()
-                    dataList.add(path)
+                    dataList.add(path!!)
                 }
                 CacheStore.getInstance().setDataList("templates",dataList)
                 successfullySaved()

@@ -160,10 +160,25 @@ class PhotoPickActivity : BaseActivity2() {
             val bean: PhotoItem = adapter.data[position] as PhotoItem
             when (view.id) {
                 R.id.zzmy_yzvfs_zpvwyw ->  {
+                    // Type 7 collects two photos: tapping a chosen one drops it, a third is not
+                    // taken, and the button counts the choices.
+                    if (intentType == 7) {
+                        if (choosePicture.containsKey(position)) {
+                            choosePicture.remove(position)
+                            chooseTwoPicUrlList.remove(bean.url)
+                            choosePicAdapter!!.setChooseTwoPicture(position, false)
+                        } else if (chooseTwoPicUrlList.size < 2) {
+                            choosePicture[position] = true
+                            chooseTwoPicUrlList.add(bean.url)
+                            choosePicAdapter!!.setChooseTwoPicture(position, true)
+                        }
+                        findViewById<TextView>(R.id.thrhd_vhejq_gbtd)
+                            .text = "下一步${chooseTwoPicUrlList.size}/2"
+                        adapter.notifyItemChanged(position)
                     // Single selection: tapping the chosen item clears it, and tapping any other
                     // clears all and selects only that one. choosePicture is keyed by adapter
                     // position.
-                    if (choosePicture.containsKey(position)) {
+                    } else if (choosePicture.containsKey(position)) {
                         choosePicture.clear()
                         choosePicAdapter!!.deleteAllChoosePicture()
                         chooseOnePicUrlList.clear()
@@ -296,6 +311,25 @@ class PhotoPickActivity : BaseActivity2() {
 
     internal fun tosure() {
         when {
+            // Type 7 needs two photos: with fewer the tip says so; both go to AgeResultActivity.
+            intentType == 7 -> {
+                if (chooseTwoPicUrlList.size < 2) {
+                    if (rxrhTipDialog == null) {
+                        rxrhTipDialog = RxTipDialog(this@PhotoPickActivity)
+                    }
+                    rxrhTipDialog!!.show()
+                } else {
+                    val intentTemp = Intent(this@PhotoPickActivity, AgeResultActivity::class.java)
+                    intentTemp.putExtra("type", intentType)
+                    intentTemp.putExtra("imageUri", chooseTwoPicUrlList[0])
+                    intentTemp.putExtra("imageUri_one", chooseTwoPicUrlList[1])
+                    startActivity(intentTemp)
+                    finish()
+                    if(isCameraToGallery){
+                        EventBus.getDefault().post("111")
+                    }
+                }
+            }
             // With nothing chosen only a toast is shown. Every route below uses just the first
             // chosen path, and an intentType matched by no branch does nothing.
             chooseOnePicUrlList.size <= 0 -> {

@@ -258,12 +258,12 @@ class IncomeTaxActivity : BaseActivity2() {
                 when (index) {
                     0 -> {
                         findViewById<Button>(R.id.hhebc_cjzn_glahk).setBackgroundResource(ThemeAttrs.getButtonBg(this@IncomeTaxActivity))
-                        findViewById<Button>(R.id.hhebc_cjzn_glahk).setTextColor(resources.getColor(R.color.ifodn_rpyddgz_dxsmha_zzfwtkz))
+                        findViewById<Button>(R.id.hhebc_cjzn_glahk).setTextColor(resources.getColor(R.color.nvb_vgjlr_uefbme_ccfjoxe))
                         loadGGNative(tab01.findViewById(R.id.cbap_kusmrmu_shgarw) as ViewGroup)
                     }
                     1 -> {
                         findViewById<Button>(R.id.cixaa_ulqknjl_nsfrnb_xwviau).setBackgroundResource(ThemeAttrs.getButtonBg(this@IncomeTaxActivity))
-                        findViewById<Button>(R.id.cixaa_ulqknjl_nsfrnb_xwviau).setTextColor(resources.getColor(R.color.ifodn_rpyddgz_dxsmha_zzfwtkz))
+                        findViewById<Button>(R.id.cixaa_ulqknjl_nsfrnb_xwviau).setTextColor(resources.getColor(R.color.nvb_vgjlr_uefbme_ccfjoxe))
                         loadGGNative(tab02.findViewById(R.id.rdxjy_lzpj_gctrnqg) as ViewGroup)
                     }
                 }

@@ -1,5 +1,6 @@
 package com.brarorel.rwjggscs.puyetshs.videopreview
 
+import android.Manifest
 import android.app.Activity
 import android.app.AppOpsManager
 import android.content.Intent
@@ -17,7 +18,10 @@ import com.videomaker.app.comic.widget.VideoPlayerView
 import com.weather.home.comic.dialog.ErrorDialog
 import com.weather.home.comic.dialog.SaveSuccessDialog
 import com.weather.home.ui.dialog.AgeSelectDialog
+import com.weather.home.ui.picker.PhotoPickActivity
 import com.weather.home.ui.picker.PhotoPickTest
+import com.weather.home.ui.picker.next
+import com.weather.home.ui.picker.tap
 import com.zj.weather.yaoguang.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -124,6 +128,9 @@ class EffectScreensTest {
     fun aFailedEffectShowsTheErrorDialog() {
         val a = start(CartoonActivity::class.java, 1)
         File(a.iamgeUris!!).writeText("not a picture")
+        // saving its original (style 0) does not crash
+        a.click(R.id.zyq_vajd_pjchwcj)
+        assertFalse(a.isFinishing)
         a.click(R.id.asu_tmirr_tnrrv)
         await { ShadowDialog.getLatestDialog() is ErrorDialog }
         assertEquals(null, a.bitmap1)
@@ -148,8 +155,20 @@ class EffectScreensTest {
     }
 
     @Test
-    fun ageResultFusesTwoPhotosAndScoresOne() {
-        val fused = start(AgeResultActivity::class.java, 7, "imageUri_one" to photo("second.jpg"))
+    fun ageResultFusesTheTwoPhotosPickedAndScoresOne() {
+        // face fusion from the picker's own taps: two gallery photos, then 下一步
+        Robolectric.buildContentProvider(PhotoPickTest.Gallery::class.java).create(ProviderInfo().apply { authority = MediaStore.AUTHORITY })
+        PhotoPickTest.Gallery.paths.clear()
+        PhotoPickTest.Gallery.paths += listOf(photo("first.jpg"), photo("second.jpg"))
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val picker = Robolectric.buildActivity(PhotoPickActivity::class.java, Intent().putExtra("type", 7)).setup().get()
+        picker.tap(1)
+        picker.tap(2)
+        picker.next()
+        val intent = shadowOf(picker).nextStartedActivity
+        assertEquals(AgeResultActivity::class.java.name, intent.component!!.className)
+        assertEquals(PhotoPickTest.Gallery.paths.reversed(), listOf(intent.getStringExtra("imageUri"), intent.getStringExtra("imageUri_one")))
+        val fused = Robolectric.buildActivity(AgeResultActivity::class.java, intent).setup().get()
         await { fused.bitmap != null }
         assertEquals(View.GONE, fused.findViewById<View>(R.id.huozi_vptb_swdsa_zfnb).visibility)
 

@@ -11,6 +11,7 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.brarorel.rwjggscs.puyetshs.videopreview.AgeResultActivity
 import com.brarorel.rwjggscs.puyetshs.videopreview.CartoonActivity
@@ -18,8 +19,10 @@ import com.brarorel.rwjggscs.puyetshs.videopreview.ComicComposeActivity
 import com.brarorel.rwjggscs.puyetshs.videopreview.ComicImageActivity
 import com.brarorel.rwjggscs.puyetshs.videopreview.VideoPreviewActivity
 import com.weather.home.ui.dialog.AgeSelectDialog
+import com.weather.home.ui.dialog.RxTipDialog
 import com.zj.weather.yaoguang.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -64,18 +67,6 @@ class PhotoPickTest {
 
     private fun picker(type: Int) = Robolectric.buildActivity(PhotoPickActivity::class.java, Intent().putExtra("type", type)).setup().get()
 
-    private fun PhotoPickActivity.tap(position: Int, id: Int) {
-        val grid = findViewById<RecyclerView>(R.id.iltv_iajyuuu_yeyuabb)
-        grid.measure(0, 0); grid.layout(0, 0, 1080, 1920)
-        grid.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(id).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun PhotoPickActivity.next() {
-        findViewById<View>(R.id.thrhd_vhejq_gbtd).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     @Test
     fun listsTheGalleryImagesAfterTheTakePhotoCellAndChoosesOne() {
         val a = picker(1)
@@ -116,6 +107,24 @@ class PhotoPickTest {
     }
 
     @Test
+    fun faceFusionCountsItsTwoPhotosAndTipsWithOne() {
+        val a = picker(7)
+        val items = a.choosePicAdapter!!.data
+        a.tap(1)
+        assertEquals("下一步1/2", a.findViewById<TextView>(R.id.thrhd_vhejq_gbtd).text.toString())
+        a.next()
+        assertTrue(ShadowDialog.getLatestDialog() is RxTipDialog)
+        assertNull(shadowOf(a).nextStartedActivity)
+        // a third photo is not taken; a chosen one tapped again is dropped
+        a.tap(2)
+        a.tap(3)
+        assertEquals(listOf(items[1].url, items[2].url), a.chooseTwoPicUrlList)
+        assertEquals("下一步2/2", a.findViewById<TextView>(R.id.thrhd_vhejq_gbtd).text.toString())
+        a.tap(1)
+        assertEquals(listOf(items[2].url), a.chooseTwoPicUrlList)
+    }
+
+    @Test
     fun theTakePhotoCellReturnsANewPhotoAndSelectsIt() {
         val a = picker(1)
         a.tap(0, R.id.ajisz_vigy_bfdpaj)
@@ -137,4 +146,17 @@ class PhotoPickTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         assertEquals(path, a.choosePicAdapter!!.data[1].url)
     }
+}
+
+/** Taps the view [id] of the picker grid's cell at [position]. */
+fun PhotoPickActivity.tap(position: Int, id: Int = R.id.zzmy_yzvfs_zpvwyw) {
+    val grid = findViewById<RecyclerView>(R.id.iltv_iajyuuu_yeyuabb)
+    grid.measure(0, 0); grid.layout(0, 0, 1080, 1920)
+    grid.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(id).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+fun PhotoPickActivity.next() {
+    findViewById<View>(R.id.thrhd_vhejq_gbtd).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
 }

@@ -6,9 +6,11 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.zj.weather.yaoguang.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,6 +59,16 @@ class IncomeTaxTest {
         val intent = shadowOf(page).nextStartedActivity
         assertEquals(screen.name, intent.component!!.className)
         return Robolectric.buildActivity(screen, intent).setup().get()
+    }
+
+    @Test
+    fun aTabReachedBySwipeIsMarkedAsATappedOne() {
+        val tabs = listOf(R.id.hhebc_cjzn_glahk, R.id.cixaa_ulqknjl_nsfrnb_xwviau).map { page.findViewById<TextView>(it) }
+        tap(tabs[1])
+        val selected = tabs[1].currentTextColor
+        page.findViewById<ViewPager>(R.id.bphha_fwiuhee_sikqo_rmkanx).currentItem = 0
+        assertEquals(selected, tabs[0].currentTextColor)
+        assertNotEquals(selected, tabs[1].currentTextColor)
     }
 
     @Test
