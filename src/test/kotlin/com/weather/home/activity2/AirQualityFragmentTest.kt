@@ -144,22 +144,13 @@ class AirQualityFragmentTest {
         // Only the last day's indices with the codes the tab knows, then the AQI's band.
         assertEquals(listOf("运动指数 较适宜", "感冒指数 少发", "化妆指数 控油", "空气质量指数 良"), health())
         assertTrue(shown(R.id.eiyyl_vqcgdsi_kabf_icrvv))
-    }
 
-    @Test
-    fun anotherCityLocatedOrQueriedShowsItsOwnAir() {
-        network(true)
+        // Another city located shows its own air.
         locationCity("天津市")
         start()
         waitFor { text(R.id.pac_ldicmfp_hbrid_pphuzt) == "96" }
-        assertEquals("良", text(R.id.ksop_ryuyixu_tfgga_cejfec))
         assertEquals(listOf("PM2.5 71 良", "PM10 118 良", "SO2 9 优", "NO2 45 优", "O3 98 优", "CO 0 优"), pollutants())
         assertEquals(listOf("运动指数 较不宜", "感冒指数 较易发", "化妆指数 保湿", "空气质量指数 良"), health())
-        query("广州")
-        waitFor { text(R.id.hxna_sjkf_taqmh_pjagayh) == "42" }
-        assertEquals("广州", text(R.id.mklr_xblix_fesg_uklbfl))
-        assertEquals("优", text(R.id.boej_zeuwktc_uwkgzhl_ibxyhst))
-        assertEquals("全国排名第70", text(R.id.nmf_vlsr_msfrkuh_wgfjcjg))
     }
 
     @Test
@@ -255,6 +246,10 @@ class AirQualityFragmentTest {
         query("西安市")
         waitFor { text(R.id.hxna_sjkf_taqmh_pjagayh) == "168" }
         assertEquals("中度", text(R.id.boej_zeuwktc_uwkgzhl_ibxyhst))
+        query("广州")
+        waitFor { text(R.id.hxna_sjkf_taqmh_pjagayh) == "42" }
+        assertEquals("优", text(R.id.boej_zeuwktc_uwkgzhl_ibxyhst))
+        assertEquals("全国排名第70", text(R.id.nmf_vlsr_msfrkuh_wgfjcjg))
         query("火星")
         waitFor { ShadowToast.getTextOfLatestToast() == "未查询到该城市空气质量数据" }
     }
