@@ -279,7 +279,8 @@ class PhotoTranslateActivity : BaseActivity<CameraViewModel>() {
             this@PhotoTranslateActivity,
             System.currentTimeMillis().toString() + ".png"
         )
-        // A file record is inserted only when the bitmap write reports success.
+        // A file record is inserted only when the bitmap write reports success; a failed write
+        // closes the loading dialog with a toast.
         if (saveBitmap(decodedByte!!, wallpaperFile)) {
             val currentTimeMillis = System.currentTimeMillis()
             val n = FileRecord()
@@ -307,6 +308,9 @@ class PhotoTranslateActivity : BaseActivity<CameraViewModel>() {
                     finish()
                 }
             }
+        } else {
+            dialogGX?.dismiss()
+            ToastUtils.showShort("保存失败")
         }
 
     }
@@ -394,14 +398,18 @@ class PhotoTranslateActivity : BaseActivity<CameraViewModel>() {
                             }
 
                             override fun onError(mes: String) {
-
+                                findViewById<ResultTextView>(R.id.tv_translating).visibility = View.GONE
+                                ToastUtils.showShort("翻译失败，请检查网络后重试")
                             }
 
                         })
 
                 }
 
-                override fun onError(e: Throwable) {}
+                override fun onError(e: Throwable) {
+                    findViewById<ResultTextView>(R.id.tv_translating).visibility = View.GONE
+                    ToastUtils.showShort("翻译失败")
+                }
             }).launch()
     }
 
@@ -519,7 +527,8 @@ class PhotoTranslateActivity : BaseActivity<CameraViewModel>() {
                     decodedByte
                 )
                 // A new result always starts with the translated image, so the hint offers
-                // switching to the original.
+                // switching to the original; a countdown still running is disposed first.
+                progressDisposable?.dispose()
                 downTime(1)
             }
         }

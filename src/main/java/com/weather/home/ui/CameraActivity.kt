@@ -819,9 +819,9 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
 
     @SuppressLint("RestrictedApi")
     private fun takePicture() {
-        // startCamera must have bound the camera first. Until then imageCapture is null and this
-        // throws.
-        val imageCapture = imageCapture ?: throw IllegalStateException("Camera initialization failed.")
+        // startCamera must have bound the camera first. Until then imageCapture is null, and the
+        // tap only starts the camera; another tap shoots.
+        val imageCapture = imageCapture ?: return startCamera()
         val metadata = ImageCapture.Metadata().apply {
             isReversedHorizontal = false   //反射左右
         }
@@ -916,6 +916,7 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
 
             imageAnalysis.setAnalyzer(cameraExecutor) { image ->
                 val rotationDegrees = image.imageInfo.rotationDegrees
+                image.close()
             }
             // Runs on every start, including from onResume, so the previous use cases are removed
             // before the new ones are bound.
@@ -1020,6 +1021,7 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
     override fun onStop() {
         super.onStop()
         isResume = false
+        orientationEventListener.disable()
     }
 
     override fun onBackPressed() {

@@ -75,6 +75,15 @@ class CameraTest {
     }
 
     @Test
+    fun permissionGrantedElsewhereTheFirstTapStartsTheCameraAndTheNextShoots() {
+        val camera = camera(0)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        camera.findViewById<View>(R.id.gux_eajyjz_jokkrve_poxyfo).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(PhotoPreviewActivity::class.java.name, camera.shoot()!!.component!!.className)
+    }
+
+    @Test
     fun multiShotCountsAndSwitchingAsksThenASingleShotGoesToThePreview() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val camera = camera(0)

@@ -205,7 +205,7 @@ class AgeResultActivity : BaseActivity2() {
                 val values = ContentValues()
 
                 values.put(MediaStore.Images.Media.DATA, path)
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
                 sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$path")))
 
                 val list= arrayListOf<String>()
@@ -380,6 +380,8 @@ class AgeResultActivity : BaseActivity2() {
       * panel is made visible.
       */
      fun loadFinish(data: String?){
+         // A request answered after the screen was closed has nothing left to show.
+         if (isDestroyed) return
         if (homeDisplayType==25){
             data?.apply {
                 if (isEmpty())return
@@ -424,6 +426,7 @@ class AgeResultActivity : BaseActivity2() {
       * dismissed only if it is showing.
       */
      fun unLoading(boolean: Boolean) {
+         if (isDestroyed) return
         if (!boolean){
             var errorDialog=ErrorDialog(this)
             errorDialog.show()

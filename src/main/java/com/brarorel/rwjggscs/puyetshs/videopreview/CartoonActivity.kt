@@ -277,7 +277,7 @@ class CartoonActivity : BaseActivity2() {
                 val picturePath = FileUtils.saveBitmap(it, this)
                 val values = ContentValues()
                 values.put(MediaStore.Images.Media.DATA, picturePath)
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
                 // The row points at the saved file path through the DATA column.
                 contentResolver?.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
                 // The scan broadcast asks the media scanner to index the new file so it appears in
@@ -380,6 +380,8 @@ class CartoonActivity : BaseActivity2() {
      * request was sent.
      */
     internal fun loadFinish(data: String?) {
+        // A request answered after the screen was closed has nothing left to show.
+        if (isDestroyed) return
         when (imageType) {
             1 -> {
                 // The decoded bitmap is kept so that picking this style again shows it without a
@@ -494,6 +496,7 @@ class CartoonActivity : BaseActivity2() {
     }
 
     internal fun unLoading(b: Boolean) {
+        if (isDestroyed) return
         // false shows ErrorDialog. The loading dialog is dismissed in both cases if it is showing.
         if (!b) {
             ErrorDialog(this).show()

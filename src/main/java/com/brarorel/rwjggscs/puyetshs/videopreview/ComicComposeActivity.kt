@@ -283,7 +283,7 @@ class ComicComposeActivity : BaseActivity2() {
                 val s = FileUtils.saveBitmap(bitmap, this@ComicComposeActivity)
                 val contentValues = ContentValues()
                 contentValues.put(MediaStore.Images.Media.DATA, s)
-                contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
                 sendBroadcast(
                     Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(
@@ -397,6 +397,8 @@ class ComicComposeActivity : BaseActivity2() {
      * again shows it without another request.
      */
     internal fun loadFinish(data: String?) {
+        // A request answered after the screen was closed has nothing left to show.
+        if (isDestroyed) return
         when (imageType) {
             1 -> {
                 bitmap1 = FileUtils.bytes2Bitmap(Base64Utils.decode(data))
@@ -486,6 +488,7 @@ class ComicComposeActivity : BaseActivity2() {
      * showing. This is safe to call when loading() never ran.
      */
     internal fun unLoading(isSuc: Boolean) {
+        if (isDestroyed) return
         if (!isSuc) ErrorDialog(this).show()
         if (null != yjLoadingDialog) if (yjLoadingDialog!!.isShowing) yjLoadingDialog!!.dismiss()
 

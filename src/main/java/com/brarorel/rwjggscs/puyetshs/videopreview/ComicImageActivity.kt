@@ -243,7 +243,7 @@ class ComicImageActivity : BaseActivity2() {
             val imagePath = FileUtils.saveBitmap(bitmap, this)
             val values = ContentValues()
             values.put(MediaStore.Images.Media.DATA, imagePath)
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
             sendBroadcast(
                 Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
@@ -351,6 +351,8 @@ class ComicImageActivity : BaseActivity2() {
      * request was sent.
      */
     fun loadFinish(data: String?) {
+        // A request answered after the screen was closed has nothing left to show.
+        if (isDestroyed) return
         when(imageType) {
             1 -> {
                 bitmap1 = FileUtils.bytes2Bitmap(Base64Utils.decode(data))
@@ -455,6 +457,7 @@ class ComicImageActivity : BaseActivity2() {
     }
 
     fun unLoading(outLine: Boolean) {
+        if (isDestroyed) return
         // false means the operation failed: the error dialog is shown, and then the loading dialog
         // is closed if it is open.
         if (!outLine) ErrorDialog(this).show()

@@ -163,6 +163,8 @@ class VideoPreviewActivity : BaseActivity2()  {
     }
 
     internal fun loadFinish(data: String?){
+        // A request answered after the screen was closed has nothing left to show.
+        if (isDestroyed) return
         // The response is Base64 video data; it is decoded and written to a file that is kept for
         // playback and saving.
         videoFile = FileUtils.bytes2Video(Base64Utils.decode(data))
@@ -216,6 +218,7 @@ class VideoPreviewActivity : BaseActivity2()  {
     }
 
     internal fun unLoading(success : Boolean){
+        if (isDestroyed) return
         // The error dialog appears even when no loading dialog is showing; dismiss is only called
         // on a showing dialog.
         if (!success)ErrorDialog(this).show()

@@ -284,8 +284,10 @@ class PhotoPickActivity : BaseActivity2() {
 
             }
             choosePicAdapter?.notifyDataSetChanged()
+            cursor.close()
             return photoUrls
         }
+        cursor?.close()
         return null
     }
 
@@ -466,7 +468,7 @@ class PhotoPickActivity : BaseActivity2() {
                         try {
                             val values = ContentValues()
                             values.put(MediaStore.Images.Media.DATA, txtAlready)
-                            values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
                             contentResolver.insert(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                 values

@@ -89,8 +89,9 @@ class EffectScreensTest {
 
     @Test
     fun cartoonStyleIsFetchedOnceCachedShownAndSaved() {
-        // a device's media store that takes the album row as the screen writes it (file path, own MIME type)
+        // a device's media store that takes the album row as the screen writes it (file path, MIME type)
         Robolectric.buildContentProvider(PhotoPickTest.Gallery::class.java).create(ProviderInfo().apply { authority = MediaStore.AUTHORITY })
+        PhotoPickTest.Gallery.types.clear()
         val a = start(CartoonActivity::class.java, 1)
         a.click(R.id.asu_tmirr_tnrrv)
         await { a.bitmap1 != null }
@@ -108,6 +109,7 @@ class EffectScreensTest {
         assertTrue(ShadowDialog.getLatestDialog() is SaveSuccessDialog)
         val album = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), app.applicationInfo.loadLabel(app.packageManager).toString())
         assertTrue(album.listFiles()!!.any { it.length() > 0 })
+        assertEquals(listOf("image/jpeg"), PhotoPickTest.Gallery.types)
     }
 
     @Test
@@ -122,6 +124,21 @@ class EffectScreensTest {
         await { portrait.bitmap1 != null }
         portrait.click(R.id.tykj_jqky_wvbxuny)
         assertSavedToAlbum()
+    }
+
+    @Test
+    fun anAnswerAfterTheScreenClosedIsDropped() {
+        val controller = Robolectric.buildActivity(ComicComposeActivity::class.java,
+            Intent(app, ComicComposeActivity::class.java).putExtra("type", 22).putExtra("imageUri", photo())).setup()
+        val a = controller.get()
+        a.click(R.id.ici_fiys_caytv_oipfznc)
+        controller.pause().stop().destroy()
+        // the server's answer comes within these 3 s and finds no screen to fill
+        repeat(60) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        assertEquals(null, a.bitmap1)
     }
 
     @Test

@@ -39,20 +39,25 @@ import java.io.File
 class PhotoPickTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    /** The device's media store: the rows of [Gallery.paths]. */
+    /** The device's media store: the rows of [Gallery.paths], with the MIME types of those inserted. */
     class Gallery : ContentProvider() {
         override fun onCreate() = true
         override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?) =
-            MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { paths.forEach { addRow(arrayOf(it)) } }
+            MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { paths.forEach { addRow(arrayOf(it)) } }.also { cursors += it }
         override fun insert(uri: Uri, values: ContentValues?): Uri? {
             paths += values!!.getAsString(MediaStore.Images.Media.DATA)
+            types += values!!.getAsString(MediaStore.Images.Media.MIME_TYPE)
             return uri
         }
         override fun getType(uri: Uri) = null
         override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
         override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
 
-        companion object { val paths = mutableListOf<String>() }
+        companion object {
+            val paths = mutableListOf<String>()
+            val types = mutableListOf<String>()
+            val cursors = mutableListOf<MatrixCursor>()
+        }
     }
 
     private fun file(name: String) = File(app.filesDir, name).apply { writeBytes(byteArrayOf(1)) }.path
@@ -79,6 +84,7 @@ class PhotoPickTest {
         assertEquals(listOf(items[2].url), a.chooseOnePicUrlList)
         a.tap(2, R.id.zzmy_yzvfs_zpvwyw)
         assertEquals(emptyList<String>(), a.chooseOnePicUrlList)
+        assertTrue(Gallery.cursors.all { it.isClosed })
     }
 
     @Test
