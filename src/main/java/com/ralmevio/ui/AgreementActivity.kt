@@ -26,6 +26,7 @@ import com.zj.weather.yaoguang.R
 import kotlinx.android.synthetic.main.aljb_dqhmggq_mpid.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class AgreementActivity : AppCompatActivity() {
@@ -66,6 +67,7 @@ class AgreementActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        launch?.cancel()
         // super.onDestroy runs first. Any failure while deregistering or destroying the WebView is
         // swallowed.
         try {
@@ -169,10 +171,12 @@ class AgreementActivity : AppCompatActivity() {
         initLisenter()
     }
 
+    private var launch: Job? = null
+
     private fun getAgreementList() {
         // Runs on the main dispatcher, so the cache writes and loadWebView both happen on the UI
-        // thread.
-        CoroutineScope(Dispatchers.Main).launch {
+        // thread. onDestroy cancels it.
+        launch = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val respnse =
                     ApiClient(2).service.getAgreementConfig()
@@ -205,10 +209,11 @@ class AgreementActivity : AppCompatActivity() {
                     }
                 }
                 // The page is shown whether the fetch succeeds or throws, so the screen never
-                // stays blank. On failure it falls back to the cached URL or the error page.
+                // stays blank. On failure it falls back to the cached URL or the error page; a
+                // fetch cancelled with the screen shows nothing.
                 loadWebView()
             } catch (e: Exception) {
-                loadWebView()
+                if (!isDestroyed) loadWebView()
             }
         }
     }

@@ -58,7 +58,8 @@ class StartTest {
 
     @Test
     fun eachTabShowsItsFragmentAndReTappingTheSelectedOneDoesNothing() {
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val home = controller.get()
         val tabs: List<Pair<Int, KClass<out Fragment>>> = listOf(
             R.id.tab_my to CloudFragment::class,
             R.id.tab_msg to SolarTermFragment::class,
@@ -76,6 +77,10 @@ class StartTest {
             shadowOf(Looper.getMainLooper()).idle()
             assertSame(shown, home.supportFragmentManager.fragments.single { it.isVisible })
         }
+        // Recreated (turned), the screen starts again on its first tab, with one fragment shown.
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(AirQualityFragment::class, controller.get().supportFragmentManager.fragments.single { it.isVisible }::class)
     }
 
     @Test

@@ -58,7 +58,7 @@ class JieQiDetailActivity : BaseActivity2() {
         map["appkey"] = SpUtils.getString("appkey")
         
         // Started on the main dispatcher so setView updates views on the UI thread. Any exception
-        // is swallowed, and the screen keeps its layout defaults.
+        // is logged, and the screen keeps its layout defaults; onDestroy cancels the job.
         this.launch = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val service = ApiClient(3).service
@@ -71,6 +71,7 @@ class JieQiDetailActivity : BaseActivity2() {
 
                 setView(model.result)
             } catch (e: Exception) {
+                LogUtils.e(e.message)
             }
         }
     }
@@ -88,7 +89,7 @@ class JieQiDetailActivity : BaseActivity2() {
         val sdf = SimpleDateFormat("yyyy-MM-dd")
 
         try {
-            val d = sdf.parse(result.name)
+            val d = sdf.parse(result.time)
             findViewById<TextView>(R.id.pcc_gzgcgpm_cfmtfz).text = DateUtils2.toLocaleString(d, "MM月dd日")
         } catch (e: ParseException) {
         }
@@ -115,5 +116,6 @@ class JieQiDetailActivity : BaseActivity2() {
         super.onDestroy()
         // Writes "isFirst" as true again on exit, the same value written in initView.
         SpUtils.set("isFirst",true)
+        launch?.cancel()
     }
 }

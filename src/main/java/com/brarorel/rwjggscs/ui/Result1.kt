@@ -5,6 +5,8 @@ package com.brarorel.rwjggscs.ui
  */
 data class Result1(
     val name: String,
+    /** The term's moment, yyyy-MM-dd HH:mm:ss. */
+    val time: String?,
     val pic: String?,
     val jianjie: String?,
     val youlai: String?,

@@ -97,7 +97,7 @@ class SolarTermFragment:BaseFragment() {
     }
 
     private fun getJiShu() {
-        // A failed request ends the coroutine and leaves the list unchanged.
+        // A failed request is logged, ends the coroutine and leaves the list unchanged.
         launch = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val response = ApiClient(3).service.getJieQi(appkey)
@@ -115,6 +115,7 @@ class SolarTermFragment:BaseFragment() {
                     // failures while filling the list are ignored
                 }
             } catch (e: Exception) {
+                LogUtils.e(e.message)
                 return@launch
             }
         }

@@ -207,7 +207,8 @@ class HomeFragment : BaseFragment() {
                 view!!.findViewById<ScrollViewPager>(R.id.rkq_dpmxcfx_zadrl).setOffscreenPageLimit(1)
                 view!!.findViewById<ScrollViewPager>(R.id.rkq_dpmxcfx_zadrl).setCurrentItem(0)
                 view!!.findViewById<AppCompatTextView>(R.id.sjnaw_rjpq_iurvsfh_qpqsqvu).text =
-                        if (!TextUtils.isEmpty(citys!![0].district)) citys!![0].district
+                        if (citys!!.isEmpty()) ""
+                        else if (!TextUtils.isEmpty(citys!![0].district)) citys!![0].district
                         else if (!TextUtils.isEmpty(citys!![0].city)) citys!![0].city
                         else citys!![0].province?:""
                 setIndicatorVisibility()

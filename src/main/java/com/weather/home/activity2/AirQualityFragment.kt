@@ -133,10 +133,11 @@ class AirQualityFragment : BaseVmFragment<WeatherViewModel>() {
                             val data = t
                             when (data.weatherProvider) {
                                 "hf" -> {
-                                    // This branch only stores the air quality and indices; setDate
+                                    // This branch stores the air quality and indices; setDate
                                     // is where they are read.
                                     hfAQI = data.hfData?.airquality
                                     mHFIndices = data.hfData?.indices
+                                    setDate()
                                 }
                                 "moji" -> {
                                     // Without moji data this emission ends here, and fields from
@@ -255,8 +256,8 @@ class AirQualityFragment : BaseVmFragment<WeatherViewModel>() {
         // Runs on the main dispatcher, so the view updates below touch the UI directly.
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                // Any failure here is caught and dropped without a message. That includes a
-                // missing AQI value hitting the !! below and a non-integer value in toInt. Only a
+                // Any failure here is caught and shown as a service error. That includes a
+                // missing AQI value hitting the !! below and a non-integer value in toInt. A
                 // non-200 code or null data shows the not-found toast.
                 val response = ApiClient(2).service.postWeatherInfo(headers, params)
                 val data = response.data
@@ -276,6 +277,7 @@ class AirQualityFragment : BaseVmFragment<WeatherViewModel>() {
                     ToastUtils.showLong("未查询到该城市空气质量数据")
                 }
             } catch (e: Exception) {
+                ToastUtils.showLong("服务异常，请稍后重试")
             }
         }
     }
@@ -382,6 +384,9 @@ class AirQualityFragment : BaseVmFragment<WeatherViewModel>() {
     }
 
     private fun setDate() {
+        // Each answer fills both grids anew.
+        mData.clear()
+        mHealthData.clear()
 
         if (mMojiAQI != null) {
             requireView().findViewById<TextView>(R.id.pac_ldicmfp_hbrid_pphuzt).text = mMojiAQI?.value
@@ -451,7 +456,7 @@ class AirQualityFragment : BaseVmFragment<WeatherViewModel>() {
                 mAqiForecast!!.size.toFloat()
             )
             xAxis.labelCount = mAqiForecast!!.size
-            xAxis.axisMinimum = 0.5f
+            xAxis.axisMinimum = -0.5f
             xAxis.setGranularity(1f)
             xAxis.setTextSize(12f)
             xAxis.setTextColor(Color.parseColor("#999999"))

@@ -248,7 +248,8 @@ class CityManageActivity : BaseActivity<WeatherViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Delayed posts still pending at destroy are dropped.
-        mHandler.removeCallbacksAndMessages(null)
+        // Delayed posts still pending at destroy are dropped, unless the screen is finishing:
+        // those are the events it queued on the way out.
+        if (!isFinishing) mHandler.removeCallbacksAndMessages(null)
     }
 }

@@ -98,7 +98,7 @@ class CitySelectActivity : BaseActivity<WeatherViewModel>() {
                 when (CityRepository.updateLocation(address)) {
                     1 -> {
                         // 更新成功
-                        val locationCityName = address.district ?: address.city ?: ""
+                        val locationCityName = address.district?.takeIf { it.isNotEmpty() } ?: address.city ?: ""
                         findViewById<TextView>(R.id.ttb_hsyb_cvkchb_dktyix).text = locationCityName
                         showLocationSuccessDialog(locationCityName, cityLocation != null)
                     }
@@ -145,8 +145,8 @@ class CitySelectActivity : BaseActivity<WeatherViewModel>() {
             else findViewById<TextView>(R.id.ttb_hsyb_cvkchb_dktyix).text = district
         }
 
-        // The observer is registered before any location request. Only onBackPressed() unregisters
-        // it.
+        // The observer is registered before any location request. onBackPressed() and onDestroy()
+        // unregister it.
         LocationObservable.getInstance().setObserver(observer)
 
         val fragments = ArrayList<Fragment>()
@@ -280,8 +280,10 @@ class CitySelectActivity : BaseActivity<WeatherViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Removes every pending callback on this handler, including the delayed EventBus posts.
-        mHandler?.removeCallbacksAndMessages(null)
+        // Pending callbacks are removed only when the screen is not finishing: the delayed
+        // EventBus posts queued on the way out still reach the home screen.
+        if (!isFinishing) mHandler?.removeCallbacksAndMessages(null)
+        LocationObservable.getInstance().deleteObserver(observer)
     }
 
     //城市搜索

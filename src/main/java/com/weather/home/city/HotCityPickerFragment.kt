@@ -99,7 +99,8 @@ class HotCityPickerFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        mHandler.removeCallbacksAndMessages(null)
+        // The event queued on the way out of a finishing screen is still posted.
+        if (!requireActivity().isFinishing) mHandler.removeCallbacksAndMessages(null)
     }
 
     override fun initData() {

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import server.SolarApi
 import server.StubServer
 import java.util.Calendar
 
@@ -97,6 +98,8 @@ class SolarTermTest {
         val screen = detail(1)
         assertNotNull(screen.findViewById<ImageView>(R.id.hgc_dvfeeam_vdjijjl).drawable)
         assertEquals("小寒", screen.findViewById<TextView>(R.id.tcxk_iccnz_qobkgu).text)
+        val time = SolarApi.terms(Calendar.getInstance().get(Calendar.YEAR))[0]["time"] as String
+        assertEquals("${time.substring(5, 7)}月${time.substring(8, 10)}日", screen.findViewById<TextView>(R.id.pcc_gzgcgpm_cfmtfz).text)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.kmhe_nwnprrw_nblyofk_wptfwbs).visibility)
         assertTrue(screen.findViewById<TextView>(R.id.dccgw_ityhbl_hzsricu).text.contains("小寒"))
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.rth_kioqt_cnwk).visibility)

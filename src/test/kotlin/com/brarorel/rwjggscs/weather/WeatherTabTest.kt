@@ -80,6 +80,12 @@ class WeatherTabTest {
         tab.requireView().findViewById<View>(R.id.cxhed_vhcxp_psmsx_nbwnfu).performClick()
         assertEquals(CityManageActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
         assertTrue(CityRepository.selectCitys[0].isSelect)
+
+        // No city left: city management's back leaves an empty title.
+        CityRepository.setCitys(emptyList())
+        Robolectric.buildActivity(CityManageActivity::class.java).setup().get().onBackPressed()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(150))
+        assertEquals("", tab.title())
     }
 
     @Test

@@ -201,6 +201,12 @@ class AirQualityFragmentTest {
         waitFor { text(R.id.pac_ldicmfp_hbrid_pphuzt) == "78" }
         assertEquals("海淀区", CityRepository.queryLocationCity()!!.district)
         assertEquals("海淀区", text(R.id.xlbhe_cgpihx_spzzjb_phwhmgv))
+        // Locating again fills both grids anew, with nothing left of the first answer.
+        val first = view<RecyclerView>(R.id.lnc_uiesrmp_cxyrft).adapter
+        tapTitle()
+        waitFor { view<RecyclerView>(R.id.lnc_uiesrmp_cxyrft).adapter !== first }
+        assertEquals(6, pollutants().size)
+        assertEquals(4, health().size)
     }
 
     @Test

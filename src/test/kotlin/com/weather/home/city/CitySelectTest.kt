@@ -80,7 +80,8 @@ class CitySelectTest {
 
     @Test
     fun searchByName() {
-        val screen = open()
+        val controller = Robolectric.buildActivity(CitySelectActivity::class.java).setup()
+        val screen = controller.get()
         val input = screen.findViewById<EditText>(R.id.zbc_ndblt_jmsiiy)
         val results = screen.findViewById<RecyclerView>(R.id.xna_mhkf_oyxob)
         input.setText("市")
@@ -95,6 +96,9 @@ class CitySelectTest {
         input.setText("海淀")
         looper.idle()
         results.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        // closed at once: the home screen still gets the pick, and the location singleton lets go
+        controller.pause().stop().destroy()
+        assertEquals(0, LocationObservable.getInstance().countObservers())
         looper.idleFor(Duration.ofMillis(150))
         val saved = CityRepository.selectCitys.single()
         assertEquals(listOf("北京市", "北京市", "海淀区"), listOf(saved.province, saved.city, saved.district))
