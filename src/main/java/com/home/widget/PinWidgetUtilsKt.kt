@@ -24,10 +24,13 @@ fun showApWidget(context: Context): Boolean {
         val myProvider = ComponentName(context, HomeWidgetProvider::class.java)
         val filter = IntentFilter()
         filter.addAction(ACTION_CREATE_WG_ONE)
+        // A receiver left from an earlier request that got no answer is dropped first.
+        createWpReceiver?.let { context.applicationContext.unregisterReceiver(it) }
         createWpReceiver = AppWgBroadcastReceiver()
-        // Registered before the request so the success broadcast can be received; each call
-        // replaces the reference held in createWpReceiver.
-        context.registerReceiver(createWpReceiver, filter)
+        // Registered on the application, which outlives the caller, before the request so the
+        // success broadcast can be received; each call replaces the reference held in
+        // createWpReceiver.
+        context.applicationContext.registerReceiver(createWpReceiver, filter)
         val successCallback = PendingIntent.getBroadcast(context, 0, Intent().apply {action = ACTION_CREATE_WG_ONE}, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE);
         if (appWidgetManager!!.requestPinAppWidget(myProvider, null, successCallback)) {
             return true

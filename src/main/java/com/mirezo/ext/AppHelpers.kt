@@ -260,9 +260,8 @@ fun Long.toDateTime(pattern: String): String {
 fun  isContainChinese( str:String?):Boolean{
     var p =  Pattern.compile("[\u4E00-\u9FA5]");
     var m = p.matcher(str);
-    // Returns true for any character in U+4E00–U+9FA5, and also for any string containing an
-    // uppercase "N". str must not be null.
-    if (m.find() || str!!.contains("N")) {
+    // Returns true for any character in U+4E00–U+9FA5. str must not be null.
+    if (m.find()) {
         return true;
     }
     return false;
@@ -385,14 +384,16 @@ fun  checkManagePermisssionOnActivitResult(then: (() -> Unit)? = null){
  * @param fromFile String 原文件路径
  */
 fun copySdcardFile(fromFile: String, toFile: String): Int {
+    var fosfrom: FileInputStream? = null
+    var fosto: FileOutputStream? = null
     try {
-        var fosfrom = FileInputStream(fromFile)
-        var fosto = FileOutputStream(toFile)
+        fosfrom = FileInputStream(fromFile)
+        fosto = FileOutputStream(toFile)
         var bt = ByteArray(1024)
 
         var c = 0
         // The lambda assigns the read count and yields it, so the loop stops at -1 at end of file.
-        // Returns 0 after a full copy and -1 on any exception.
+        // Returns 0 after a full copy and -1 on any exception, with both files closed.
         while ( { c = fosfrom.read(bt); c }() > 0) {
             fosto.write(bt, 0, c)
         }
@@ -402,6 +403,8 @@ fun copySdcardFile(fromFile: String, toFile: String): Int {
         return 0
 
     } catch ( ex: Exception) {
+        runCatching { fosfrom?.close() }
+        runCatching { fosto?.close() }
         return -1
     }
 }
@@ -425,11 +428,12 @@ fun Bitmap?.rotateBitmap(degress: Int): Bitmap? = rotateBitmap(this, degress)
 
 fun saveBitmap(bm: Bitmap, f:File?):Boolean {
     try {
-        val out =  FileOutputStream(f)
-        // JPEG has no alpha channel, so transparency is lost. Any I/O failure returns false.
-        bm.compress(Bitmap.CompressFormat.JPEG, 100, out)
-        out.flush()
-        out.close()
+        FileOutputStream(f).use { out ->
+            // JPEG has no alpha channel, so transparency is lost. Any I/O failure returns false,
+            // with the file closed.
+            bm.compress(Bitmap.CompressFormat.JPEG, 100, out)
+            out.flush()
+        }
         return true
     }catch ( e: FileNotFoundException) {
         e.printStackTrace();
@@ -622,9 +626,13 @@ fun loadReward(activity: Activity, then: (() -> Unit)? = null) = activity.loadRe
 
 fun  Activity.loadHSReward( then: (() -> Unit)? = null){
     if(BasisTask.isTotalWOnoff() && BasisTask.isInsideLOnoff()){
-        // The fallback here is cleared only in onClose. It shares newHandlerReward with
-        // loadReward, so either call cancels the other's pending fallback.
+        // The fallback here is cleared once the video shows, or in onClose. It shares
+        // newHandlerReward with loadReward, so either call cancels the other's pending fallback.
         LuckWork.loadV(this, BasisTask.getBasisEntryByPID(BasisTask.decryption(BasisTask.BASIS_SIX)),true, object : ResourceCallback {
+            override fun onShow() {
+                newHandlerReward.removeCallbacksAndMessages(null)
+            }
+
             override fun onClose() {
                 newHandlerReward.removeCallbacksAndMessages(null)
                 then?.invoke()

@@ -108,10 +108,9 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
             finish()
         }
         findViewById<TextView>(R.id.xzupr_eomtb_mpcwaz).setOnClickListener {
-            // The contact is checked on its untrimmed length and must be exactly 11 characters.
-            // Otherwise a toast is shown and nothing is sent, so leading or trailing spaces count
-            // toward the 11.
-            if (findViewById<EditText>(R.id.zmuv_kzos_qoues).text.toString().length!=11){
+            // The contact is checked on its trimmed length, the value that is sent, and must be
+            // exactly 11 characters. Otherwise a toast is shown and nothing is sent.
+            if (findViewById<EditText>(R.id.zmuv_kzos_qoues).text.toString().trim { it <= ' ' }.length!=11){
                 ToastUtils.showShort("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7\u7801")
                 return@setOnClickListener
             }
@@ -120,7 +119,7 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
             // are what get sent.
             if (StringUtils.isEmpty( findViewById<EditText>(R.id.jatch_laue_ausm_xfei).text.toString().trim { it <= ' ' })||
                     StringUtils.isEmpty(findViewById<EditText>(R.id.zmuv_kzos_qoues).text.toString().trim { it <= ' ' })||
-                    findViewById<EditText>(R.id.zmuv_kzos_qoues).text.toString().length!=11
+                    findViewById<EditText>(R.id.zmuv_kzos_qoues).text.toString().trim { it <= ' ' }.length!=11
             ){
                 ToastUtils.showShort("\u53cd\u9988\u5185\u5bb9\u6216\u8005\u8054\u7cfb\u4eba\u4e0d\u80fd\u4e3a\u7a7a")
             }else{

@@ -223,10 +223,9 @@ class PermissionSettingsActivity : BaseActivity2() {
             override fun onClickAgree(){
                 Toast.makeText(this@PermissionSettingsActivity, "已注销，3s后将自动退出应用", Toast.LENGTH_SHORT)
                     .show()
-                // Logout runs 3000 ms after the toast, matching its "3s". onDestroy clears every
-                // handler callback, so if this screen is destroyed within those 3 seconds the
-                // logout never happens.
-                mHandler.postDelayed(mGoUnlockTask, 3000);
+                // Logout runs 3000 ms after the toast, matching its "3s". It is posted on a handler
+                // of its own, so it still happens if this screen is destroyed within those 3 s.
+                Handler(Looper.getMainLooper()).postDelayed(mGoUnlockTask, 3000);
             }
 
         })
@@ -651,7 +650,7 @@ class PermissionSettingsActivity : BaseActivity2() {
         super.onDestroy()
         // isFirst is set to true again when the screen closes, the same as in initView.
         SpUtils.set("isFirst", true)
-        // This cancels the delayed GuideActivity launch and any pending logout task.
+        // This cancels the delayed GuideActivity launch.
         mHandler.removeCallbacksAndMessages(null);
         launch1?.cancel()
     }

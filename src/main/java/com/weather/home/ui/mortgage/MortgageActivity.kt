@@ -156,7 +156,7 @@ class MortgageActivity : BaseActivity2() {
                         return
                     }
                     val limit = tab01.findViewById<EditText>(R.id.lkt_dwgr_jnzah).text.toString()
-                    // Only the literal "0" is rejected here. The year limit is parsed with toInt
+                    // Only the literal "0" is rejected here. The year limit is parsed as a decimal
                     // later and capped at 30.
                     if (limit.isEmpty() || limit == "0") {
                         Toast.makeText(
@@ -195,7 +195,7 @@ class MortgageActivity : BaseActivity2() {
                         ).show()
                         return
                     }
-                    if (limit.toInt() > 30) {
+                    if (limit.toDouble() > 30) {
                         Toast.makeText(
                             this@MortgageActivity,
                             "贷款期限最高为30年！",
@@ -270,7 +270,7 @@ class MortgageActivity : BaseActivity2() {
                     }
                     // This reads the same field as limit, so the 30-year cap matches the other
                     // pages.
-                    if (tab02.findViewById<EditText>(R.id.iwucb_xwoky_viehx_xdxejij).text.toString().toInt() > 30) {
+                    if (tab02.findViewById<EditText>(R.id.iwucb_xwoky_viehx_xdxejij).text.toString().toDouble() > 30) {
                         Toast.makeText(
                             this@MortgageActivity,
                             "贷款期限最高为30年！",
@@ -385,7 +385,7 @@ class MortgageActivity : BaseActivity2() {
                         ).show()
                         return
                     }
-                    if (limit.toInt() > 30) {
+                    if (limit.toDouble() > 30) {
                         Toast.makeText(
                             this@MortgageActivity,
                             "贷款期限最多30年！",

@@ -33,7 +33,7 @@ class MortgageResultActivity : BaseActivity2() {
 
     override fun initData() {
         val params = intent.getSerializableExtra(EXTRA_PARAMS) as MortgageParams
-        val months = params.limit.toInt() * 12
+        val months = (params.limit.toDouble() * 12).toInt()
         val business = schedule(params.way, params.loanAmount.toDouble() * 10000, params.rate.toDouble(), months)
         val fund = schedule(params.way, params.loanAmountAccumulation.toDouble() * 10000, params.rateAccumulation.toDouble(), months)
         val rows = business.zip(fund) { a, b -> DoubleArray(4) { a[it] + b[it] } }

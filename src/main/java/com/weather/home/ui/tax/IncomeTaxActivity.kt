@@ -158,7 +158,7 @@ class IncomeTaxActivity : BaseActivity2() {
                 if(tab01.findViewById<EditText>(R.id.oppa_fgefs_xkdmu).text.toString().isEmpty()){
                     Toast.makeText(this@IncomeTaxActivity, "请输入税前工资！", Toast.LENGTH_SHORT).show()
                     return
-                }else if(tab01.findViewById<EditText>(R.id.oppa_fgefs_xkdmu).text.toString().toDouble() <= 0){
+                }else if((tab01.findViewById<EditText>(R.id.oppa_fgefs_xkdmu).text.toString().toDoubleOrNull() ?: 0.0) <= 0){
                     Toast.makeText(this@IncomeTaxActivity, "税前工资不能为0！", Toast.LENGTH_SHORT).show()
                     return
                 }else{
@@ -196,13 +196,13 @@ class IncomeTaxActivity : BaseActivity2() {
                 if(tab02.findViewById<EditText>(R.id.jwdqs_wklqko_cdbwvl).text.toString().isEmpty()){
                     Toast.makeText(this@IncomeTaxActivity, "请输入年终奖！", Toast.LENGTH_SHORT).show()
                     return
-                }else if(tab02.findViewById<EditText>(R.id.jwdqs_wklqko_cdbwvl).text.toString().toDouble() <= 0){
+                }else if((tab02.findViewById<EditText>(R.id.jwdqs_wklqko_cdbwvl).text.toString().toDoubleOrNull() ?: 0.0) <= 0){
                     Toast.makeText(this@IncomeTaxActivity, "年终奖不能为0！", Toast.LENGTH_SHORT).show()
                     return
                 }else if(tab02.findViewById<EditText>(R.id.fohaj_laowb_ethpyy).text.toString().isEmpty()){
                     Toast.makeText(this@IncomeTaxActivity, "请输入当月工资！", Toast.LENGTH_SHORT).show()
                     return
-                }else if(tab02.findViewById<EditText>(R.id.fohaj_laowb_ethpyy).text.toString().toDouble() <= 0){
+                }else if((tab02.findViewById<EditText>(R.id.fohaj_laowb_ethpyy).text.toString().toDoubleOrNull() ?: 0.0) <= 0){
                     Toast.makeText(this@IncomeTaxActivity, "当月工资不能为0！", Toast.LENGTH_SHORT).show()
                     return
                 }else{

@@ -62,6 +62,9 @@ class MortgageTest {
         assertEquals("贷款金额最低为1w元！", calc("0.5", "4.9", "30"))
         assertEquals("贷款期限最高为30年！", calc("100", "4.9", "31"))
         assertNull(shadowOf(page).nextStartedActivity)
+        // A term in part years counts its months
+        assertNull(calc("100", "4.9", "2.5"))
+        assertEquals("还款月数：30月", result()[2])
 
         assertNull(calc("100", "4.9", "30"))
         assertEquals(listOf("还款方式：等额本息", "贷款总额：100.00万元", "还款月数：360月", "每月月供：5307.27元",
@@ -78,6 +81,8 @@ class MortgageTest {
         fun fund(vararg values: String) = calc(page.tab02, R.id.vkflg_ahxnbo_brjnl_kxid, fund, *values)
         assertEquals("公积金贷款金额最高为100w元！", fund("101", "3.25", "20"))
         assertEquals("公积金贷款金额最低为1w元！", fund("0.9", "3.25", "20"))
+        assertNull(fund("50", "3.25", "0.5"))
+        assertEquals("还款月数：6月", result()[2])
         assertNull(fund("50", "3.25", "20"))
         assertEquals(listOf("还款方式：等额本息", "贷款总额：50.00万元", "还款月数：240月", "每月月供：2835.98元",
             "支付利息：180634.91元", "还款总额：680634.91元", "240"), result())
@@ -89,6 +94,7 @@ class MortgageTest {
         assertEquals("商业贷款金额最高为9999w元！", both("10000", "4.9", "50", "3.25", "30"))
         assertEquals("公积金贷款金额最高为100w元！", both("100", "4.9", "101", "3.25", "30"))
         assertEquals("贷款期限最多30年！", both("100", "4.9", "50", "3.25", "31"))
+        assertEquals("贷款期限最多30年！", both("100", "4.9", "50", "3.25", "30.5"))
         // The combined schedule is the commercial one and the fund one added month by month
         assertNull(both("100", "4.9", "50", "3.25", "30"))
         assertEquals(listOf("还款方式：等额本息", "贷款总额：150.00万元", "还款月数：360月", "每月月供：7483.30元",

@@ -78,6 +78,8 @@ class IncomeTaxTest {
         assertEquals("请输入税前工资！", tap(tab.findViewById(R.id.kjb_ubvtre_dlkfmox)))
         salary.setText("0")
         assertEquals("税前工资不能为0！", tap(tab.findViewById(R.id.kjb_ubvtre_dlkfmox)))
+        salary.setText(".")
+        assertEquals("税前工资不能为0！", tap(tab.findViewById(R.id.kjb_ubvtre_dlkfmox)))
 
         // A hot city's title loses its "热门" mark; the others show as they are
         tap(tab.findViewById(R.id.zsyrx_ilfj_eaysz_cvpdaw))
@@ -122,6 +124,7 @@ class IncomeTaxTest {
         }
         assertEquals("请输入年终奖！", calc("", "3000"))
         assertEquals("年终奖不能为0！", calc("0", "3000"))
+        assertEquals("当月工资不能为0！", calc("36000", "."))
         assertEquals("请输入当月工资！", calc("36000", ""))
         assertEquals("当月工资不能为0！", calc("36000", "0"))
         // bonus ÷ 12 picks the bracket, whatever the month's salary: 3000 a month is 3%
