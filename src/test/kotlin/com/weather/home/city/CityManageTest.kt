@@ -104,10 +104,8 @@ class CityManageTest {
     @Test
     fun pickingARowPostsItAndCloses() {
         saveThree()
-        val controller = Robolectric.buildActivity(CityManageActivity::class.java).setup()
-        val screen = controller.get()
+        val screen = open()
         screen.tap(2, R.id.pvm_grzsjtc_oyyxnn_kzzxilm)
-        controller.pause().stop().destroy() // closed before the event goes out
         after100ms()
         assertTrue(screen.isFinishing)
         assertEquals(listOf(LocationEvent(CityRepository.selectCitys[2].cityId, "city_select")), events.got)

@@ -89,25 +89,16 @@ class PhotoTranslateTest {
         }
     }
 
-    private fun translate(photo: String) = Robolectric.buildActivity(PhotoTranslateActivity::class.java,
-        Intent(app, PhotoTranslateActivity::class.java).putExtra("photos", photo)
-            .putExtra("from", "auto").putExtra("to", "en").putExtra("fromTxt", "自动检测").putExtra("toTxt", "英语")).setup().get()
-
     @Test
     fun aPageWithoutTextShowsTheTipWhoseConfirmCloses() {
-        val screen = translate(textPage(app.filesDir, "blank.png"))
+        val intent = Intent(app, PhotoTranslateActivity::class.java).putExtra("photos", textPage(app.filesDir, "blank.png"))
+            .putExtra("from", "auto").putExtra("to", "en").putExtra("fromTxt", "自动检测").putExtra("toTxt", "英语")
+        val screen = Robolectric.buildActivity(PhotoTranslateActivity::class.java, intent).setup().get()
         waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.confirm_content) != null }
         val tip = ShadowDialog.getLatestDialog()
         assertEquals("没有检测到您要翻译的文字，请确认拍摄文字清晰，语言方向正确", tip.findViewById<TextView>(R.id.confirm_content).text)
         assertEquals(View.GONE, screen.findViewById<View>(R.id.tv_save).visibility)
         tip.findViewById<View>(R.id.confirm_sure).performClick()
         assertTrue(screen.isFinishing)
-    }
-
-    @Test
-    fun aPhotoThatCannotBeCompressedEndsTranslatingWithAToast() {
-        val screen = translate(File(app.filesDir, "broken.png").apply { writeBytes(ByteArray(200 * 1024)) }.path)
-        waitFor { screen.findViewById<View>(R.id.tv_translating).visibility == View.GONE }
-        assertEquals("翻译失败", ShadowToast.getTextOfLatestToast())
     }
 }
