@@ -140,7 +140,7 @@ class CityManageActivity : BaseActivity<WeatherViewModel>() {
 
         ClickUtils.doubleClick(findViewById<LinearLayout>(R.id.frwbq_ybgbhtv_tfzyp), object : ClickUtils.OnEvent {
             override fun onEventClick() {
-                CitySelectActivity.show(this@CityManageActivity, 1)
+                CitySelectActivity.show(this@CityManageActivity, CitySelectActivity.TYPE_FROM_HOME)
                 finish()
             }
         })
@@ -151,7 +151,7 @@ class CityManageActivity : BaseActivity<WeatherViewModel>() {
                 // Navigation waits for the loadInter callback, so the screen closes only after it
                 // returns.
                 loadInter(this@CityManageActivity) {
-                    CitySelectActivity.show(this@CityManageActivity, 1)
+                    CitySelectActivity.show(this@CityManageActivity, CitySelectActivity.TYPE_FROM_HOME)
                     finish()
                 }
             }
