@@ -41,10 +41,9 @@ class JieQiDetailActivity : BaseActivity2() {
         SpUtils.set("isFirst",true)
         SpUtils.set("is_solat",true)
         StatusBarUtils.setPaddingSmart(this, findViewById(R.id.blzew_wtsrh_ndwdla_rmitf));
-        val intent = intent
         if (intent != null) {
             // A missing extra falls back to 0, and that 0 is still sent as the request id.
-            jieqiid = Integer.parseInt(intent.getIntExtra("jieqiid", 0).toString())
+            jieqiid = intent.getIntExtra("jieqiid", 0)
         }
         findViewById<ImageView>(R.id.fmh_ifiksi_hfjdlu_fbicqt).setOnClickListener { finish() }
 

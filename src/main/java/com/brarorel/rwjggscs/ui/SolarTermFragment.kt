@@ -102,14 +102,13 @@ class SolarTermFragment:BaseFragment() {
             try {
                 val response = ApiClient(3).service.getJieQi(appkey)
                 try {
-                    val solarResponse = response
                     // Any other msg is only logged, and the current items stay.
-                    if (solarResponse.msg == "ok") {
-                        val solarResult = solarResponse.result
+                    if (response.msg == "ok") {
+                        val solarResult = response.result
                         val solarList = solarResult.list
                         solatAdapter!!.setNewInstance(solarList as MutableList<list>)
                     } else {
-                        LogUtils.e(solarResponse.msg)
+                        LogUtils.e(response.msg)
                     }
                 } catch (e: Exception) {
                     // failures while filling the list are ignored

@@ -118,19 +118,18 @@ class AirQualityFragment : BaseVmFragment<WeatherViewModel>() {
 
     override fun startObserve() {
         mViewModel.weather.observe(this,
-            { t ->
+            { data ->
                 try {
                     // The loading dialog is closed on every emission, whether it carries data,
                     // null or an error.
                     if (bangLoadingDialog != null) bangLoadingDialog?.dismiss()
-                    if (t == null) return@observe
+                    if (data == null) return@observe
                     // Errors arrive through the same LiveData as data, as an Exception value, and
                     // only produce a toast.
-                    if (t is java.lang.Exception) {
+                    if (data is java.lang.Exception) {
                         ToastUtils.showLong("服务异常，请稍后重试")
                     } else {
-                        if (t is WeatherResponse) {
-                            val data = t
+                        if (data is WeatherResponse) {
                             when (data.weatherProvider) {
                                 "hf" -> {
                                     // This branch stores the air quality and indices; setDate
@@ -412,27 +411,27 @@ class AirQualityFragment : BaseVmFragment<WeatherViewModel>() {
             val pm2_5String = mMojiAQI!!.pm25C
             // Concentrations are parsed as decimals and truncated, so "35.7" becomes 35 and an
             // empty value becomes 0.
-            val pm2_5 = if (pm2_5String.isNullOrEmpty()) 0 else pm2_5String!!.toDouble().toInt()
+            val pm2_5 = if (pm2_5String.isNullOrEmpty()) 0 else pm2_5String.toDouble().toInt()
             mData.add(AirQualityBean("PM2.5", "细颗粒物", pm2_5, AirQualityStatus.getPM2_5Status(pm2_5)))
 
             val pm10String = mMojiAQI!!.pm10C
-            val pm10 = if (pm10String.isNullOrEmpty()) 0 else pm10String!!.toDouble().toInt()
+            val pm10 = if (pm10String.isNullOrEmpty()) 0 else pm10String.toDouble().toInt()
             mData.add(AirQualityBean("PM10", "粗颗粒物", pm10, AirQualityStatus.getPM10Status(pm10)))
 
             val so2String = mMojiAQI!!.so2C
-            val so2 = if (so2String.isNullOrEmpty()) 0 else so2String!!.toDouble().toInt()
+            val so2 = if (so2String.isNullOrEmpty()) 0 else so2String.toDouble().toInt()
             mData.add(AirQualityBean("SO2", "二氧化硫", so2, AirQualityStatus.getSo2Status(so2)))
 
             val no2String = mMojiAQI!!.no2C
-            val no2 = if (no2String.isNullOrEmpty()) 0 else no2String!!.toDouble().toInt()
+            val no2 = if (no2String.isNullOrEmpty()) 0 else no2String.toDouble().toInt()
             mData.add(AirQualityBean("NO2", "二氧化氮", no2, AirQualityStatus.getNo2Status(no2)))
 
             val o3String = mMojiAQI!!.o3C
-            val o3 = if (o3String.isNullOrEmpty()) 0 else o3String!!.toDouble().toInt()
+            val o3 = if (o3String.isNullOrEmpty()) 0 else o3String.toDouble().toInt()
             mData.add(AirQualityBean("O3", "臭氧", o3, AirQualityStatus.getO3Status(o3)))
 
             val coString = mMojiAQI!!.coC
-            val co = if (coString.isNullOrEmpty()) 0 else coString!!.toDouble().toInt()
+            val co = if (coString.isNullOrEmpty()) 0 else coString.toDouble().toInt()
             mData.add(AirQualityBean("CO", "一氧化碳", co, AirQualityStatus.getCOStatus(co)))
         }
 
@@ -576,8 +575,7 @@ class AirQualityFragment : BaseVmFragment<WeatherViewModel>() {
 
     fun isGps(): Boolean {
         val locationManager = requireActivity().getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        val gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
-        return gps
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
     }
 
     fun checkLoca(): Boolean {

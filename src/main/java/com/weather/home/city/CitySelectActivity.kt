@@ -282,7 +282,7 @@ class CitySelectActivity : BaseActivity<WeatherViewModel>() {
         super.onDestroy()
         // Pending callbacks are removed only when the screen is not finishing: the delayed
         // EventBus posts queued on the way out still reach the home screen.
-        if (!isFinishing) mHandler?.removeCallbacksAndMessages(null)
+        if (!isFinishing) mHandler.removeCallbacksAndMessages(null)
         LocationObservable.getInstance().deleteObserver(observer)
     }
 
