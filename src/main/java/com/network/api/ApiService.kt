@@ -1,7 +1,7 @@
 package com.network.api
 
 import com.brarorel.rwjggscs.ui.SolarResponse
-import com.brarorel.rwjggscs.ui.SolarResponseV2
+import com.brarorel.rwjggscs.ui.SolarDetailResponse
 import com.entity.bean.response.WeatherResponse
 import com.network.bean.FeedbackRequest
 import com.network.bean.VersionInfo
@@ -53,7 +53,7 @@ interface ApiService {
 
     /** One solar term: jieqiid and appkey. */
     @GET("jieqi/detail")
-    suspend fun getJieQiDetail(@QueryMap map: Map<String, @JvmSuppressWildcards Any>): SolarResponseV2
+    suspend fun getJieQiDetail(@QueryMap map: Map<String, @JvmSuppressWildcards Any>): SolarDetailResponse
 
     /** Picture translation (OCR server): [params] from, to, v; [image] the picture file. */
     @Multipart

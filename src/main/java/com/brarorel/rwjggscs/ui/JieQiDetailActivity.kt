@@ -77,7 +77,7 @@ class JieQiDetailActivity : BaseActivity2() {
 
     private var launch: Job? = null
     @SuppressLint("SetTextI18n")
-    fun setView(result: Result1) {
+    fun setView(result: SolarTermDetail) {
         Glide.with(this).load(result.pic)
             .into(findViewById<ImageView>(R.id.hgc_dvfeeam_vdjijjl))
 

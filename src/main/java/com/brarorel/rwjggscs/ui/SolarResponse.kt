@@ -5,6 +5,6 @@ package com.brarorel.rwjggscs.ui
  */
 data class SolarResponse(
     val msg: String,
-    val result: Result,
+    val result: SolarTermList,
     val status: Int
 )

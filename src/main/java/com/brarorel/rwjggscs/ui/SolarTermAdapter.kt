@@ -11,9 +11,9 @@ import java.text.SimpleDateFormat
  * Binds one solar term per row, and selector decides the highlight colors and marker.
  */
 class SolarTermAdapter :
-    BaseQuickAdapter<list, BaseViewHolder>(R.layout.tuwfqb_thjdjn_xbkaqn) {
+    BaseQuickAdapter<SolarTerm, BaseViewHolder>(R.layout.tuwfqb_thjdjn_xbkaqn) {
 
-    override fun convert(holder: BaseViewHolder, item: list) {
+    override fun convert(holder: BaseViewHolder, item: SolarTerm) {
         holder.setText(R.id.mtn_hskquvx_jkzxalk, item.name)
         // The raw text is set first so it stays shown when parsing fails.
         holder.setText(R.id.dzb_cudxijn_hnhtmd_ugmy, item.time)

@@ -106,7 +106,7 @@ class SolarTermFragment:BaseFragment() {
                     if (response.msg == "ok") {
                         val solarResult = response.result
                         val solarList = solarResult.list
-                        solatAdapter!!.setNewInstance(solarList as MutableList<list>)
+                        solatAdapter!!.setNewInstance(solarList as MutableList<SolarTerm>)
                     } else {
                         LogUtils.e(response.msg)
                     }

@@ -3,8 +3,8 @@ package com.brarorel.rwjggscs.ui
 /**
  * SolarTermFragment reads only list, which becomes the adapter's data.
  */
-data class Result(
-    val list: List<list>,
+data class SolarTermList(
+    val list: List<SolarTerm>,
     val now: Now,
     val song: String
 )
