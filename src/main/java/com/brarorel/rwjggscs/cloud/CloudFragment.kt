@@ -34,7 +34,7 @@ class CloudFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.fzbw_qjriya_avbmyyq).layoutManager = layoutManager
 
         requireView().findViewById<RecyclerView>(R.id.fzbw_qjriya_avbmyyq).itemAnimator = null
-        cloudAdapter = CloudAdapter(requireActivity(), cloudImageUrls())
+        cloudAdapter = CloudAdapter(requireActivity(), cloudItems())
         requireView().findViewById<RecyclerView>(R.id.fzbw_qjriya_avbmyyq).adapter = cloudAdapter
         // Every view type spans one column. This only takes effect with a GridLayoutManager, and
         // the layout manager here is linear.
@@ -69,7 +69,7 @@ class CloudFragment : BaseFragment() {
     override fun initData() {
     }
 
-    private fun cloudImageUrls(): MutableList<CloudItem> {
+    private fun cloudItems(): MutableList<CloudItem> {
         // Clearing first means a repeated initView rebuilds the eight cards and the ad row instead
         // of appending duplicates. The adapter is given this same field.
         dataList.clear()
@@ -126,7 +126,7 @@ class CloudFragment : BaseFragment() {
     private var cloudAdapter: CloudAdapter? = null
     /**
      * Property initialisers run at construction, before initView, so this list exists when
-     * cloudImageUrls() clears it, even though it is declared below.
+     * cloudItems() clears it, even though it is declared below.
      */
     private val dataList: MutableList<CloudItem> = mutableListOf()
 }

@@ -25,7 +25,7 @@ import me.jessyan.autosize.utils.LogUtils
  * JieQiDetailActivity for a tapped row.
  */
 class SolarTermFragment:BaseFragment() {
-    var solatAdapter: SolarTermAdapter? = null
+    var solarAdapter: SolarTermAdapter? = null
     /**
      * Held so onDestroy can cancel the request, since its scope is not tied to the fragment
      * lifecycle.
@@ -37,24 +37,24 @@ class SolarTermFragment:BaseFragment() {
         // every resume.
         SpUtils.set("is_solat", true)
         StatusBarUtils.setPaddingSmart(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.yeqw_jbkon_kcvdutr_dawzjop))
-        solatAdapter = SolarTermAdapter()
-        requireView().findViewById<RecyclerView>(R.id.fzbw_qjriya_avbmyyq).adapter = solatAdapter
+        solarAdapter = SolarTermAdapter()
+        requireView().findViewById<RecyclerView>(R.id.fzbw_qjriya_avbmyyq).adapter = solarAdapter
         // Every flag is cleared before the tapped one is set, so exactly one row is highlighted.
-        solatAdapter!!.setOnItemClickListener { _, _, position ->
-            if (solatAdapter!!.data != null) {
-                if (solatAdapter!!.data.size > 0) {
-                    for (i in 0 until solatAdapter!!.data.size) {
-                        solatAdapter!!.data[i].selector = false
+        solarAdapter!!.setOnItemClickListener { _, _, position ->
+            if (solarAdapter!!.data != null) {
+                if (solarAdapter!!.data.size > 0) {
+                    for (i in 0 until solarAdapter!!.data.size) {
+                        solarAdapter!!.data[i].selector = false
                     }
-                    solatAdapter!!.data[position].selector = true
-                    solatAdapter!!.notifyDataSetChanged()
+                    solarAdapter!!.data[position].selector = true
+                    solarAdapter!!.notifyDataSetChanged()
                 }
             }
             // The detail screen opens only from the interstitial callback.
             requireActivity().loadInter {
                 startActivity(
                     Intent(requireActivity(), JieQiDetailActivity::class.java)
-                        .putExtra("jieqiid", solatAdapter!!.data[position].jieqiid)
+                        .putExtra("jieqiid", solarAdapter!!.data[position].jieqiid)
                 )
             }
         }
@@ -75,12 +75,12 @@ class SolarTermFragment:BaseFragment() {
 
     private fun getSolarList() {
         appkey = SpUtils.getString("appkey")
-        // With no cached key, the account lookup runs first and calls getJiShu once the key
+        // With no cached key, the account lookup runs first and calls getSolarTerms once the key
         // arrives.
         if (StringUtils.isEmpty(appkey)) {
             getAccountInfro()
         } else {
-            getJiShu()
+            getSolarTerms()
         }
     }
 
@@ -91,12 +91,12 @@ class SolarTermFragment:BaseFragment() {
                     // A null key leaves appkey empty, and the request still uses it.
                     appkey = key ?: ""
                     SpUtils.set("appkey", key)
-                    getJiShu()
+                    getSolarTerms()
                 }
             })
     }
 
-    private fun getJiShu() {
+    private fun getSolarTerms() {
         // A failed request is logged, ends the coroutine and leaves the list unchanged.
         launch = CoroutineScope(Dispatchers.Main).launch {
             try {
@@ -106,7 +106,7 @@ class SolarTermFragment:BaseFragment() {
                     if (response.msg == "ok") {
                         val solarResult = response.result
                         val solarList = solarResult.list
-                        solatAdapter!!.setNewInstance(solarList as MutableList<SolarTerm>)
+                        solarAdapter!!.setNewInstance(solarList as MutableList<SolarTerm>)
                     } else {
                         LogUtils.e(response.msg)
                     }

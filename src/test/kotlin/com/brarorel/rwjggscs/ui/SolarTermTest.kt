@@ -48,9 +48,9 @@ class SolarTermTest {
     @Test
     fun theTabListsThisYearsTermsWithAFetchedKeyAndOpensATappedOne() {
         val (home, tab) = solarTab()
-        waitFor { tab.solatAdapter!!.data.size == 24 }
+        waitFor { tab.solarAdapter!!.data.size == 24 }
         assertEquals(AppContext.CONTEXT.getString(R.string.solar_app_key), SpUtils.getString("appkey"))
-        val terms = tab.solatAdapter!!.data
+        val terms = tab.solarAdapter!!.data
         val year = Calendar.getInstance().get(Calendar.YEAR)
         // In date order through this year, with the equinoxes and solstices on their known days.
         assertEquals(terms.map { it.time }.sorted(), terms.map { it.time })
@@ -81,7 +81,7 @@ class SolarTermTest {
         SpUtils.set("appkey", "someone-else")
         val (_, tab) = solarTab()
         waitFor { false }
-        assertEquals(0, tab.solatAdapter!!.data.size)
+        assertEquals(0, tab.solarAdapter!!.data.size)
         assertEquals("someone-else", SpUtils.getString("appkey"))
     }
 
