@@ -83,7 +83,7 @@ class AirQualityFragment : BaseVmFragment<WeatherViewModel>() {
     private val mData = ArrayList<AirQualityBean>()
     private val mHealthData = ArrayList<HealthItem>()
 
-    private var bangLoadingDialog: LoadingDialog? = null
+    private var loadingDialog: LoadingDialog? = null
     private val observer: Observer = object : Observer {
         override fun update(o: Observable?, arg: Any?) {
             val city: LocationResult = (o as LocationObservable).city
@@ -100,8 +100,8 @@ class AirQualityFragment : BaseVmFragment<WeatherViewModel>() {
                 this@AirQualityFragment.city = CityRepository.queryLocationCity()
                 refreshUI()
             } else {
-                if (bangLoadingDialog != null && bangLoadingDialog!!.isShowing) {
-                    bangLoadingDialog!!.dismiss()
+                if (loadingDialog != null && loadingDialog!!.isShowing) {
+                    loadingDialog!!.dismiss()
                 }
                 ToastUtils.showLong("定位失败，请稍后再试！")
             }
@@ -122,7 +122,7 @@ class AirQualityFragment : BaseVmFragment<WeatherViewModel>() {
                 try {
                     // The loading dialog is closed on every emission, whether it carries data,
                     // null or an error.
-                    if (bangLoadingDialog != null) bangLoadingDialog?.dismiss()
+                    if (loadingDialog != null) loadingDialog?.dismiss()
                     if (data == null) return@observe
                     // Errors arrive through the same LiveData as data, as an Exception value, and
                     // only produce a toast.
@@ -132,11 +132,11 @@ class AirQualityFragment : BaseVmFragment<WeatherViewModel>() {
                         if (data is WeatherResponse) {
                             when (data.weatherProvider) {
                                 "hf" -> {
-                                    // This branch stores the air quality and indices; setDate
+                                    // This branch stores the air quality and indices; setData
                                     // is where they are read.
                                     hfAQI = data.hfData?.airquality
                                     mHFIndices = data.hfData?.indices
-                                    setDate()
+                                    setData()
                                 }
                                 "moji" -> {
                                     // Without moji data this emission ends here, and fields from
@@ -152,13 +152,13 @@ class AirQualityFragment : BaseVmFragment<WeatherViewModel>() {
                                             }
                                         }
                                     }
-                                    setDate()
+                                    setData()
                                 }
                             }
                         }
                     }
                 } catch (exception: java.lang.Exception) {
-                    if (bangLoadingDialog != null) bangLoadingDialog?.dismiss()
+                    if (loadingDialog != null) loadingDialog?.dismiss()
                     ToastUtils.showLong("服务异常，请稍后重试")
                 }
             })
@@ -178,13 +178,13 @@ class AirQualityFragment : BaseVmFragment<WeatherViewModel>() {
         StatusBarUtils.darkMode(requireActivity(), true)
 
         // Six columns for the pollutant grid and two for the health grid.
-        val positionLayoutManager = GridLayoutManager(requireActivity(), 6, RecyclerView.VERTICAL, false)
+        val pollutantLayoutManager = GridLayoutManager(requireActivity(), 6, RecyclerView.VERTICAL, false)
 
-        val positionLayoutManager1 = GridLayoutManager(requireActivity(), 2, RecyclerView.VERTICAL, false)
+        val healthLayoutManager = GridLayoutManager(requireActivity(), 2, RecyclerView.VERTICAL, false)
 
 
-        requireView().findViewById<RecyclerView>(R.id.lnc_uiesrmp_cxyrft).layoutManager = positionLayoutManager
-        requireView().findViewById<RecyclerView>(R.id.qqmx_pfrz_vniuqc).layoutManager = positionLayoutManager1
+        requireView().findViewById<RecyclerView>(R.id.lnc_uiesrmp_cxyrft).layoutManager = pollutantLayoutManager
+        requireView().findViewById<RecyclerView>(R.id.qqmx_pfrz_vniuqc).layoutManager = healthLayoutManager
 
         requireView().findViewById<TextView>(R.id.pac_ldicmfp_hbrid_pphuzt).setOnClickListener {
             SpUtils.set("isFirst", true)
@@ -235,7 +235,7 @@ class AirQualityFragment : BaseVmFragment<WeatherViewModel>() {
         })
     }
 
-    fun queryAir(trim: String) {
+    fun queryAir(cityName: String) {
 
         val headers: MutableMap<String, Any> = LinkedHashMap()
         headers["Content-Type"] = "application/x-www-form-urlencoded"
@@ -244,11 +244,11 @@ class AirQualityFragment : BaseVmFragment<WeatherViewModel>() {
         params["province"] = ""
         // Needs a non-empty string, which the click handler checks first. A name not already
         // ending in 市 gets it appended, so "北京" is sent as "北京市" and "北京市" is sent unchanged.
-        val substring = trim.substring(trim.length - 1, trim.length)
+        val substring = cityName.substring(cityName.length - 1, cityName.length)
         if (substring != "市") {
-            params["city"] = "${trim}市"
+            params["city"] = "${cityName}市"
         } else {
-            params["city"] = trim
+            params["city"] = cityName
         }
         params["area"] = ""
 
@@ -264,8 +264,8 @@ class AirQualityFragment : BaseVmFragment<WeatherViewModel>() {
                     if (data is WeatherResponse) {
 
                         requireView().findViewById<LinearLayout>(R.id.hjiul_torye_rjzmz_rrwfdx).visibility = View.VISIBLE
-                        requireView().findViewById<TextView>(R.id.mklr_xblix_fesg_uklbfl).text = trim
-                        getTodayAir(
+                        requireView().findViewById<TextView>(R.id.mklr_xblix_fesg_uklbfl).text = cityName
+                        showTodayAir(
                             AirQualityStatus.getAirQualityText(data.mojiData?.aqi?.value!!.toInt(), 1),
                             AirQualityStatus.getAqiIndexColor(AirQualityStatus.getAirQualityText(data.mojiData?.aqi?.value!!.toInt()))
                         )
@@ -281,7 +281,7 @@ class AirQualityFragment : BaseVmFragment<WeatherViewModel>() {
         }
     }
 
-    fun getTodayAir(airQualityText: String, aqiIndexColor: Int) {
+    fun showTodayAir(airQualityText: String, aqiIndexColor: Int) {
 
         requireView().findViewById<TextView>(R.id.boej_zeuwktc_uwkgzhl_ibxyhst).text = airQualityText
         requireView().findViewById<TextView>(R.id.boej_zeuwktc_uwkgzhl_ibxyhst).backgroundColor = aqiIndexColor
@@ -382,7 +382,7 @@ class AirQualityFragment : BaseVmFragment<WeatherViewModel>() {
         mViewModel.getWeatherInfo(headers, params)
     }
 
-    private fun setDate() {
+    private fun setData() {
         // Each answer fills both grids anew.
         mData.clear()
         mHealthData.clear()
@@ -510,10 +510,10 @@ class AirQualityFragment : BaseVmFragment<WeatherViewModel>() {
         }
 
 
-        var adapter = PollutantAdapter()
-        requireView().findViewById<RecyclerView>(R.id.lnc_uiesrmp_cxyrft).adapter = adapter
-        adapter.setNewInstance(mData)
-        adapter.setOnItemClickListener { _, _, position ->
+        var pollutantAdapter = PollutantAdapter()
+        requireView().findViewById<RecyclerView>(R.id.lnc_uiesrmp_cxyrft).adapter = pollutantAdapter
+        pollutantAdapter.setNewInstance(mData)
+        pollutantAdapter.setOnItemClickListener { _, _, position ->
             SpUtils.set("isFirst", true)
             // The clicked item is looked up in mData by position, so mData must match what the
             // adapter shows.
@@ -552,14 +552,14 @@ class AirQualityFragment : BaseVmFragment<WeatherViewModel>() {
             mHealthData.add(HealthItem("空气质量指数", status, R.mipmap.fvhns_turakn_tnpbji))
         }
 
-        val adapter1 = HealthAdapter()
-        requireView().findViewById<RecyclerView>(R.id.qqmx_pfrz_vniuqc).adapter = adapter1
-        adapter1.setNewInstance(mHealthData)
+        val healthAdapter = HealthAdapter()
+        requireView().findViewById<RecyclerView>(R.id.qqmx_pfrz_vniuqc).adapter = healthAdapter
+        healthAdapter.setNewInstance(mHealthData)
 
     }
 
     // Adds the index only when it belongs to today
-    private fun addData(liveBean: HfIndex, iconCold: Int) {
+    private fun addData(liveBean: HfIndex, icon: Int) {
         // The pattern expects an ISO-8601 timestamp with an offset such as +08:00. Only the
         // formatted calendar dates are compared, so the time of day plays no part.
         val date = DateUtils.strToDate(liveBean.localDateTime, "yyyy-MM-dd'T'HH:mm:ssXXX")
@@ -568,7 +568,7 @@ class AirQualityFragment : BaseVmFragment<WeatherViewModel>() {
 
         if (currentDate == toDateStr) {
 
-            mHealthData.add(HealthItem(liveBean.name, liveBean.category, iconCold))
+            mHealthData.add(HealthItem(liveBean.name, liveBean.category, icon))
         }
     }
 
@@ -584,15 +584,15 @@ class AirQualityFragment : BaseVmFragment<WeatherViewModel>() {
 
     private fun checkPermission(): Boolean {
         val coarsePermission = Manifest.permission.ACCESS_COARSE_LOCATION
-        val loacationPermission = Manifest.permission.ACCESS_FINE_LOCATION
+        val finePermission = Manifest.permission.ACCESS_FINE_LOCATION
         val locationExtraCommandsPermission = Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS
-        return hasPermissions(coarsePermission, loacationPermission, locationExtraCommandsPermission)
+        return hasPermissions(coarsePermission, finePermission, locationExtraCommandsPermission)
     }
 
     // True only when none of the permissions is denied
     protected fun hasPermissions(vararg permissions: String): Boolean {
         for (permission in permissions) {
-            if (hasPermission(permission)) {
+            if (isPermissionDenied(permission)) {
                 return false
             }
         }
@@ -600,18 +600,18 @@ class AirQualityFragment : BaseVmFragment<WeatherViewModel>() {
     }
 
     // True when the permission is denied
-    private fun hasPermission(permission: String): Boolean {
+    private fun isPermissionDenied(permission: String): Boolean {
         return ContextCompat.checkSelfPermission(requireContext(), permission) == PackageManager.PERMISSION_DENIED
     }
 
     fun requestLocation() {
         // Any dialog still showing is closed before the reference is replaced, so at most one
         // stays on screen.
-        if (bangLoadingDialog != null && bangLoadingDialog!!.isShowing) {
-            bangLoadingDialog!!.dismiss()
+        if (loadingDialog != null && loadingDialog!!.isShowing) {
+            loadingDialog!!.dismiss()
         }
-        bangLoadingDialog = LoadingDialog(requireActivity())
-        bangLoadingDialog!!.show()
+        loadingDialog = LoadingDialog(requireActivity())
+        loadingDialog!!.show()
 
         LocationObservable.getInstance().setObserver(observer)
         LocationObservable.getInstance().startLocation()
