@@ -67,7 +67,7 @@ class AirQualityActivity : BaseActivity2() {
                 width_4 = findViewById<ProgressBar>(R.id.fnt_ruwuhfw_gyredfa_ihukhs).width
                 width_5 = findViewById<ProgressBar>(R.id.fqge_klaxrbp_zgke_axogekp).width
                 width_6 = findViewById<ProgressBar>(R.id.gvqh_ckplpt_irjggwc).width
-                // init must follow the width reads because airAualityIndex scales offsets by
+                // init must follow the width reads because airQualityIndex scales offsets by
                 // width_1..width_6.
                 init()
             }
@@ -102,8 +102,8 @@ class AirQualityActivity : BaseActivity2() {
                 findViewById<TextView>(R.id.wfkqt_fadkk_elyng_wgook).text = resources.getString(R.string.iyhsn_cryrkwy_xlyl)
                 // Six ascending upper bounds, one per coloured segment. For 35 and 75 the second
                 // segment spans 40 units.
-                val juniorTitles = intArrayOf(35, 75, 115, 150, 250, 500)
-                airAualityIndex(juniorTitles)
+                val bounds = intArrayOf(35, 75, 115, 150, 250, 500)
+                airQualityIndex(bounds)
                 findViewById<TextView>(R.id.qecu_ijkqpf_qyed).text = String.format("${mQualityParameterBean?.value}${AirQualityStatus.getPM2_5Status(mQualityParameterBean?.value!!, 1)}")
             }
             "粗颗粒物" -> {
@@ -114,8 +114,8 @@ class AirQualityActivity : BaseActivity2() {
                 findViewById<TextView>(R.id.itvxd_bzvp_lnnv).text = resources.getString(R.string.bbyv_ctnap_vldf)
                 //建议
                 findViewById<TextView>(R.id.wfkqt_fadkk_elyng_wgook).text = resources.getString(R.string.sje_lyxma_qnlps_uxidpxa)
-                val juniorTitles = intArrayOf(50, 150, 250, 350, 420, 600)
-                airAualityIndex(juniorTitles)
+                val bounds = intArrayOf(50, 150, 250, 350, 420, 600)
+                airQualityIndex(bounds)
                 findViewById<TextView>(R.id.qecu_ijkqpf_qyed).text = String.format("${mQualityParameterBean?.value}${AirQualityStatus.getPM10Status(mQualityParameterBean?.value!!, 1)}")
             }
             "二氧化硫" -> {
@@ -126,8 +126,8 @@ class AirQualityActivity : BaseActivity2() {
                 findViewById<TextView>(R.id.itvxd_bzvp_lnnv).text = resources.getString(R.string.euvi_gipt_tptsyp_bksn)
                 //建议
                 findViewById<TextView>(R.id.wfkqt_fadkk_elyng_wgook).text = resources.getString(R.string.qcp_rhvo_dbwepm_dwpnwhs)
-                val juniorTitles = intArrayOf(50, 150, 475, 800, 1600, 2100)
-                airAualityIndex(juniorTitles)
+                val bounds = intArrayOf(50, 150, 475, 800, 1600, 2100)
+                airQualityIndex(bounds)
                 findViewById<TextView>(R.id.qecu_ijkqpf_qyed).text = String.format("${mQualityParameterBean?.value}${AirQualityStatus.getSo2Status(mQualityParameterBean?.value!!, 1)}")
             }
             "二氧化氮" -> {
@@ -138,8 +138,8 @@ class AirQualityActivity : BaseActivity2() {
                 findViewById<TextView>(R.id.itvxd_bzvp_lnnv).text = resources.getString(R.string.noapj_vdpwa_nlggvp_exbh)
                 //建议
                 findViewById<TextView>(R.id.wfkqt_fadkk_elyng_wgook).text = resources.getString(R.string.czv_nlssc_qdrda_ehqs)
-                val juniorTitles = intArrayOf(100, 200, 700, 1200, 2340, 3840)
-                airAualityIndex(juniorTitles)
+                val bounds = intArrayOf(100, 200, 700, 1200, 2340, 3840)
+                airQualityIndex(bounds)
                 findViewById<TextView>(R.id.qecu_ijkqpf_qyed).text = String.format("${mQualityParameterBean?.value}${AirQualityStatus.getNo2Status(mQualityParameterBean?.value!!, 1)}")
             }
             "一氧化碳" -> {
@@ -150,8 +150,8 @@ class AirQualityActivity : BaseActivity2() {
                 findViewById<TextView>(R.id.itvxd_bzvp_lnnv).text = resources.getString(R.string.pre_yievkl_sgpzzqr_idji)
                 //建议
                 findViewById<TextView>(R.id.wfkqt_fadkk_elyng_wgook).text = resources.getString(R.string.qhhvm_exzd_xmxe_vhncsxv)
-                val juniorTitles = intArrayOf(5, 10, 35, 60, 90, 150)
-                airAualityIndex(juniorTitles)
+                val bounds = intArrayOf(5, 10, 35, 60, 90, 150)
+                airQualityIndex(bounds)
                 findViewById<TextView>(R.id.qecu_ijkqpf_qyed).text = String.format("${mQualityParameterBean?.value}${AirQualityStatus.getCOStatus(mQualityParameterBean?.value!!, 1)}")
             }
             "臭氧" -> {
@@ -162,8 +162,8 @@ class AirQualityActivity : BaseActivity2() {
                 findViewById<TextView>(R.id.itvxd_bzvp_lnnv).text = resources.getString(R.string.wro_kuuhyw_qskszuv_ymfcu)
                 //建议
                 findViewById<TextView>(R.id.wfkqt_fadkk_elyng_wgook).text = resources.getString(R.string.avo_ujbctut_kmbszs)
-                val juniorTitles = intArrayOf(160, 200, 300, 400, 800, 1200)
-                airAualityIndex(juniorTitles)
+                val bounds = intArrayOf(160, 200, 300, 400, 800, 1200)
+                airQualityIndex(bounds)
                 findViewById<TextView>(R.id.qecu_ijkqpf_qyed).text = String.format("${mQualityParameterBean?.value}${AirQualityStatus.getO3Status(mQualityParameterBean?.value!!, 1)}")
             }
         }
@@ -174,55 +174,55 @@ class AirQualityActivity : BaseActivity2() {
      * length. The marker is moved to the value's position inside its segment, offset by the widths
      * of all earlier segments.
      */
-    private fun airAualityIndex(juniorTitles: IntArray) {
+    private fun airQualityIndex(bounds: IntArray) {
         //各个节点的数值
-        findViewById<TextView>(R.id.doahp_wmyqhy_givpyem).text = juniorTitles[0].toString()
-        findViewById<TextView>(R.id.axj_gitnzx_jhag_ddum).text = juniorTitles[1].toString()
-        findViewById<TextView>(R.id.okru_zvzrn_biqub_fccu).text = juniorTitles[2].toString()
-        findViewById<TextView>(R.id.fnt_yqsi_wtsclh).text = juniorTitles[3].toString()
-        findViewById<TextView>(R.id.kvgkr_eynr_pgjjf_ifgm).text = juniorTitles[4].toString()
-        findViewById<TextView>(R.id.qghiy_hqsp_ydijczr_bcrdek).text = juniorTitles[5].toString()
+        findViewById<TextView>(R.id.doahp_wmyqhy_givpyem).text = bounds[0].toString()
+        findViewById<TextView>(R.id.axj_gitnzx_jhag_ddum).text = bounds[1].toString()
+        findViewById<TextView>(R.id.okru_zvzrn_biqub_fccu).text = bounds[2].toString()
+        findViewById<TextView>(R.id.fnt_yqsi_wtsclh).text = bounds[3].toString()
+        findViewById<TextView>(R.id.kvgkr_eynr_pgjjf_ifgm).text = bounds[4].toString()
+        findViewById<TextView>(R.id.qghiy_hqsp_ydijczr_bcrdek).text = bounds[5].toString()
 
 
         //区分数值
-        findViewById<ProgressBar>(R.id.isqt_noiek_iugliea_tkixhl).max = juniorTitles[0]
+        findViewById<ProgressBar>(R.id.isqt_noiek_iugliea_tkixhl).max = bounds[0]
         // Segment lengths are differences of consecutive bounds, so they must ascend or a max
         // becomes zero or negative.
-        findViewById<ProgressBar>(R.id.nntz_kowyjd_nmbr_fryzlcf).max = juniorTitles[1] - juniorTitles[0]
-        findViewById<ProgressBar>(R.id.adbns_aumjwcb_bvayz).max = juniorTitles[2] - juniorTitles[1]
-        findViewById<ProgressBar>(R.id.fnt_ruwuhfw_gyredfa_ihukhs).max = juniorTitles[3] - juniorTitles[2]
-        findViewById<ProgressBar>(R.id.fqge_klaxrbp_zgke_axogekp).max = juniorTitles[4] - juniorTitles[3]
-        findViewById<ProgressBar>(R.id.gvqh_ckplpt_irjggwc).max = juniorTitles[5] - juniorTitles[4]
+        findViewById<ProgressBar>(R.id.nntz_kowyjd_nmbr_fryzlcf).max = bounds[1] - bounds[0]
+        findViewById<ProgressBar>(R.id.adbns_aumjwcb_bvayz).max = bounds[2] - bounds[1]
+        findViewById<ProgressBar>(R.id.fnt_ruwuhfw_gyredfa_ihukhs).max = bounds[3] - bounds[2]
+        findViewById<ProgressBar>(R.id.fqge_klaxrbp_zgke_axogekp).max = bounds[4] - bounds[3]
+        findViewById<ProgressBar>(R.id.gvqh_ckplpt_irjggwc).max = bounds[5] - bounds[4]
 
         //根据数值所在区间设置标记的背景和位置
-        if (mQualityParameterBean!!.value <= juniorTitles[0]) {
+        if (mQualityParameterBean!!.value <= bounds[0]) {
             findViewById<TextView>(R.id.qecu_ijkqpf_qyed).setBackgroundResource(R.mipmap.jwysceb_wfslos_hcbng)
             // In the first segment the marker moves by value / bound times width_1. For PM2.5 with
             // value 17.5, that is 0.5 * width_1.
             val one = MathUtils.div(mQualityParameterBean!!.value, findViewById<ProgressBar>(R.id.isqt_noiek_iugliea_tkixhl).max)
             findViewById<TextView>(R.id.qecu_ijkqpf_qyed).setTranslationX((one * width_1).toFloat())
-        } else if (mQualityParameterBean!!.value >= juniorTitles[0] && mQualityParameterBean!!.value <= juniorTitles[1]) {
+        } else if (mQualityParameterBean!!.value >= bounds[0] && mQualityParameterBean!!.value <= bounds[1]) {
             findViewById<TextView>(R.id.qecu_ijkqpf_qyed).setBackgroundResource(R.mipmap.thzq_byed_btnft)
             // With bounds 35 and 75 and value 55, the quotient is (55 - 35) / 40 = 0.5. The marker
             // then sits at width_1 + 0.5 * width_2.
-            val two = MathUtils.div(mQualityParameterBean!!.value - juniorTitles[0], findViewById<ProgressBar>(R.id.nntz_kowyjd_nmbr_fryzlcf).max)
+            val two = MathUtils.div(mQualityParameterBean!!.value - bounds[0], findViewById<ProgressBar>(R.id.nntz_kowyjd_nmbr_fryzlcf).max)
             findViewById<TextView>(R.id.qecu_ijkqpf_qyed).setTranslationX(width_1.toFloat() + (two * width_2).toFloat())
-        } else if (mQualityParameterBean!!.value >= juniorTitles[1] && mQualityParameterBean!!.value <= juniorTitles[2]) {
+        } else if (mQualityParameterBean!!.value >= bounds[1] && mQualityParameterBean!!.value <= bounds[2]) {
             findViewById<TextView>(R.id.qecu_ijkqpf_qyed).setBackgroundResource(R.mipmap.crbeyj_oqhb)
-            val three = MathUtils.div(mQualityParameterBean!!.value - juniorTitles[1], findViewById<ProgressBar>(R.id.adbns_aumjwcb_bvayz).max)
+            val three = MathUtils.div(mQualityParameterBean!!.value - bounds[1], findViewById<ProgressBar>(R.id.adbns_aumjwcb_bvayz).max)
             findViewById<TextView>(R.id.qecu_ijkqpf_qyed).setTranslationX((width_1 + width_2).toFloat() + (three * width_3).toFloat())
-        } else if (mQualityParameterBean!!.value >= juniorTitles[2] && mQualityParameterBean!!.value <= juniorTitles[3]) {
+        } else if (mQualityParameterBean!!.value >= bounds[2] && mQualityParameterBean!!.value <= bounds[3]) {
             findViewById<TextView>(R.id.qecu_ijkqpf_qyed).setBackgroundResource(R.mipmap.ownwr_kqzwrcm)
-            val four = MathUtils.div(mQualityParameterBean!!.value - juniorTitles[2], findViewById<ProgressBar>(R.id.fnt_ruwuhfw_gyredfa_ihukhs).max)
+            val four = MathUtils.div(mQualityParameterBean!!.value - bounds[2], findViewById<ProgressBar>(R.id.fnt_ruwuhfw_gyredfa_ihukhs).max)
             findViewById<TextView>(R.id.qecu_ijkqpf_qyed).setTranslationX((width_1 + width_2 + width_3).toFloat() + (four * width_4).toFloat())
-        } else if (mQualityParameterBean!!.value >= juniorTitles[3] && mQualityParameterBean!!.value <= juniorTitles[4]) {
+        } else if (mQualityParameterBean!!.value >= bounds[3] && mQualityParameterBean!!.value <= bounds[4]) {
             findViewById<TextView>(R.id.qecu_ijkqpf_qyed).setBackgroundResource(R.mipmap.yvucax_pmuai)
-            val five = MathUtils.div(mQualityParameterBean!!.value - juniorTitles[3], findViewById<ProgressBar>(R.id.fqge_klaxrbp_zgke_axogekp).max)
+            val five = MathUtils.div(mQualityParameterBean!!.value - bounds[3], findViewById<ProgressBar>(R.id.fqge_klaxrbp_zgke_axogekp).max)
             findViewById<TextView>(R.id.qecu_ijkqpf_qyed).setTranslationX((width_1 + width_2 + width_3 + width_4).toFloat() + (five * width_5).toFloat())
-        } else if (mQualityParameterBean!!.value >= juniorTitles[4] && mQualityParameterBean!!.value <= juniorTitles[5]) {
+        } else if (mQualityParameterBean!!.value >= bounds[4] && mQualityParameterBean!!.value <= bounds[5]) {
             findViewById<TextView>(R.id.qecu_ijkqpf_qyed).setBackgroundResource(R.mipmap.qiduhf_bnal_pgsuv)
-            val six = MathUtils.div(mQualityParameterBean!!.value - juniorTitles[4], findViewById<ProgressBar>(R.id.gvqh_ckplpt_irjggwc).max)
-            // The last segment ends at the full summed width, so a value equal to juniorTitles[5]
+            val six = MathUtils.div(mQualityParameterBean!!.value - bounds[4], findViewById<ProgressBar>(R.id.gvqh_ckplpt_irjggwc).max)
+            // The last segment ends at the full summed width, so a value equal to bounds[5]
             // puts the marker at the right end of the scale.
             findViewById<TextView>(R.id.qecu_ijkqpf_qyed).setTranslationX((width_1 + width_2 + width_3 + width_4 + width_5).toFloat() + (six * width_6).toFloat())
         }
