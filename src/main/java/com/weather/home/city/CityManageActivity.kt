@@ -53,8 +53,8 @@ class CityManageActivity : BaseActivity<WeatherViewModel>() {
         findViewById<SwipeRecyclerView>(R.id.oznz_rkmtwn_uzvaudy).itemAnimator = defaultItemAnimator
         adapter.setEmptyView(R.layout.amtn_isuzxt_aahake)
 
-        adapter.setOnItemChildClickListener { adapter1, view, position ->
-            val cityInfo = adapter1.data[position] as CityInfo
+        adapter.setOnItemChildClickListener { listAdapter, view, position ->
+            val cityInfo = listAdapter.data[position] as CityInfo
             when (view.id) {
                 R.id.zpwm_ltionk_lipxjp -> { //删除
                     // The location city and the default city can never be deleted from this
@@ -82,7 +82,7 @@ class CityManageActivity : BaseActivity<WeatherViewModel>() {
                 R.id.oginz_ovnc_wfstai_yfebbb -> { //修改默认城市
                     if (CityRepository.updateCity(cityInfo)) {
                         // Recorded so the back press can report the new default city.
-                        isDefoultChange = true
+                        isDefaultChange = true
                         setData()
                     }
                 }
@@ -162,7 +162,7 @@ class CityManageActivity : BaseActivity<WeatherViewModel>() {
                 MobclickAgent.onEvent(this@CityManageActivity, "wxtq_bjcs")
                 loadInter(this@CityManageActivity) {
                     // Marks that edit mode was opened, which the back press checks.
-                    change = true
+                    isEdited = true
                     adapter.isEdit(true)
                     adapter.notifyDataSetChanged()
                     findViewById<View>(R.id.aey_blzuhe_fmouy_seon).visibility = View.GONE
@@ -193,7 +193,7 @@ class CityManageActivity : BaseActivity<WeatherViewModel>() {
     /**
      * 是否已经切换的默认城市
      */
-    var isDefoultChange = false
+    var isDefaultChange = false
 
     /**
      * 是否点击了
@@ -202,18 +202,18 @@ class CityManageActivity : BaseActivity<WeatherViewModel>() {
     /**
      * 是否编辑标识
      */
-    var change = false
+    var isEdited = false
 
     override fun onBackPressed() {
         val selectCitys = CityRepository.selectCitys
         // Nothing is posted unless edit mode was opened or no cities remain; the screen always
         // closes.
-        if (change||selectCitys.isEmpty()) {
+        if (isEdited||selectCitys.isEmpty()) {
             val default =
                 selectCitys.firstOrNull() { it.isDefault }
             // The default city is re-selected only if it changed and its cityId is not 0.
             // Otherwise, -1 with "city_select_change" is sent.
-            if (isDefoultChange && default != null&&default.cityId!=0) {
+            if (isDefaultChange && default != null&&default.cityId!=0) {
                 mHandler.postDelayed({
                     //选择位置
                     EventBus.getDefault().post(LocationEvent(default.cityId, "city_select"))

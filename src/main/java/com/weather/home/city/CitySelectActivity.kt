@@ -28,7 +28,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.viewmodel.weather.WeatherViewModel
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.mirezo.ext.hideSoftInput
-import com.entity.bean.LocationResult as AddressInfo
+import com.entity.bean.LocationResult
 import com.entity.bean.CityInfo
 import com.entity.bean.LocationEvent
 import com.weather.home.HomeActivity
@@ -85,7 +85,7 @@ class CitySelectActivity : BaseActivity<WeatherViewModel>() {
             // ignored until requestLocation() sets isRequLocation, so results from a location fix
             // this screen did not ask for are dropped.
             val observable = o as LocationObservable
-            val address: AddressInfo = observable.city
+            val address: LocationResult = observable.city
             if (address.state == 1) {
                 // Queried before updateLocation() runs, so it reflects whether a location city
                 // existed before this result was stored.
@@ -160,12 +160,12 @@ class CitySelectActivity : BaseActivity<WeatherViewModel>() {
             if(fromType == TYPE_FROM_SPLASH) requestLocation()
         }
 
-        var page1Fragment = HotCityPickerFragment()
-        page1Fragment.fromType = fromType
-        fragments.add(page1Fragment)
-        var page2Fragment = LocationPickerFragment()
-        page2Fragment.fromType = fromType
-        fragments.add(page2Fragment)
+        var hotCityFragment = HotCityPickerFragment()
+        hotCityFragment.fromType = fromType
+        fragments.add(hotCityFragment)
+        var locationPickerFragment = LocationPickerFragment()
+        locationPickerFragment.fromType = fromType
+        fragments.add(locationPickerFragment)
         viewpagerAdapter = TabFragmentAdapter(this, supportFragmentManager, fragments)
         findViewById<ViewPager2>(R.id.kusam_ldejb_lkvwev).adapter = viewpagerAdapter
         findViewById<ViewPager2>(R.id.kusam_ldejb_lkvwev).registerOnPageChangeCallback(object :
@@ -433,7 +433,7 @@ class CitySelectActivity : BaseActivity<WeatherViewModel>() {
             Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS
         )
 
-    private fun hasPermission(permission: String): Boolean {
+    private fun isPermissionDenied(permission: String): Boolean {
         // Returns true when the permission is denied, which is why a true result below makes
         // hasPermissions return false.
         return ContextCompat.checkSelfPermission(
@@ -447,7 +447,7 @@ class CitySelectActivity : BaseActivity<WeatherViewModel>() {
      */
     protected fun hasPermissions(vararg permissions: String): Boolean {
         for (item in permissions) {
-            if (hasPermission(item)) {
+            if (isPermissionDenied(item)) {
                 return false
             }
         }

@@ -65,9 +65,9 @@ class HotCityPickerFragment : BaseFragment() {
                 return@setOnItemClickListener
             }
             var isHasCity = false
-            for (info2 in citys) {
+            for (savedCity in citys) {
                 // A hot city counts as already saved when its code matches a saved entry's code.
-                if (TextUtils.equals(info.code, info2.code)) {
+                if (TextUtils.equals(info.code, savedCity.code)) {
                     isHasCity = true
                 }
             }

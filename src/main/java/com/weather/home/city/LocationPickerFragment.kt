@@ -41,7 +41,7 @@ class LocationPickerFragment : BaseFragment() {
 
     private val mHandler = Handler(Looper.getMainLooper())
 
-    private val adapter by lazy { CityAdapter2(R.layout.item_city) }
+    private val adapter by lazy { AreaAdapter(R.layout.item_city) }
 
     private var province: AreaEntity? = null
 

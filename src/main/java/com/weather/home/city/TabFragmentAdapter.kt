@@ -7,14 +7,14 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 
 class TabFragmentAdapter : FragmentStateAdapter {
 
-    constructor(ac: FragmentActivity, fm: FragmentManager, fragmentList: List<Fragment>) : super(ac) {
+    constructor(activity: FragmentActivity, fm: FragmentManager, fragmentList: List<Fragment>) : super(activity) {
         this.fragmentList = fragmentList
     }
 
     /**
      * The titles are stored, but the fragments pass through setFragments.
      */
-    constructor(ac: FragmentActivity, fm: FragmentManager, fragmentList: List<Fragment>, mTitles: List<String>) : super(ac) {
+    constructor(activity: FragmentActivity, fm: FragmentManager, fragmentList: List<Fragment>, mTitles: List<String>) : super(activity) {
         this.mTitles = mTitles
         setFragments(fm, fragmentList, mTitles)
     }

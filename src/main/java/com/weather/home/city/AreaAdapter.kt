@@ -6,7 +6,7 @@ import com.entity.bean.AreaEntity
 import com.zj.weather.yaoguang.R
 
 /** One level of the province / city / district picker. */
-class CityAdapter2(layoutResId: Int) : BaseQuickAdapter<AreaEntity, BaseViewHolder>(layoutResId) {
+class AreaAdapter(layoutResId: Int) : BaseQuickAdapter<AreaEntity, BaseViewHolder>(layoutResId) {
 
     override fun convert(holder: BaseViewHolder, item: AreaEntity) {
         holder.setText(R.id.tv_city_name, item.name)
