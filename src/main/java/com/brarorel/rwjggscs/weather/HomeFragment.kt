@@ -169,19 +169,19 @@ class HomeFragment : BaseFragment() {
      * Delivery on the main thread lets the handler touch views directly.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(s: LocationEvent) {
-        when (s.login) {
+    fun onEvent(event: LocationEvent) {
+        when (event.action) {
             "city_select"-> {
-                Log.i("HomeFragment", "===" + s.code)
+                Log.i("HomeFragment", "===" + event.code)
                 citys = ArrayList()
                 citys = CityRepository.getSelectCitys()
                 viewpagerAdapter.notifyDataSetChanged()
                 view!!.findViewById<ScrollViewPager>(R.id.rkq_dpmxcfx_zadrl).setOffscreenPageLimit(1)
                 var index = 0
-                // If no cityId matches s.code, index stays 0. The title then shows the first city,
+                // If no cityId matches event.code, index stays 0. The title then shows the first city,
                 // but the pager is not moved.
                 citys!!.forEach {
-                    if (it.cityId==s.code) {
+                    if (it.cityId==event.code) {
                         index = citys!!.indexOf(it)
                         view!!.findViewById<ScrollViewPager>(R.id.rkq_dpmxcfx_zadrl).setCurrentItem(index,false)
                         view!!.findViewById<Toolbar>(R.id.ehiwn_pxny_rjhfn_xwlty).setBackgroundColor(resources.getColor(R.color.sbua_esyrbuq_pfhz_xhdc))
@@ -240,8 +240,8 @@ class HomeFragment : BaseFragment() {
       * hidden(true) hides the toolbar and turns off page swiping, and isTop records that state.
       * hidden(false) restores both.
       */
-     fun hidden(b: Boolean) {
-        if (b) {
+     fun hidden(hide: Boolean) {
+        if (hide) {
             view!!.findViewById<Toolbar>(R.id.ehiwn_pxny_rjhfn_xwlty).visibility = View.GONE
             isTop = true
             view!!.findViewById<ScrollViewPager>(R.id.rkq_dpmxcfx_zadrl).setScroll(false)
