@@ -87,7 +87,7 @@ class AgreementActivity : AppCompatActivity() {
         initViewsAndEvents()
     }
 
-    fun initLisenter() {
+    fun initListener() {
         fmh_ifiksi_hfjdlu_fbicqt.setOnClickListener {
             finish()
         }
@@ -168,7 +168,7 @@ class AgreementActivity : AppCompatActivity() {
                 }
             }
         }
-        initLisenter()
+        initListener()
     }
 
     private var launch: Job? = null
@@ -178,14 +178,14 @@ class AgreementActivity : AppCompatActivity() {
         // thread. onDestroy cancels it.
         launch = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val respnse =
+                val response =
                     ApiClient(2).service.getAgreementConfig()
-                val dataLsit = respnse.data
+                val dataList = response.data
                 // The cache is only written on code 200. A null data list or another code leaves
                 // previously cached URLs as they were.
-                if (respnse.code == 200) {
-                    dataLsit?.apply {
-                        for (dataItem in dataLsit) {
+                if (response.code == 200) {
+                    dataList?.apply {
+                        for (dataItem in dataList) {
                             // Type 1 is privacy, 2 is user, 7 is the SDK list and 8 is the
                             // detailed list. Other types are ignored. A later item of the same
                             // type overwrites an earlier one.
@@ -276,8 +276,8 @@ class AgreementActivity : AppCompatActivity() {
     private fun initWebView() {
         val settings = wja_idkpyfz_mprus_rtxyc.getSettings()
         settings.javaScriptEnabled = true
-        wja_idkpyfz_mprus_rtxyc.webViewClient = webClien
-        wja_idkpyfz_mprus_rtxyc.webChromeClient = webChomrClient
+        wja_idkpyfz_mprus_rtxyc.webViewClient = webClient
+        wja_idkpyfz_mprus_rtxyc.webChromeClient = chromeClient
         // WebView has no app cache since API 33. Caches, form data, history and cookies are cleared
         // on every open, so each visit fetches the page fresh.
         settings.cacheMode = WebSettings.LOAD_NO_CACHE
@@ -293,9 +293,9 @@ class AgreementActivity : AppCompatActivity() {
         settings.defaultFontSize = 12
     }
 
-    val webClien: WebViewClient = object : WebViewClient() {
+    val webClient: WebViewClient = object : WebViewClient() {
     }
-    val webChomrClient: WebChromeClient = object : WebChromeClient() {
+    val chromeClient: WebChromeClient = object : WebChromeClient() {
         override fun onReceivedTitle(view: WebView?, title: String?) {
             super.onReceivedTitle(view, title)
             // The header shows the loaded page's own title, not the title extra.
