@@ -67,7 +67,7 @@ class AgreementActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        launch?.cancel()
+        requestJob?.cancel()
         // super.onDestroy runs first. Any failure while deregistering or destroying the WebView is
         // swallowed.
         try {
@@ -171,12 +171,12 @@ class AgreementActivity : AppCompatActivity() {
         initListener()
     }
 
-    private var launch: Job? = null
+    private var requestJob: Job? = null
 
     private fun getAgreementList() {
         // Runs on the main dispatcher, so the cache writes and loadWebView both happen on the UI
         // thread. onDestroy cancels it.
-        launch = CoroutineScope(Dispatchers.Main).launch {
+        requestJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val response =
                     ApiClient(2).service.getAgreementConfig()

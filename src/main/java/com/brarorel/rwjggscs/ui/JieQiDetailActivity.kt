@@ -58,7 +58,7 @@ class JieQiDetailActivity : BaseActivity2() {
         
         // Started on the main dispatcher so setView updates views on the UI thread. Any exception
         // is logged, and the screen keeps its layout defaults; onDestroy cancels the job.
-        this.launch = CoroutineScope(Dispatchers.Main).launch {
+        this.requestJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val service = ApiClient(3).service
                 val model = service.getJieQiDetail(map)
@@ -75,7 +75,7 @@ class JieQiDetailActivity : BaseActivity2() {
         }
     }
 
-    private var launch: Job? = null
+    private var requestJob: Job? = null
     @SuppressLint("SetTextI18n")
     fun setView(result: SolarTermDetail) {
         Glide.with(this).load(result.pic)
@@ -115,6 +115,6 @@ class JieQiDetailActivity : BaseActivity2() {
         super.onDestroy()
         // Writes "isFirst" as true again on exit, the same value written in initView.
         SpUtils.set("isFirst",true)
-        launch?.cancel()
+        requestJob?.cancel()
     }
 }

@@ -30,7 +30,7 @@ class SolarTermFragment:BaseFragment() {
      * Held so onDestroy can cancel the request, since its scope is not tied to the fragment
      * lifecycle.
      */
-    private var launch: Job? = null
+    private var requestJob: Job? = null
     private var appkey = ""
     override fun initView() {
         // onResume consumes this flag, so the native ad loads once per view creation and not on
@@ -98,7 +98,7 @@ class SolarTermFragment:BaseFragment() {
 
     private fun getSolarTerms() {
         // A failed request is logged, ends the coroutine and leaves the list unchanged.
-        launch = CoroutineScope(Dispatchers.Main).launch {
+        requestJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val response = ApiClient(3).service.getJieQi(appkey)
                 try {
@@ -122,7 +122,7 @@ class SolarTermFragment:BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         // Stops a pending request so it cannot update the adapter after the fragment is destroyed.
-        launch?.cancel()
+        requestJob?.cancel()
     }
 
     override fun setLayoutResId(): Int {
