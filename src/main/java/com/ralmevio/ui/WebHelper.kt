@@ -9,7 +9,7 @@ import android.content.Intent
  * type 0 fetches the agreement list before showing a key's page.
  */
 object WebHelper {
-    fun showWeb1(context: Context, url: String, title: String, type: Int) {
+    fun showWeb(context: Context, url: String, title: String, type: Int) {
         val intent = Intent(context, AgreementActivity::class.java)
             .putExtra("url", url)
             .putExtra("title", title)

@@ -5,6 +5,6 @@ import com.ralmevio.ui.WebHelper
 class OpenPage6(private val activity: PermissionSettingsActivity) : Function0<Unit> {
     override fun invoke() {
         // The privacy agreement, by its AgreementActivity key (the cached URL, fetched when none).
-        WebHelper.showWeb1(activity, "privacy_agreement", "隐私协议", 1)
+        WebHelper.showWeb(activity, "privacy_agreement", "隐私协议", 1)
     }
 }

@@ -5,6 +5,6 @@ import com.ralmevio.ui.WebHelper
 class OpenPage7(private val activity: PermissionSettingsActivity) : Function0<Unit> {
     override fun invoke() {
         // The user agreement, by its AgreementActivity key (the cached URL, fetched when none).
-        WebHelper.showWeb1(activity, "user_agreement", "用户协议", 1)
+        WebHelper.showWeb(activity, "user_agreement", "用户协议", 1)
     }
 }

@@ -106,7 +106,7 @@ class PermissionSettingsActivity : BaseActivity2() {
         findViewById<TextView>(R.id.qxfwf_erfkxvx_jskbhf).paint.flags = Paint.UNDERLINE_TEXT_FLAG
         ClickUtils.doubleClick(findViewById<TextView>(R.id.qxfwf_erfkxvx_jskbhf), object : ClickUtils.OnEvent {
             override fun onEventClick() {
-                WebHelper.showWeb1(this@PermissionSettingsActivity, "https://beian.miit.gov.cn/#/Integrated/recordQuery", "备案", 1)
+                WebHelper.showWeb(this@PermissionSettingsActivity, "https://beian.miit.gov.cn/#/Integrated/recordQuery", "备案", 1)
             }
 
         })

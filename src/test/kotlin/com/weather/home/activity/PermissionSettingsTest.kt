@@ -202,7 +202,7 @@ class PermissionSettingsTest {
         }
         assertTrue(URL("http://127.0.0.1:8089/agreement/user.html").readText().contains("用户协议"))
         // A kind the backend lists no page for shows the error page.
-        WebHelper.showWeb1(s, "children_agreement", "儿童协议", 0)
+        WebHelper.showWeb(s, "children_agreement", "儿童协议", 0)
         assertEquals("https://error/", loaded(shadowOf(s).nextStartedActivity))
     }
 

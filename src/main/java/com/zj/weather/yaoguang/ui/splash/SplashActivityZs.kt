@@ -54,7 +54,7 @@ class SplashActivityZs : AppCompatActivity() {
         val start = text.length
         text.append(label)
         text.setSpan(object : ClickableSpan() {
-            override fun onClick(widget: View) = WebHelper.showWeb1(this@SplashActivityZs, key, title, 1)
+            override fun onClick(widget: View) = WebHelper.showWeb(this@SplashActivityZs, key, title, 1)
         }, start, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
 
