@@ -63,7 +63,7 @@ class HomeFragment : BaseFragment() {
         // request is made.
         if (citys!!.size == 0) {
             view!!.findViewById<RelativeLayout>(R.id.kfviq_yiees_cblqvd).visibility = View.VISIBLE
-            view!!.findViewById<AppCompatTextView>(R.id.sjnaw_rjpq_iurvsfh_qpqsqvu).text = getString(com.qq.e.R.string.app_name)?:""
+            view!!.findViewById<AppCompatTextView>(R.id.sjnaw_rjpq_iurvsfh_qpqsqvu).text = getString(R.string.app_name)
         } else {
             view!!.findViewById<RelativeLayout>(R.id.kfviq_yiees_cblqvd).visibility = View.GONE
             view!!.findViewById<ScrollViewPager>(R.id.rkq_dpmxcfx_zadrl).setOffscreenPageLimit(1)
