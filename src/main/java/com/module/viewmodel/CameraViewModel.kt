@@ -86,7 +86,7 @@ class CameraViewModel : ViewModel() {
     }
 
     fun locationIdenty(token: String, image: String) {
-        viewModelScope.launch { locationIdentyData.value = request { service.getLocationIdenty(token, image) } }
+        viewModelScope.launch { locationIdentyData.value = request { service.getLandmark(token, image) } }
     }
 
     /** Reads the text lines of [image]: [type] 9 a car model, 10 a seal, others plain text. [then] gets null on failure. */

@@ -79,7 +79,7 @@ interface ApiService {
 
     @FormUrlEncoded
     @POST("rest/2.0/image-classify/v1/landmark")
-    suspend fun getLocationIdenty(@Query("access_token") token: String, @Field("image") image: String): LandmarkResponse
+    suspend fun getLandmark(@Query("access_token") token: String, @Field("image") image: String): LandmarkResponse
 
     @FormUrlEncoded
     @POST("rest/2.0/image-classify/v1/car")
