@@ -490,17 +490,17 @@ class AirQualityFragment : BaseVmFragment<WeatherViewModel>() {
                 // Each entry keeps its own index as x. With a 7-entry forecast, bars sit at x 0 to
                 // 5 and the seventh entry gets no bar.
                 if (values.size < 6) {
-                    val mul = mAqiForecast!![i].value
-                    values.add(BarEntry(i.toFloat(), mul.toFloat()))
+                    val forecastAqi = mAqiForecast!![i].value
+                    values.add(BarEntry(i.toFloat(), forecastAqi.toFloat()))
                 }
             }
-            val set1: BarDataSet
-            set1 = BarDataSet(values, "")
-            set1.setValueTextColor(Color.parseColor("#333333"))
-            set1.setValueTextSize(15f)
-            set1.setColor(Color.parseColor("#2E81FD"))
+            val barDataSet: BarDataSet
+            barDataSet = BarDataSet(values, "")
+            barDataSet.setValueTextColor(Color.parseColor("#333333"))
+            barDataSet.setValueTextSize(15f)
+            barDataSet.setColor(Color.parseColor("#2E81FD"))
             val dataSets = java.util.ArrayList<IBarDataSet>()
-            dataSets.add(set1)
+            dataSets.add(barDataSet)
             val data: BarData
             data = BarData(*dataSets.toTypedArray<IBarDataSet>())
             // Bar width is in x-axis units, so each bar fills half of its one-unit slot.
