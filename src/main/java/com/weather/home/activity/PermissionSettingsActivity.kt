@@ -139,7 +139,7 @@ class PermissionSettingsActivity : BaseActivity2() {
         ClickUtils.doubleClick(findViewById(R.id.rvgrb_hetssxt_izdeot_upqeqfk), object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@PermissionSettingsActivity,"gywm")
-                loadInter(this@PermissionSettingsActivity, AboutPage4(this@PermissionSettingsActivity))
+                loadInter(this@PermissionSettingsActivity, ShowAboutDialog(this@PermissionSettingsActivity))
             }
         })
         var frameLayout1 = findViewById<FrameLayout>(R.id.rmjoy_ryav_zqyeib)
@@ -160,55 +160,55 @@ class PermissionSettingsActivity : BaseActivity2() {
         ClickUtils.doubleClick(findViewById(R.id.mpdn_rkrbvj_dxxkg_tiweju), object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@PermissionSettingsActivity,"ysxy")
-                loadInter(this@PermissionSettingsActivity, OpenPage6(this@PermissionSettingsActivity))
+                loadInter(this@PermissionSettingsActivity, OpenPrivacyAgreement(this@PermissionSettingsActivity))
             }
         })
 
         ClickUtils.doubleClick(findViewById(R.id.zvi_dqqxkbs_tauw), object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@PermissionSettingsActivity,"yhxy")
-                loadInter(this@PermissionSettingsActivity, OpenPage7(this@PermissionSettingsActivity))
+                loadInter(this@PermissionSettingsActivity, OpenUserAgreement(this@PermissionSettingsActivity))
             }
         }, 1.toLong())
 
         ClickUtils.doubleClick(findViewById(R.id.zhrwa_ecyz_ogljcsy_mzjszzl), object : ClickUtils.OnEvent {
             override fun onEventClick() {
 
-                loadInter(this@PermissionSettingsActivity, OpenPage8(this@PermissionSettingsActivity))
+                loadInter(this@PermissionSettingsActivity, OpenSdkList(this@PermissionSettingsActivity))
             }
         })
 
         ClickUtils.doubleClick(findViewById(R.id.kqtgu_siepc_tmjzmnp_hcdlmyl), object : ClickUtils.OnEvent {
             override fun onEventClick() {
 
-                loadInter(this@PermissionSettingsActivity, OpenPage9(this@PermissionSettingsActivity))
+                loadInter(this@PermissionSettingsActivity, OpenCollectedDataList(this@PermissionSettingsActivity))
             }
         })
 
         ClickUtils.doubleClick(findViewById(R.id.ipui_assig_zfctevm), object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@PermissionSettingsActivity,"yjfk")
-                loadInter(this@PermissionSettingsActivity, OpenPage10(this@PermissionSettingsActivity))
+                loadInter(this@PermissionSettingsActivity, OpenFeedback(this@PermissionSettingsActivity))
             }
         }, 1.toLong())
 
         ClickUtils.doubleClick(findViewById(R.id.tde_dqroova_isppean), object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@PermissionSettingsActivity,"jcgx")
-                loadInter(this@PermissionSettingsActivity, OpenPage11(this@PermissionSettingsActivity))
+                loadInter(this@PermissionSettingsActivity, CheckForUpdate(this@PermissionSettingsActivity))
             }
         })
 
         ClickUtils.doubleClick(findViewById(R.id.qyvcw_gmjjsg_gkuj_kauuzpw), object : ClickUtils.OnEvent {
             override fun onEventClick() {
 
-                loadInter(this@PermissionSettingsActivity, OpenPage12(this@PermissionSettingsActivity))
+                loadInter(this@PermissionSettingsActivity, ShowUnregisterWarning(this@PermissionSettingsActivity))
             }
         })
 
         ClickUtils.doubleClick(findViewById(R.id.fmhe_byxn_tnybblf), object : ClickUtils.OnEvent {
             override fun onEventClick() {
-                loadInter(this@PermissionSettingsActivity, OpenPage13(this@PermissionSettingsActivity))
+                loadInter(this@PermissionSettingsActivity, ShowDeleteUserDialog(this@PermissionSettingsActivity))
             }
         })
     }
@@ -256,7 +256,7 @@ class PermissionSettingsActivity : BaseActivity2() {
         }
 
         findViewById<LinearLayout>(R.id.rwjs_eyusza_amdki).setOnClickListener {
-            loadInter(this, OpenAction2(this))
+            loadInter(this, OpenAutoStartSettings(this))
         }
         //通知权限权限
         findViewById<LinearLayout>(R.id.cbwe_pskdfks_mohn).setOnClickListener {
@@ -267,13 +267,13 @@ class PermissionSettingsActivity : BaseActivity2() {
 
         //悬浮窗权限
         findViewById<LinearLayout>(R.id.idlmf_vmxy_yistv).setOnClickListener {
-            loadInter(this, OpenAction4(this))
+            loadInter(this, OpenOverlaySettings(this))
 
         }
 
         //弹出后台页面
         findViewById<LinearLayout>(R.id.nwopn_jfpc_rhklg_wyca).setOnClickListener {
-            loadInter(this, OpenAction5(this))
+            loadInter(this, OpenBackgroundPopupSettings(this))
 
 
         }
@@ -281,17 +281,17 @@ class PermissionSettingsActivity : BaseActivity2() {
         //锁屏显示权限
         findViewById<LinearLayout>(R.id.uixjx_knvh_veiibm).setOnClickListener {
 
-            loadInter(this, OpenAction6(this))
+            loadInter(this, OpenLockScreenSettings(this))
         }
 
         //电池白名单
         findViewById<LinearLayout>(R.id.fqqi_jxyhge_ikde_bsrwlc).setOnClickListener {
-            loadInter(this, OpenAction7(this))
+            loadInter(this, RequestBatteryWhitelist(this))
         }
         //使用情况访问权限
         ClickUtils.doubleClick(findViewById(R.id.yhmwi_nowfo_uwii), object : ClickUtils.OnEvent {
             override fun onEventClick() {
-                loadInter(this@PermissionSettingsActivity, OpenAction8(this@PermissionSettingsActivity))
+                loadInter(this@PermissionSettingsActivity, OpenUsageAccessSettings(this@PermissionSettingsActivity))
             }
         })
 

@@ -4,7 +4,7 @@ import androidx.appcompat.app.AlertDialog
 import com.common.utils.AppInfo
 import com.zj.weather.yaoguang.R
 
-class AboutPage4(private val activity: PermissionSettingsActivity) : Function0<Unit> {
+class ShowAboutDialog(private val activity: PermissionSettingsActivity) : Function0<Unit> {
     override fun invoke() {
         // "About us": the app's name and installed version.
         AlertDialog.Builder(activity)

@@ -3,7 +3,7 @@ package com.weather.home.activity
 import android.content.Intent
 import android.provider.Settings
 
-class OpenAction8(private val activity: PermissionSettingsActivity) : Function0<Unit> {
+class OpenUsageAccessSettings(private val activity: PermissionSettingsActivity) : Function0<Unit> {
     override fun invoke() {
         // Usage access is rechecked only when this request code comes back.
         activity.startActivityForResult(

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 
-class OpenAction4(private val activity: PermissionSettingsActivity) : Function0<Unit> {
+class OpenOverlaySettings(private val activity: PermissionSettingsActivity) : Function0<Unit> {
     override fun invoke() {
         // The overlay grant; onResume rechecks the row when the user comes back.
         activity.startActivity(

@@ -2,7 +2,7 @@ package com.weather.home.activity
 
 import com.eltaza.iksjehss.DeleteUserDialog
 
-class OpenPage13(private val activity: PermissionSettingsActivity) : Function0<Unit> {
+class ShowDeleteUserDialog(private val activity: PermissionSettingsActivity) : Function0<Unit> {
     override fun invoke() {
         // Deleting the user's data also ends in the final account-deletion confirmation.
         if (activity.deleteUserDialog == null) {

@@ -2,7 +2,7 @@ package com.weather.home.activity
 
 import com.eltaza.iksjehss.UnregisterDialog
 
-class OpenPage12(private val activity: PermissionSettingsActivity) : Function0<Unit> {
+class ShowUnregisterWarning(private val activity: PermissionSettingsActivity) : Function0<Unit> {
     override fun invoke() {
         // The first warning (step 0); agreeing leads to the final confirmation.
         if (activity.unRegistAccountDialog == null) {

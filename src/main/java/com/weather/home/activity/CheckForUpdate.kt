@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class OpenPage11(private val activity: PermissionSettingsActivity) : Function0<Unit> {
+class CheckForUpdate(private val activity: PermissionSettingsActivity) : Function0<Unit> {
     override fun invoke() {
         // Asks the backend for the newest version; the dialog shows only when it is newer than
         // the installed one. The job is cancelled in onDestroy.

@@ -23,7 +23,7 @@ internal fun permissionEditorIntent(activity: Activity): Intent {
         ?: Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + activity.packageName))
 }
 
-class OpenAction5(private val activity: PermissionSettingsActivity) : Function0<Unit> {
+class OpenBackgroundPopupSettings(private val activity: PermissionSettingsActivity) : Function0<Unit> {
     override fun invoke() {
         // Background pop-up; onResume rechecks the row when the user comes back.
         activity.startActivity(permissionEditorIntent(activity))

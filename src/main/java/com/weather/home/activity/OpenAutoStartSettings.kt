@@ -6,7 +6,7 @@ import android.net.Uri
 import android.provider.Settings
 import com.common.utils.DeviceInfo
 
-class OpenAction2(private val activity: PermissionSettingsActivity) : Function0<Unit> {
+class OpenAutoStartSettings(private val activity: PermissionSettingsActivity) : Function0<Unit> {
     override fun invoke() {
         // Opens the vendor's auto-start manager, or the app's system settings where there is
         // none. Request code 3 refreshes the auto-start row on return.
