@@ -13,8 +13,8 @@ class CheckForUpdate(private val activity: PermissionSettingsActivity) : Functio
     override fun invoke() {
         // Asks the backend for the newest version; the dialog shows only when it is newer than
         // the installed one. The job is cancelled in onDestroy.
-        activity.launch1?.cancel()
-        activity.launch1 = CoroutineScope(Dispatchers.Main).launch {
+        activity.versionCheckJob?.cancel()
+        activity.versionCheckJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val response = ApiClient(2).service.getVersion()
                 val info = response.data

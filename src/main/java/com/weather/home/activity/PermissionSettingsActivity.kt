@@ -75,7 +75,7 @@ class PermissionSettingsActivity : BaseActivity2() {
     var unRegistAccountDialog: UnregisterDialog? = null
     private var unRegistAccountDialogTwo: UnregisterDialog? = null
     var versionDialog: VersionDialog? = null
-    var launch1: Job? = null
+    var versionCheckJob: Job? = null
 
     var manufacturer: String? = null
     override fun initView(savedInstanceState: Bundle?) {
@@ -652,6 +652,6 @@ class PermissionSettingsActivity : BaseActivity2() {
         SpUtils.set("isFirst", true)
         // This cancels the delayed GuideActivity launch.
         mHandler.removeCallbacksAndMessages(null);
-        launch1?.cancel()
+        versionCheckJob?.cancel()
     }
 }
