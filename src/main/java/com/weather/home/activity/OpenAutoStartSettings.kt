@@ -22,6 +22,6 @@ class OpenAutoStartSettings(private val activity: PermissionSettingsActivity) : 
         if (intent?.resolveActivity(activity.packageManager) == null) {
             intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + activity.packageName))
         }
-        activity.startActivityForResult(intent, 3)
+        activity.startActivityForResult(intent, activity.REQUEST_AUTO_START)
     }
 }

@@ -65,7 +65,7 @@ class PermissionSettingsActivity : BaseActivity2() {
      */
     private val REQUEST_NOTIFA = 1
     private val REQUEST_BACKRUN = 2
-    private val REQUEST_AUTO_START = 3
+    val REQUEST_AUTO_START = 3
     val RESULT_ACTION_USAGE_ACCESS_SETTINGS = 4
     override fun setLayoutId(): Int {
         return R.layout.ulpany_hlxjljj_tarj
