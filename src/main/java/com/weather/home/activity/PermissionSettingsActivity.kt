@@ -225,7 +225,7 @@ class PermissionSettingsActivity : BaseActivity2() {
                     .show()
                 // Logout runs 3000 ms after the toast, matching its "3s". It is posted on a handler
                 // of its own, so it still happens if this screen is destroyed within those 3 s.
-                Handler(Looper.getMainLooper()).postDelayed(mGoUnlockTask, 3000);
+                Handler(Looper.getMainLooper()).postDelayed(mUnregisterTask, 3000);
             }
 
         })
@@ -234,7 +234,7 @@ class PermissionSettingsActivity : BaseActivity2() {
 
 
     val mHandler = Handler(Looper.getMainLooper())
-    val mGoUnlockTask =
+    val mUnregisterTask =
         Runnable {
             // This first drops every pending callback on mHandler, including a GuideActivity
             // launch still waiting from getNotification. Then it resets the stored permission
