@@ -169,7 +169,7 @@ class PermissionSettingsActivity : BaseActivity2() {
                 MobclickAgent.onEvent(this@PermissionSettingsActivity,"yhxy")
                 loadInter(this@PermissionSettingsActivity, OpenUserAgreement(this@PermissionSettingsActivity))
             }
-        }, 1.toLong())
+        }, 1L)
 
         ClickUtils.doubleClick(findViewById(R.id.zhrwa_ecyz_ogljcsy_mzjszzl), object : ClickUtils.OnEvent {
             override fun onEventClick() {
@@ -190,7 +190,7 @@ class PermissionSettingsActivity : BaseActivity2() {
                 MobclickAgent.onEvent(this@PermissionSettingsActivity,"yjfk")
                 loadInter(this@PermissionSettingsActivity, OpenFeedback(this@PermissionSettingsActivity))
             }
-        }, 1.toLong())
+        }, 1L)
 
         ClickUtils.doubleClick(findViewById(R.id.tde_dqroova_isppean), object : ClickUtils.OnEvent {
             override fun onEventClick() {
@@ -444,7 +444,6 @@ class PermissionSettingsActivity : BaseActivity2() {
             // Only the channel with id "Notifa" is checked. The row reads "已修复" only when both the
             // app switch and this channel are on.
             channelEnabled = NotificationHelper.checkNotificationsChannelEnabled(this, "Notifa")
-            val channelEnabled = channelEnabled
             if (notificationEnabled && channelEnabled) {
                 findViewById<TextView>(R.id.evl_hejn_mqcr_mmmnw).text = "已修复"
                 // The row is disabled once notifications are fully on, so getNotification is not
