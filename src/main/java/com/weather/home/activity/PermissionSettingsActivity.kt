@@ -149,7 +149,7 @@ class PermissionSettingsActivity : BaseActivity2() {
 //        推送信息开关
         findViewById<ImageButton>(R.id.spe_fmbxkf_ehqbnld_rnhkua).click {
             // The switch flips its selected state first, and the new state is what gets persisted.
-            // 135 seeds the state from the stored setting.
+            // The line above the listener seeds the state from the stored setting.
             loadInter(this,PushSwitchAd)
             var selected = findViewById<ImageButton>(R.id.spe_fmbxkf_ehqbnld_rnhkua).isSelected
             findViewById<ImageButton>(R.id.spe_fmbxkf_ehqbnld_rnhkua).isSelected = !selected
