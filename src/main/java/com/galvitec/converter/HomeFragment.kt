@@ -44,8 +44,8 @@ class HomeFragment : BaseFragment() {
         // creation rather than on every resume.
         SpUtils.set("calculate", true)
 
-        val sbsView = requireView().findViewById<TextView>(R.id.sbs_yopwxue_rhkish)
-        ClickUtils.doubleClick(sbsView, object : ClickUtils.OnEvent {
+        val feedbackView = requireView().findViewById<TextView>(R.id.sbs_yopwxue_rhkish)
+        ClickUtils.doubleClick(feedbackView, object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 // Feedback opens with feedbackType 2, and only after the interstitial callback
                 // runs.
@@ -57,30 +57,30 @@ class HomeFragment : BaseFragment() {
             }
         })
 
-        val ddlView = requireView().findViewById<ImageView>(R.id.ddl_mkucub_nadpb)
-        ClickUtils.doubleClick(ddlView, object : ClickUtils.OnEvent {
+        val landmarkTile = requireView().findViewById<ImageView>(R.id.ddl_mkucub_nadpb)
+        ClickUtils.doubleClick(landmarkTile, object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 toCamera(8)
             }
         })
 
-        val kxwiView = requireView().findViewById<ImageView>(R.id.kxwi_wsil_eovu_jyxjdzt)
-        ClickUtils.doubleClick(kxwiView, object : ClickUtils.OnEvent {
+        val carCertificateTile = requireView().findViewById<ImageView>(R.id.kxwi_wsil_eovu_jyxjdzt)
+        ClickUtils.doubleClick(carCertificateTile, object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 toCamera(7)
             }
         })
 
-        val ydqgxView = requireView().findViewById<ImageView>(R.id.ydqgx_nljtab_ynqr)
-        ClickUtils.doubleClick(ydqgxView, object : ClickUtils.OnEvent {
+        val wineTile = requireView().findViewById<ImageView>(R.id.ydqgx_nljtab_ynqr)
+        ClickUtils.doubleClick(wineTile, object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 toCamera(3)
             }
         })
 
 
-        val sqqwView = requireView().findViewById<ImageView>(R.id.sqqw_ldcfkcf_qqdk)
-        ClickUtils.doubleClick(sqqwView, object : ClickUtils.OnEvent {
+        val licenceTile = requireView().findViewById<ImageView>(R.id.sqqw_ldcfkcf_qqdk)
+        ClickUtils.doubleClick(licenceTile, object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 toCamera(11)
             }
