@@ -29,7 +29,7 @@ import com.zj.weather.yaoguang.R
  * loader's completion callback.
  */
 class HomeFragment : BaseFragment() {
-    private var wmUseSpecialEffectDialog: SpecialEffectDialog? = null
+    private var specialEffectDialog: SpecialEffectDialog? = null
     private var pos = 1
 
     override fun setLayoutResId() = R.layout.hlrf_xura
@@ -131,8 +131,8 @@ class HomeFragment : BaseFragment() {
             }
             // Returns without showing the dialog if the fragment is detached.
             var activity = activity ?: return
-            wmUseSpecialEffectDialog = SpecialEffectDialog(activity, funcId, false, canTry)
-            wmUseSpecialEffectDialog?.setOnSelectButtonListener(object :
+            specialEffectDialog = SpecialEffectDialog(activity, funcId, false, canTry)
+            specialEffectDialog?.setOnSelectButtonListener(object :
                 SpecialEffectDialog.OnSelectQuitListener {
                 override fun tryIt() {
                     // The count is saved before opening, so the next popup no longer offers a try.
@@ -146,7 +146,7 @@ class HomeFragment : BaseFragment() {
                     toComin(funcId, true)
                 }
             })
-            wmUseSpecialEffectDialog?.show()
+            specialEffectDialog?.show()
         } else {
             toComin(funcId, false)
         }
