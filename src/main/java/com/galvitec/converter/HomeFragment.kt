@@ -115,10 +115,10 @@ class HomeFragment : BaseFragment() {
         if (BasisTask.isTotalWOnoff() && BasisTask.isInsideLOnoff()) {
             // 是否解锁
             val haveEnter = SpUtils.getLong("home_func_unlock_" + funcId) > 0
-            // The unlock key holds the timestamp toComin writes after an ad, so any value above 0
+            // The unlock key holds the timestamp enterFunction writes after an ad, so any value above 0
             // counts as unlocked.
             if (haveEnter) {
-                toComin(funcId, true, 1)
+                enterFunction(funcId, true, 1)
                 return
             }
 
@@ -139,16 +139,16 @@ class HomeFragment : BaseFragment() {
                     // A try writes no unlock key.
                     tryCount++
                     CacheStore.getInstance().setParam("tryCount", tryCount)
-                    toComin(funcId, false)
+                    enterFunction(funcId, false)
                 }
 
                 override fun sure() {
-                    toComin(funcId, true)
+                    enterFunction(funcId, true)
                 }
             })
             specialEffectDialog?.show()
         } else {
-            toComin(funcId, false)
+            enterFunction(funcId, false)
         }
     }
 
@@ -156,7 +156,7 @@ class HomeFragment : BaseFragment() {
      * Type 0 unlocks through the full dialog and any other type through the interstitial. Both
      * record the unlock time before opening, so later popups skip the dialog.
      */
-    private fun toComin(funcId: Int, isShowVideo: Boolean, type: Int = 0) {
+    private fun enterFunction(funcId: Int, isShowVideo: Boolean, type: Int = 0) {
         if (BasisTask.isTotalWOnoff() && BasisTask.isInsideLOnoff() && isShowVideo) {
             requireActivity().let {
                 if (type == 0) {
