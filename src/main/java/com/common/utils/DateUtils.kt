@@ -21,4 +21,10 @@ object DateUtils {
             null
         }
     }
+
+    /** [date] in [pattern] for display in the user's locale, e.g. "yyyy年MM月dd日". */
+    fun toLocaleString(date: Date, pattern: String): String = dateToStr(date, pattern)
+
+    /** Epoch milliseconds as compact local time, e.g. "20240315143005", for record titles. */
+    fun convertMsToDate1(ms: Long): String = SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(Date(ms))
 }

@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.weather.home.base.BaseActivity2
 import com.mirezo.ext.loadGGNative
-import com.common.utils.DateUtils2
+import com.common.utils.DateUtils
 import com.common.utils.SpUtils
 import com.common.utils.StatusBarUtils
 import com.network.api.ApiClient
@@ -89,7 +89,7 @@ class JieQiDetailActivity : BaseActivity2() {
 
         try {
             val d = sdf.parse(result.time)
-            findViewById<TextView>(R.id.pcc_gzgcgpm_cfmtfz).text = DateUtils2.toLocaleString(d, "MM月dd日")
+            findViewById<TextView>(R.id.pcc_gzgcgpm_cfmtfz).text = DateUtils.toLocaleString(d, "MM月dd日")
         } catch (e: ParseException) {
         }
 

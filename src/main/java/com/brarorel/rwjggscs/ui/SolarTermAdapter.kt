@@ -2,7 +2,7 @@ package com.brarorel.rwjggscs.ui
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.common.utils.DateUtils2
+import com.common.utils.DateUtils
 import com.zj.weather.yaoguang.R
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -22,7 +22,7 @@ class SolarTermAdapter :
         try {
             val date = sdf.parse(item.time)
             holder.setText(R.id.dzb_cudxijn_hnhtmd_ugmy, date?.let {
-                DateUtils2.toLocaleString(
+                DateUtils.toLocaleString(
                     it, "yyyy年MM月dd日"
                 )
             })

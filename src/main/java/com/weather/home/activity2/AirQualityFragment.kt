@@ -50,7 +50,6 @@ import com.common.utils.AirQualityStatus
 import com.common.utils.CityRepository
 import com.common.utils.ClickUtils
 import com.common.utils.DateUtils
-import com.common.utils.DateUtils2
 import com.common.utils.LocationObservable
 import com.common.utils.SpUtils
 import com.common.utils.StatusBarUtils
@@ -468,8 +467,8 @@ class AirQualityFragment : BaseVmFragment<WeatherViewModel>() {
                     if (index < mAqiForecast!!.size - 1) {
                         val bean = mAqiForecast!![index]
 
-                        val strToDate = DateUtils2.strToDate(bean.date, "yyyy-MM-dd")
-                        return DateUtils2.dateToStr(strToDate, "MM/dd")
+                        val strToDate = DateUtils.strToDate(bean.date, "yyyy-MM-dd")
+                        return DateUtils.dateToStr(strToDate, "MM/dd")
                     }
                     return ""
                 }

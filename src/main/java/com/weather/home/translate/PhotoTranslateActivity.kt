@@ -29,7 +29,7 @@ import com.weather.home.ui.ConfirmDialog
 import com.weather.home.ui.LoadingDialog
 import com.weather.home.ocr.OcrTokenManager
 import com.common.utils.ClickUtils
-import com.common.utils.DateUtils3
+import com.common.utils.DateUtils
 import com.common.utils.SpUtils
 import com.common.utils.StatusBarUtils
 import com.common.utils.ToastUtils
@@ -286,7 +286,7 @@ class PhotoTranslateActivity : BaseActivity<CameraViewModel>() {
             val n = FileRecord()
             n.isFolder = false
             n.title =
-                "拍照翻译" + DateUtils3.convertMsToDate1(currentTimeMillis)
+                "拍照翻译" + DateUtils.convertMsToDate1(currentTimeMillis)
             n.creatTime = currentTimeMillis
             n.level = 0
             n.type = 6

@@ -51,7 +51,7 @@ import com.mirezo.ext.permissionCarme
 import com.mirezo.ext.permissionExternal
 import com.data.entity.CardItem
 import com.common.utils.ClickUtils
-import com.common.utils.DateUtils3
+import com.common.utils.DateUtils
 import com.common.utils.PermissionChecker
 import com.common.utils.PermissionUtils
 import com.common.utils.SpUtils
@@ -592,7 +592,7 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
                 else -> ""
             }
             loadInter(this) {
-                var photo = Photo(photos, type, type + DateUtils3.convertMsToDate1(time), cardType ?: "", 0, time)
+                var photo = Photo(photos, type, type + DateUtils.convertMsToDate1(time), cardType ?: "", 0, time)
                 // This reset runs inside the callback, after the Photo above has been built from
                 // the current list.
                 aginOld()
