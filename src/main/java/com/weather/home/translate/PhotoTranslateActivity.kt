@@ -286,7 +286,7 @@ class PhotoTranslateActivity : BaseActivity<CameraViewModel>() {
             val n = FileRecord()
             n.isFolder = false
             n.title =
-                "拍照翻译" + DateUtils.convertMsToDate1(currentTimeMillis)
+                "拍照翻译" + DateUtils.convertMsToDate(currentTimeMillis)
             n.creatTime = currentTimeMillis
             n.level = 0
             n.type = 6

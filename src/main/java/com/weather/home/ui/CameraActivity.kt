@@ -592,7 +592,7 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
                 else -> ""
             }
             loadInter(this) {
-                var photo = Photo(photos, type, type + DateUtils.convertMsToDate1(time), cardType ?: "", 0, time)
+                var photo = Photo(photos, type, type + DateUtils.convertMsToDate(time), cardType ?: "", 0, time)
                 // This reset runs inside the callback, after the Photo above has been built from
                 // the current list.
                 aginOld()
