@@ -35,7 +35,7 @@ abstract class BaseDialogFragment : DialogFragment() {
     }
 
     /** Shows the dialog even after the host saved its state. */
-    fun show1(manager: FragmentManager) {
+    fun showAllowingStateLoss(manager: FragmentManager) {
         manager.beginTransaction().add(this, javaClass.simpleName).commitAllowingStateLoss()
     }
 }

@@ -297,7 +297,7 @@ class AirQualityFragment : BaseVmFragment<WeatherViewModel>() {
 
             override fun onLocationDialogCancel() {}
         })
-        dialog.show1(requireActivity().supportFragmentManager)
+        dialog.showAllowingStateLoss(requireActivity().supportFragmentManager)
     }
 
     private fun refreshUI() {
@@ -630,7 +630,7 @@ class AirQualityFragment : BaseVmFragment<WeatherViewModel>() {
 
             override fun onLocationDialogCancel() {}
         }
-        dialog.show1(requireActivity().supportFragmentManager)
+        dialog.showAllowingStateLoss(requireActivity().supportFragmentManager)
     }
 
     protected fun requestPermission(vararg permissions: String?) {
