@@ -19,6 +19,6 @@ object PermissionUtils {
     }
 
     /** True only when every one of [permissions] is granted. */
-    fun isGran(permissions: Array<String>, context: Context): Boolean =
+    fun isGranted(permissions: Array<String>, context: Context): Boolean =
         permissions.all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
 }

@@ -140,7 +140,7 @@ class PhotoPickActivity : BaseActivity2() {
         findViewById<RecyclerView>(R.id.iltv_iajyuuu_yeyuabb).adapter = choosePicAdapter
         // With both storage permissions held the photos load at once; otherwise the tip dialog is
         // shown first.
-        if (!(PermissionUtils.isGran(ss, this@PhotoPickActivity))) {
+        if (!(PermissionUtils.isGranted(ss, this@PhotoPickActivity))) {
             checkAndRequestPermission()
         } else {
             getSystemPhotoList(this@PhotoPickActivity)
