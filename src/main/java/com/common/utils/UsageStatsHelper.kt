@@ -12,10 +12,10 @@ import android.provider.Settings
 object UsageStatsHelper {
 
     /**
-     * Despite the name, true when the system has a usage-access settings screen to send the user
+     * True when the system has a usage-access settings screen to send the user
      * to.
      */
-    fun isNoOption(context: Context): Boolean =
+    fun hasUsageAccessSettings(context: Context): Boolean =
         context.packageManager.queryIntentActivities(
             Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), PackageManager.MATCH_DEFAULT_ONLY
         ).isNotEmpty()

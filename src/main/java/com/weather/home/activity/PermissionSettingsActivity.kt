@@ -301,7 +301,7 @@ class PermissionSettingsActivity : BaseActivity2() {
 
     private fun getUsage() {
         // Both checks must pass for the row to read "已开启".
-        if (UsageStatsHelper.isNoOption(this) && UsageStatsHelper.isStatAccessPermissionSet(
+        if (UsageStatsHelper.hasUsageAccessSettings(this) && UsageStatsHelper.isStatAccessPermissionSet(
                 this
             )
         ) {
