@@ -20,7 +20,7 @@ class DeleteUserDialog(val activity: Activity) : BaseCenterDialog(activity) {
 
     var onClickListen: OnClickListen? = null
 
-    fun setSurekListen(onClickListen: OnClickListen) {
+    fun setSureListen(onClickListen: OnClickListen) {
         this.onClickListen = onClickListen
     }
 

@@ -15,7 +15,7 @@ class UnregisterDialog(val activity: Activity, private var step: Int) : BaseCent
 
     var onClickListen: OnClickListen? = null
 
-    fun setSurekListen(onClickListen: OnClickListen) {
+    fun setSureListen(onClickListen: OnClickListen) {
         this.onClickListen = onClickListen
     }
 

@@ -219,7 +219,7 @@ class PermissionSettingsActivity : BaseActivity2() {
         }
 
         // The dialog is built once and reused, and its listener is replaced on every show.
-        unRegistAccountDialogTwo!!.setSurekListen(object : UnregisterDialog.OnClickListen {
+        unRegistAccountDialogTwo!!.setSureListen(object : UnregisterDialog.OnClickListen {
             override fun onClickAgree(){
                 Toast.makeText(this@PermissionSettingsActivity, "已注销，3s后将自动退出应用", Toast.LENGTH_SHORT)
                     .show()

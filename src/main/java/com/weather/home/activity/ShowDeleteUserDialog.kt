@@ -8,7 +8,7 @@ class ShowDeleteUserDialog(private val activity: PermissionSettingsActivity) : F
         if (activity.deleteUserDialog == null) {
             activity.deleteUserDialog = DeleteUserDialog(activity)
         }
-        activity.deleteUserDialog!!.setSurekListen(object : DeleteUserDialog.OnClickListen {
+        activity.deleteUserDialog!!.setSureListen(object : DeleteUserDialog.OnClickListen {
             override fun onClickAgree() = activity.showUnRegistAccoutTwo()
         })
         activity.deleteUserDialog!!.show()

@@ -8,7 +8,7 @@ class ShowUnregisterWarning(private val activity: PermissionSettingsActivity) : 
         if (activity.unRegistAccountDialog == null) {
             activity.unRegistAccountDialog = UnregisterDialog(activity, 0)
         }
-        activity.unRegistAccountDialog!!.setSurekListen(object : UnregisterDialog.OnClickListen {
+        activity.unRegistAccountDialog!!.setSureListen(object : UnregisterDialog.OnClickListen {
             override fun onClickAgree() = activity.showUnRegistAccoutTwo()
         })
         activity.unRegistAccountDialog!!.show()
