@@ -275,14 +275,14 @@ fun isGranted(vararg permissions: String?): Boolean {
     for (p in permissions) {
         // Every entry must be non-null, and an empty call returns true. Below M (API 23) each
         // permission counts as granted. Checks always run against AppContext.CONTEXT.
-        if (!isGranted1(p!!)) {
+        if (!isPermissionGranted(p!!)) {
             return false
         }
     }
     return true
 }
 
-private fun isGranted1(permission: String) = Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(
+private fun isPermissionGranted(permission: String) = Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(
         AppContext.CONTEXT,
         permission
 )
