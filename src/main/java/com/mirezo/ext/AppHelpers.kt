@@ -123,15 +123,15 @@ fun isLogin(): Boolean{
 /**
  * 号码脱敏
  */
-fun setPhone( phhoneNumber:String):String{
+fun setPhone( phoneNumber:String):String{
     // Keeps the first 3 characters and everything from index 7 on, masking the four between:
     // "13812345678" becomes "138****5678". Any input shorter than 7 characters lands in the catch
     // and returns "".
     return try {
-        val midStr = phhoneNumber.substring(3, 7);
+        val midStr = phoneNumber.substring(3, 7);
         val encryptStr = midStr.replace(midStr, "****");
-        val startStr = phhoneNumber.substring(0, 3);
-        val endStr = phhoneNumber.substring(7);
+        val startStr = phoneNumber.substring(0, 3);
+        val endStr = phoneNumber.substring(7);
         startStr + encryptStr + endStr;
     }catch ( e:Exception){
         ""
