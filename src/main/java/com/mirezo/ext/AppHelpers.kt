@@ -483,7 +483,7 @@ fun drawTextToBitmap(context: Context, mbitmap: Bitmap, text: String): Bitmap {
     canvas.save()
     //这里表示逆时针旋转30度
     canvas.rotate(-30f)
-    val textWidth =paint.measureText(text).toFloat()
+    val textWidth =paint.measureText(text)
 
     var index =0
     // Rows start at one tenth of the height and step by height/10 + 80 px. For a 1000×800 bitmap,
