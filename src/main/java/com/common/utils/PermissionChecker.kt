@@ -24,7 +24,7 @@ class PermissionChecker(val context: Context, val type: Int) {
     }
 
 
-    private fun hasPermission(permission:String): Boolean =//检查权限，true表示未授予
+    private fun isDenied(permission:String): Boolean =//检查权限，true表示未授予
         ContextCompat.checkSelfPermission(context,permission) == PackageManager.PERMISSION_DENIED
 
 
@@ -33,7 +33,7 @@ class PermissionChecker(val context: Context, val type: Int) {
      */
     protected fun hasPermissions(vararg permissions:String): Boolean {//检查权限
         for (permission in permissions){//全部赋予才返回true
-            if (hasPermission(permission)){
+            if (isDenied(permission)){
                return false
             }
         }
