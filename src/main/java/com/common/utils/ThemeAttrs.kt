@@ -15,12 +15,12 @@ object ThemeAttrs {
         // theme does not define it.
         val attrset =
             context.theme.obtainStyledAttributes(intArrayOf(R.attr.select_text_cl))
-        val wool =
+        val color =
             attrset.getColor(0, context.resources.getColor(R.color.nfp_eretaxw_ravff))
         // The value is read into a local before recycling, because the TypedArray must not be used
         // after recycle().
         attrset.recycle()
-        return wool
+        return color
     }
 
     /**
