@@ -16,7 +16,7 @@ import com.zj.weather.yaoguang.ui.splash.SplashActivityZs
  * 小组件
  */
 class HomeWidgetProvider : AppWidgetProvider() {
-    private var xoRemoteViews: RemoteViews? = null
+    private var remoteViews: RemoteViews? = null
 
     override fun onUpdate(
         context: Context?,
@@ -26,16 +26,16 @@ class HomeWidgetProvider : AppWidgetProvider() {
         super.onUpdate(context, appWidgetManager, appWidgetIds)
         // The views and click intent are built only on the first update this instance handles;
         // later updates reuse them.
-        if (xoRemoteViews == null) {
-            xoRemoteViews =
+        if (remoteViews == null) {
+            remoteViews =
                 RemoteViews(context!!.packageName, R.layout.wfwr_dllpr)
             val clickIntent = Intent(context, SplashActivityZs::class.java)
             val clickPI = PendingIntent.getActivity(context, 0, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
-            xoRemoteViews!!.setOnClickPendingIntent(R.id.sgkcw_oigqisf_nkwqkik_fxbuxh, clickPI)
+            remoteViews!!.setOnClickPendingIntent(R.id.sgkcw_oigqisf_nkwqkik_fxbuxh, clickPI)
         }
         // Pushes the same views to every widget of this provider through its ComponentName, not to
         // each id in appWidgetIds.
-        appWidgetManager!!.updateAppWidget(context?.let { ComponentName(it, HomeWidgetProvider::class.java) }, xoRemoteViews)
+        appWidgetManager!!.updateAppWidget(context?.let { ComponentName(it, HomeWidgetProvider::class.java) }, remoteViews)
     }
 
     override fun onEnabled(context: Context?) {
