@@ -7,8 +7,8 @@ class WakeResultReceiver: WakedResultReceiver() {
     /**
      * Called by the push SDK when the app is woken. Activation "1" is reported on every wake.
      */
-    override fun onWake(p0: Int) {
-        super.onWake(p0)
+    override fun onWake(type: Int) {
+        super.onWake(type)
 
         BasisTask.uoloadMethActivates("1")
     }
