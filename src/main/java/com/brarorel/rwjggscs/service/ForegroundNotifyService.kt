@@ -87,7 +87,7 @@ class ForegroundNotifyService : Service() {
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         )
 
-        val notification = NotificationCompat.Builder(this, CHANNEL_ID)
+        return NotificationCompat.Builder(this, CHANNEL_ID)
             .setSmallIcon(com.zj.weather.yaoguang.R.mipmap.jjptq_kponvn_bprg)
             .setCustomContentView(remoteViews)
             // 设置优先级，影响通知发出时是否有提示音和横幅提示
@@ -95,7 +95,6 @@ class ForegroundNotifyService : Service() {
             // 表示通知在锁屏界面上的可见性
             .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
             .build()
-        return notification
     }
 
 }
