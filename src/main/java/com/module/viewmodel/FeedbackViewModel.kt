@@ -17,7 +17,7 @@ class FeedbackViewModel : ViewModel() {
 
     fun getFeedback(): LiveData<String> = feedback
 
-    fun getFeedback(request: FeedbackRequest) {
+    fun submitFeedback(request: FeedbackRequest) {
         viewModelScope.launch {
             feedback.value = try {
                 val response = ApiClient(2).service.postFeedback(request)

@@ -132,7 +132,7 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
                 request.setContent(findViewById<EditText>(R.id.jatch_laue_ausm_xfei).text.toString().trim { it <= ' ' })
                 request.setContactInformation(findViewById<EditText>(R.id.zmuv_kzos_qoues).text.toString().trim { it <= ' ' })
                 request.setFeedbackType(feedbackType)
-                mViewModel.getFeedback(request)
+                mViewModel.submitFeedback(request)
             }
         }
         findViewById<TextView>(R.id.tqpo_fsrg_zujqj).setOnClickListener {
