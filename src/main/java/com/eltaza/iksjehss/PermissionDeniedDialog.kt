@@ -14,7 +14,7 @@ class PermissionDeniedDialog(context: Context, var code: Int) : BaseCenterDialog
     var mContext: Context? = context
     private var onClickListener: OnClickListener? = null
 
-    fun setOnDeleteListener(onClickListener: OnClickListener) {
+    fun setOnSettingListener(onClickListener: OnClickListener) {
         this.onClickListener = onClickListener
     }
 

@@ -72,7 +72,7 @@ class DialogsTest {
         var settings = 0
         for ((code, text) in texts) {
             val dialog = PermissionDeniedDialog(activity, code).apply {
-                setOnDeleteListener(object : PermissionDeniedDialog.OnClickListener { override fun setting() { settings++ } })
+                setOnSettingListener(object : PermissionDeniedDialog.OnClickListener { override fun setting() { settings++ } })
                 show()
             }
             assertEquals(text.first, dialog.findViewById<TextView>(R.id.mwxb_upasxs_znajzc).text)
