@@ -28,9 +28,9 @@ import com.zj.weather.yaoguang.R
 class MortgageActivity : BaseActivity2() {
     private val mViews: MutableList<View> = ArrayList()
     private var mAdapter: PagerAdapter? = null
-    var way1 = "等额本息"
-    var way2 = "等额本息"
-    var way3 = "等额本息"
+    var businessWay = "等额本息"
+    var accumulationWay = "等额本息"
+    var combinedWay = "等额本息"
 
     override fun setLayoutId(): Int {
         return R.layout.hboxnwx_axqedqn_gkfkgte
@@ -93,18 +93,18 @@ class MortgageActivity : BaseActivity2() {
 
 
         // All three page layouts reuse the same RadioGroup and button ids. Each lookup is scoped
-        // to its own page view, so way1, way2 and way3 stay independent.
+        // to its own page view, so businessWay, accumulationWay and combinedWay stay independent.
         tab01.findViewById<RadioGroup>(R.id.rdo_lrcqh_fgetsqg_csbo)
             .setOnCheckedChangeListener { group, checkedId ->
                 when (checkedId) {
                     R.id.ckrfi_kqdjjw_ljrjsqo -> {
                         // The repayment method changes only when loadInter runs this callback.
                         // Until then the page keeps its previous value, which starts as "等额本息".
-                        loadInter(this) { way1 = "等额本息" }
+                        loadInter(this) { businessWay = "等额本息" }
                     }
 
                     R.id.rkd_rbcd_dhknl -> {
-                        loadInter(this) { way1 = "等额本金" }
+                        loadInter(this) { businessWay = "等额本金" }
 
                     }
                 }
@@ -114,11 +114,11 @@ class MortgageActivity : BaseActivity2() {
             .setOnCheckedChangeListener { group, checkedId ->
                 when (checkedId) {
                     R.id.ckrfi_kqdjjw_ljrjsqo -> {
-                        loadInter(this) { way2 = "等额本息" }
+                        loadInter(this) { accumulationWay = "等额本息" }
                     }
 
                     R.id.rkd_rbcd_dhknl -> {
-                        loadInter(this) { way2 = "等额本金" }
+                        loadInter(this) { accumulationWay = "等额本金" }
 
                     }
                 }
@@ -128,11 +128,11 @@ class MortgageActivity : BaseActivity2() {
             .setOnCheckedChangeListener { group, checkedId ->
                 when (checkedId) {
                     R.id.ckrfi_kqdjjw_ljrjsqo -> {
-                        loadInter(this) { way3 = "等额本息" }
+                        loadInter(this) { combinedWay = "等额本息" }
                     }
 
                     R.id.rkd_rbcd_dhknl -> {
-                        loadInter(this) { way3 = "等额本金" }
+                        loadInter(this) { combinedWay = "等额本金" }
 
                     }
                 }
@@ -205,7 +205,7 @@ class MortgageActivity : BaseActivity2() {
                     }
                     // Commercial loan only: the accumulation fund fields keep their defaults
                     val mortgage =
-                        MortgageParams(way1, loanAmount, rate, limit = limit)
+                        MortgageParams(businessWay, loanAmount, rate, limit = limit)
                     // The result screen is opened from loadFull's callback, not directly.
                     toActivityResult(mortgage)
                 }
@@ -280,7 +280,7 @@ class MortgageActivity : BaseActivity2() {
                     }
                     // Accumulation fund loan only: the commercial loan fields keep their defaults
                     val mortgage =
-                        MortgageParams(way2, loanAmountAccumulation = loanAmount, rateAccumulation = rate, limit = limit)
+                        MortgageParams(accumulationWay, loanAmountAccumulation = loanAmount, rateAccumulation = rate, limit = limit)
                     toActivityResult(mortgage)
                 }
 
@@ -397,7 +397,7 @@ class MortgageActivity : BaseActivity2() {
                     // constructor: way, commercial amount, commercial rate, fund amount, fund
                     // rate, years.
                     val mortgage = MortgageParams(
-                        way3,
+                        combinedWay,
                         loanAmountBusiness,
                         rateBusiness,
                         loanAmountAccumulation,
