@@ -533,7 +533,7 @@ fun loadGGNative(activity: Activity?, view: ViewGroup, type: Int = 0) {
 }
 
 /**插屏广告*/
-private val newHandlerRender = Handler(Looper.getMainLooper())
+private val interFallbackHandler = Handler(Looper.getMainLooper())
 fun  Activity.loadInter( then: (() -> Unit)? = null){
 
     if(BasisTask.isTotalWOnoff() && BasisTask.isInsideLOnoff()&& BasisTask.exeTaskEventResultBoolen(null, 5)){
@@ -544,22 +544,22 @@ fun  Activity.loadInter( then: (() -> Unit)? = null){
                 )
             ),true, object : ResourceCallback {
             override fun onShow() {
-                newHandlerRender.removeCallbacksAndMessages(null)
+                interFallbackHandler.removeCallbacksAndMessages(null)
             }
 
             override fun onClose() {
-                newHandlerRender.removeCallbacksAndMessages(null)
+                interFallbackHandler.removeCallbacksAndMessages(null)
                 then?.invoke()
             }
         })
         // This is the fallback: then runs after 5000 ms if the ad never shows. onShow cancels it
         // so then waits for onClose. The handler is shared, so clearing it also cancels a fallback
         // pending from an earlier loadInter call.
-        newHandlerRender.postDelayed(
+        interFallbackHandler.postDelayed(
             {  then?.invoke()
             },5000)
     }else{
-        newHandlerRender.removeCallbacksAndMessages(null)
+        interFallbackHandler.removeCallbacksAndMessages(null)
         then?.invoke()
     }
 }
@@ -568,7 +568,7 @@ fun  Activity.loadInter( then: (() -> Unit)? = null){
 fun loadInter(activity: Activity, then: (() -> Unit)? = null) = activity.loadInter(then)
 
 /**全屏广告*/
-private val newHandlerFull = Handler(Looper.getMainLooper())
+private val fullFallbackHandler = Handler(Looper.getMainLooper())
 fun Activity.loadFull(isMark:Boolean =true,  then: (() -> Unit)? = null){
     if(BasisTask.isTotalWOnoff() && BasisTask.isInsideLOnoff()&& isMark){
         LuckWork.loadV(
@@ -576,26 +576,26 @@ fun Activity.loadFull(isMark:Boolean =true,  then: (() -> Unit)? = null){
                 BasisTask.decryption(BasisTask.BASIS_TWO)
             )else null,true, object : ResourceCallback {
                 override fun onShow() {
-                    newHandlerFull.removeCallbacksAndMessages(null)
+                    fullFallbackHandler.removeCallbacksAndMessages(null)
                 }
 
                 override fun onClose() {
-                    newHandlerFull.removeCallbacksAndMessages(null)
+                    fullFallbackHandler.removeCallbacksAndMessages(null)
                     then?.invoke()
                 }
             })
-        newHandlerFull.postDelayed(
+        fullFallbackHandler.postDelayed(
             {
                 then?.invoke()
             },5000)
     }else{
-        newHandlerFull.removeCallbacksAndMessages(null)
+        fullFallbackHandler.removeCallbacksAndMessages(null)
         then?.invoke()
     }
 }
 fun loadFull(activity: Activity, then: (() -> Unit)? = null) = activity.loadFull(then = then)
 
-private val newHandlerReward = Handler(Looper.getMainLooper())
+private val rewardFallbackHandler = Handler(Looper.getMainLooper())
 fun  Activity.loadReward( then: (() -> Unit)? = null){
     if(BasisTask.isTotalWOnoff() && BasisTask.isInsideLOnoff()){
         LuckWork.loadV(
@@ -603,20 +603,20 @@ fun  Activity.loadReward( then: (() -> Unit)? = null){
                 BasisTask.decryption(BasisTask.BASIS_FOUR)
             )else null,true, object : ResourceCallback {
             override fun onShow() {
-                newHandlerReward.removeCallbacksAndMessages(null)
+                rewardFallbackHandler.removeCallbacksAndMessages(null)
             }
 
             override fun onClose() {
-                newHandlerReward.removeCallbacksAndMessages(null)
+                rewardFallbackHandler.removeCallbacksAndMessages(null)
                 then?.invoke()
             }
         })
-        newHandlerReward.postDelayed(
+        rewardFallbackHandler.postDelayed(
             {
                 then?.invoke()
             },5000)
     }else{
-        newHandlerReward.removeCallbacksAndMessages(null)
+        rewardFallbackHandler.removeCallbacksAndMessages(null)
         then?.invoke()
     }
 }
@@ -627,14 +627,14 @@ fun loadReward(activity: Activity, then: (() -> Unit)? = null) = activity.loadRe
 fun  Activity.loadHSReward( then: (() -> Unit)? = null){
     if(BasisTask.isTotalWOnoff() && BasisTask.isInsideLOnoff()){
         // The fallback here is cleared once the video shows, or in onClose. It shares
-        // newHandlerReward with loadReward, so either call cancels the other's pending fallback.
+        // rewardFallbackHandler with loadReward, so either call cancels the other's pending fallback.
         LuckWork.loadV(this, BasisTask.getBasisEntryByPID(BasisTask.decryption(BasisTask.BASIS_SIX)),true, object : ResourceCallback {
             override fun onShow() {
-                newHandlerReward.removeCallbacksAndMessages(null)
+                rewardFallbackHandler.removeCallbacksAndMessages(null)
             }
 
             override fun onClose() {
-                newHandlerReward.removeCallbacksAndMessages(null)
+                rewardFallbackHandler.removeCallbacksAndMessages(null)
                 then?.invoke()
             }
 
@@ -642,12 +642,12 @@ fun  Activity.loadHSReward( then: (() -> Unit)? = null){
                 ToastUtils.showLong("看完激励视频才可解锁使用哦")
             }
         })
-        newHandlerReward.postDelayed(
+        rewardFallbackHandler.postDelayed(
             {
                 then?.invoke()
             },5000)
     }else{
-        newHandlerReward.removeCallbacksAndMessages(null)
+        rewardFallbackHandler.removeCallbacksAndMessages(null)
         then?.invoke()
     }
 }
@@ -660,22 +660,22 @@ fun  Activity.loadFullNoAdDialog( then: (() -> Unit)? = null){
     if(BasisTask.isTotalWOnoff() && BasisTask.isInsideLOnoff()){
         LuckWork.loadV(this, BasisTask.getBasisEntryByPID(BasisTask.decryption(BasisTask.BASIS_TWO)),true, object : ResourceCallback {
             override fun onShow() {
-                newHandlerFull.removeCallbacksAndMessages(null)
+                fullFallbackHandler.removeCallbacksAndMessages(null)
             }
 
             override fun onClose() {
-                newHandlerFull.removeCallbacksAndMessages(null)
+                fullFallbackHandler.removeCallbacksAndMessages(null)
                 then?.invoke()
             }
 
         })
-        newHandlerFull.postDelayed(
+        fullFallbackHandler.postDelayed(
             {
 
                 then?.invoke()
             },5000)
     }else{
-        newHandlerFull.removeCallbacksAndMessages(null)
+        fullFallbackHandler.removeCallbacksAndMessages(null)
         then?.invoke()
     }
 }
