@@ -77,7 +77,7 @@ class BmiActivity : BaseActivity2() {
         // Rounding mode 4 is ROUND_HALF_UP, kept to 2 decimals. For 170 cm and 65 kg, 65 / 2.89 =
         // 22.491… gives 22.49. The height range checked earlier keeps the divisor nonzero, so
         // divide does not throw.
-        val bmi = BigDecimal(findViewById<EditText>(R.id.bervo_reykz_eyxkooe_mzdpep).text.toString()).divide(heightSquared, 2, 4)
+        val bmi = BigDecimal(findViewById<EditText>(R.id.bervo_reykz_eyxkooe_mzdpep).text.toString()).divide(heightSquared, 2, BigDecimal.ROUND_HALF_UP)
         findViewById<TextView>(R.id.ipgl_oapz_zpznyj_urufm).text = "${bmi}"
         // standard weight: (height in cm - 100) * 0.9
         findViewById<TextView>(R.id.fyud_qtrh_eoupfjd_eyda).text = String.format("%.2f", (findViewById<EditText>(R.id.nlj_uera_jcczgz_vdntao).text.toString().toDouble()-100)*0.9)
