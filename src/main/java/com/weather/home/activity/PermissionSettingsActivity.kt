@@ -96,8 +96,7 @@ class PermissionSettingsActivity : BaseActivity2() {
         findViewById<TextView>(R.id.zilu_etxukgj_wfzhq_exvdf).text = "V " + AppInfo.getAppVersionName()
 
         //        加载广告
-        var frameLayout = findViewById<FrameLayout>(R.id.rmjoy_ryav_zqyeib)
-        loadGGNative(frameLayout)
+        loadGGNative(findViewById<FrameLayout>(R.id.rmjoy_ryav_zqyeib))
 
         setLoginView()
 
@@ -142,8 +141,7 @@ class PermissionSettingsActivity : BaseActivity2() {
                 loadInter(this@PermissionSettingsActivity, ShowAboutDialog(this@PermissionSettingsActivity))
             }
         })
-        var frameLayout1 = findViewById<FrameLayout>(R.id.rmjoy_ryav_zqyeib)
-        loadGGNative(frameLayout1)
+        loadGGNative(findViewById<FrameLayout>(R.id.rmjoy_ryav_zqyeib))
         findViewById<ImageButton>(R.id.spe_fmbxkf_ehqbnld_rnhkua).isSelected = PushSetting.getInstance().getPush()
 
 //        推送信息开关
