@@ -435,8 +435,8 @@ class MortgageActivity : BaseActivity2() {
                 return mViews.size
             }
 
-            override fun isViewFromObject(arg0: View, arg1: Any): Boolean {
-                return arg0 == arg1
+            override fun isViewFromObject(view: View, obj: Any): Boolean {
+                return view == obj
             }
         }
         findViewById<androidx.viewpager.widget.ViewPager>(R.id.bphha_fwiuhee_sikqo_rmkanx).adapter = mAdapter
