@@ -822,15 +822,15 @@ fun getRandom(min:Int,max: Int):Int{
 
 fun getUnitValue(size: Float,base: Float):Int{
     var power = 0
-    var size1 = size
+    var value = size
     // Divides by base at most 4 times and returns only the truncated quotient, not the power:
     // getUnitValue(1536f, 1024f) gives 1.5, then 1.
-    while(size1 > base){
-        size1 = size1 / base
+    while(value > base){
+        value = value / base
         power = power + 1
         if (power == 4) {
             break  // MB - TB
         }
     }
-   return size1.toInt()
+   return value.toInt()
 }
