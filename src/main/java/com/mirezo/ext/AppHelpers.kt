@@ -409,17 +409,15 @@ fun copySdcardFile(fromFile: String, toFile: String): Int {
     }
 }
 fun rotateBitmap(bitmap: Bitmap?, degress: Int): Bitmap? {
-    var bitmap: Bitmap? = bitmap
     if (bitmap != null) {
         val m = Matrix()
         m.postRotate(degress.toFloat())
         // Unlike rotaingImageView, this leaves the input alive, and a null input passes through as
         // null.
-        bitmap = Bitmap.createBitmap(
+        return Bitmap.createBitmap(
             bitmap, 0, 0, bitmap.width,
             bitmap.height, m, true
         )
-        return bitmap
     }
     return bitmap
 }
