@@ -200,10 +200,10 @@ class BodyMaterialActivity : BaseActivity2() {
 
     private fun toHideSoft() {
         val view: View = window.peekDecorView()
-        val inputMananger =
+        val inputManager =
             getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         // A flags value of 0 hides the keyboard with no extra conditions.
-        inputMananger.hideSoftInputFromWindow(view.windowToken, 0)
+        inputManager.hideSoftInputFromWindow(view.windowToken, 0)
     }
 
     override fun initData() {
