@@ -83,7 +83,6 @@ class PhotoTranslateActivity : BaseActivity<CameraViewModel>() {
             showBackTip()
         }
 
-        val intent = intent
         if (intent != null) {
             photos = intent.getStringExtra("photos")
             from = intent.getStringExtra("from").toString()

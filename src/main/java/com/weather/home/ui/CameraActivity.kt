@@ -49,7 +49,6 @@ import com.mirezo.ext.checkPermisssion
 import com.mirezo.ext.loadInter
 import com.mirezo.ext.permissionCarme
 import com.mirezo.ext.permissionExternal
-import com.data.entity.CardItem
 import com.common.utils.ClickUtils
 import com.common.utils.DateUtils
 import com.common.utils.PermissionChecker
@@ -145,7 +144,6 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
      */
     private fun showCommonTipDialog(type: Int, tabPosition: Int = 0) {
         if (photos.size > 0) {
-            var string = "切换将放弃已拍摄页面，确定切换吗？"
             // The dialog is built once and reused. The listener is therefore set again on every
             // call so that it acts on the current type and tabPosition.
             if (commonTipDialog == null) {
@@ -185,7 +183,7 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
             commonTipDialog?.show()
             // The text is set again after show because the reused dialog keeps the message it was
             // first built with.
-            commonTipDialog?.setType(if (type != 0) "返回将放弃已拍摄页面，确认返回吗？" else string)
+            commonTipDialog?.setType(if (type != 0) "返回将放弃已拍摄页面，确认返回吗？" else "切换将放弃已拍摄页面，确定切换吗？")
 
 
         } else if (type == 1 || type == 2) {
@@ -410,7 +408,7 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
                 R.id.lxbpe_mntzesr_tqkq -> {
                     loadInter(this@CameraActivity) {
                         mAdapter.updateItem(position)
-                        showTakeCardTipDialog((mAdapter.data[position] as CardItem).type!!)
+                        showTakeCardTipDialog(mAdapter.data[position].type!!)
                     }
                 }
             }
@@ -438,7 +436,7 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
                 mAdapter.setNewInstance(it)
                 // A fresh open offers the first card type. data[0] requires a non-empty list.
                 if (isagin == 0) {
-                    val type = (mAdapter.data[0] as CardItem).type
+                    val type = mAdapter.data[0].type
                     showTakeCardTipDialog(type!!)
                 } else {
                     cardType?.let {
@@ -489,7 +487,7 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
 
     fun getTabView(text: String): View {
         val view = LayoutInflater.from(this).inflate(R.layout.jwddlwl_waydfq_pmrg, null)
-        val tv = view.findViewById<View>(R.id.dau_jyua_wmuvn_qhkrmap) as TextView
+        val tv = view.findViewById<TextView>(R.id.dau_jyua_wmuvn_qhkrmap)
         tabNames.add(tv)
         tv.text = text
         return view
@@ -541,7 +539,6 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
         flashMode = FLASH_MODE_OFF
         // The view has no display until it is attached, so the id is read in a posted task.
         findViewById<PreviewView>(R.id.vjpe_cieul_cdsqy_wfkubw).post {
-            findViewById<PreviewView>(R.id.vjpe_cieul_cdsqy_wfkubw).display.displayId
             displayId = findViewById<PreviewView>(R.id.vjpe_cieul_cdsqy_wfkubw).display.displayId
         }
         // A limit supplied in the intent replaces the default of 20 from the start.

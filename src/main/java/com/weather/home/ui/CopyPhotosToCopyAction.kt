@@ -13,7 +13,7 @@ class CopyPhotosToCopyAction(private val activity: PhotoPreviewActivity) : Funct
             paths.addAll(activity.photos!!.paths!!)
             activity.copyPhotos!!.paths = paths
         }
-        activity.mAdapter!!.setNewInstance(activity.copyPhotos!!.paths)
+        activity.mAdapter.setNewInstance(activity.copyPhotos!!.paths)
         activity.showLeftTwo()
     }
 }

@@ -26,7 +26,7 @@ class CropAndSaveAction(private val activity: PhotoPreviewActivity) : Function0<
             }
             val paths = activity.photos!!.paths!!
             paths[activity.findViewById<ViewPager2>(R.id.aiv_povo_wxze_bjgnep).currentItem] = newFile.absolutePath
-            activity.mAdapter!!.notifyItemChanged(
+            activity.mAdapter.notifyItemChanged(
                 activity.findViewById<ViewPager2>(R.id.aiv_povo_wxze_bjgnep).currentItem
             )
         }

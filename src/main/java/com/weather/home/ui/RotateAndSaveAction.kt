@@ -38,7 +38,7 @@ class RotateAndSaveAction(private val activity: PhotoPreviewActivity) : Function
                         // Only photos is updated here, not marketPhotos.
                         val paths = activity.photos!!.paths!!
                         paths[activity.findViewById<ViewPager2>(R.id.aiv_povo_wxze_bjgnep).currentItem] = newFile.absolutePath
-                        activity.mAdapter!!.notifyItemChanged(
+                        activity.mAdapter.notifyItemChanged(
                             activity.findViewById<ViewPager2>(R.id.aiv_povo_wxze_bjgnep).currentItem
                         )
                     }

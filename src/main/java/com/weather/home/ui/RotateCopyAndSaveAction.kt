@@ -36,7 +36,7 @@ class RotateCopyAndSaveAction(private val activity: PhotoPreviewActivity) : Func
                         paths[activity.findViewById<ViewPager2>(R.id.aiv_povo_wxze_bjgnep).currentItem] = newFile.absolutePath
                         // The whole list is refreshed, while the other rotate action refreshes
                         // only the current item.
-                        activity.mAdapter!!.notifyDataSetChanged()
+                        activity.mAdapter.notifyDataSetChanged()
                     }
                 }
             }

@@ -208,7 +208,6 @@ class AgeResultActivity : BaseActivity2() {
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
                 sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$path")))
 
-                val list= arrayListOf<String>()
                 // The new path goes to the front of "templates" so the newest save comes first; an
                 // empty list is replaced by a fresh one holding just this path.
                 var dataList= CacheStore.getInstance().getDataList<String>("templates")

@@ -62,7 +62,6 @@ class ComicComposeActivity : BaseActivity2() {
     override fun initView(savedInstanceState: Bundle?) {
         val rvTitle = findViewById<RelativeLayout>(R.id.hva_ptryeie_vpqaf_ughw)
         StatusBarUtils.setPaddingSmart(this, rvTitle)
-        val intent = intent
         if (intent != null) {
             // Without extras the type stays 1 and imageUris stays null. The type is only passed on
             // to ComicRequest.loadHS. imageUris is used both as a Glide source and as a file path.
@@ -90,7 +89,7 @@ class ComicComposeActivity : BaseActivity2() {
         findViewById<View>(R.id.dsoa_nmhcxmg_nkgxww).setOnClickListener { finish() }
 
         ClickUtils.doubleClick(
-            findViewById<View>(R.id.psy_thhc_udef_wupggka) as RelativeLayout,
+            findViewById<RelativeLayout>(R.id.psy_thhc_udef_wupggka),
             object : ClickUtils.OnEvent {
                 override fun onEventClick() {
                     imageType = 0
@@ -100,7 +99,7 @@ class ComicComposeActivity : BaseActivity2() {
 
 
         ClickUtils.doubleClick(
-            findViewById<View>(R.id.ici_fiys_caytv_oipfznc) as RelativeLayout,
+            findViewById<RelativeLayout>(R.id.ici_fiys_caytv_oipfznc),
             object : ClickUtils.OnEvent {
                 override fun onEventClick() {
                     imageType = 1
@@ -110,7 +109,7 @@ class ComicComposeActivity : BaseActivity2() {
 
 
         ClickUtils.doubleClick(
-            findViewById<View>(R.id.xxu_qxayo_knzdzw) as RelativeLayout,
+            findViewById<RelativeLayout>(R.id.xxu_qxayo_knzdzw),
             object : ClickUtils.OnEvent {
                 override fun onEventClick() {
                     imageType = 2
@@ -120,7 +119,7 @@ class ComicComposeActivity : BaseActivity2() {
 
 
         ClickUtils.doubleClick(
-            findViewById<View>(R.id.ojw_ahlls_pqyvdxw_fgypb) as RelativeLayout,
+            findViewById<RelativeLayout>(R.id.ojw_ahlls_pqyvdxw_fgypb),
             object : ClickUtils.OnEvent {
                 override fun onEventClick() {
                     imageType = 3
@@ -130,7 +129,7 @@ class ComicComposeActivity : BaseActivity2() {
 
 
         ClickUtils.doubleClick(
-            findViewById<View>(R.id.ytfj_tzmxxny_pcit_ltwaqr) as RelativeLayout,
+            findViewById<RelativeLayout>(R.id.ytfj_tzmxxny_pcit_ltwaqr),
             object : ClickUtils.OnEvent {
                 override fun onEventClick() {
                     imageType = 4
@@ -140,7 +139,7 @@ class ComicComposeActivity : BaseActivity2() {
 
 
         ClickUtils.doubleClick(
-            findViewById<View>(R.id.eqqs_nmfevox_vlfwr_rfqkcbv) as RelativeLayout,
+            findViewById<RelativeLayout>(R.id.eqqs_nmfevox_vlfwr_rfqkcbv),
             object : ClickUtils.OnEvent {
                 override fun onEventClick() {
                     imageType = 5
@@ -150,7 +149,7 @@ class ComicComposeActivity : BaseActivity2() {
 
 
         ClickUtils.doubleClick(
-            findViewById<View>(R.id.tktla_ooyk_blnenq) as RelativeLayout,
+            findViewById<RelativeLayout>(R.id.tktla_ooyk_blnenq),
             object : ClickUtils.OnEvent {
                 override fun onEventClick() {
                     imageType = 6
@@ -160,7 +159,7 @@ class ComicComposeActivity : BaseActivity2() {
 
 
         ClickUtils.doubleClick(
-            findViewById<View>(R.id.ocmi_nkmg_mucavoc) as RelativeLayout,
+            findViewById<RelativeLayout>(R.id.ocmi_nkmg_mucavoc),
             object : ClickUtils.OnEvent {
                 override fun onEventClick() {
                     imageType = 7
@@ -188,7 +187,6 @@ class ComicComposeActivity : BaseActivity2() {
         } else then?.invoke()
     }
 
-    @Override
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
@@ -291,7 +289,6 @@ class ComicComposeActivity : BaseActivity2() {
                         )
                     )
                 )
-                val arrayList: MutableList<String> = ArrayList()
                 // Saved paths are kept newest first under "templates"; an empty stored list is
                 // replaced with a new one holding only this path.
                 var dataList = CacheStore.getInstance().getDataList<String>("templates")

@@ -251,7 +251,6 @@ class ComicImageActivity : BaseActivity2() {
                 )
             )
 
-            val strings = ArrayList<String>()
             // The newest path goes to index 0, so the stored list is ordered newest first. An
             // empty result is replaced with a fresh ArrayList before adding.
             var templates: MutableList<String> = CacheStore.getInstance().getDataList<String>("templates")
@@ -462,7 +461,7 @@ class ComicImageActivity : BaseActivity2() {
         // is closed if it is open.
         if (!outLine) ErrorDialog(this).show()
         yjLoadingDialog?.let {
-            if (it!!.isShowing()) {
+            if (it.isShowing()) {
                 it.dismiss()
             }
 

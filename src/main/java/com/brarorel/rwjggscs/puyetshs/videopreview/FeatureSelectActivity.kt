@@ -40,7 +40,6 @@ class FeatureSelectActivity : BaseActivity2(){
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarUtils.setPaddingSmart(this, findViewById<LinearLayout>(R.id.eurc_dyzcy_hixlz_cbbepv))
         SpUtils.set("calculate",true)
-        val intent = intent
         if (intent != null) {
             intentType = intent.getIntExtra("type", 1)
             // Only type 25 swaps the Lottie view for the plain ImageView, because branch 25 below

@@ -42,7 +42,6 @@ class VideoPreviewActivity : BaseActivity2()  {
         val relativeLayout = findViewById<RelativeLayout>(R.id.header_layout)
         StatusBarUtils.setPaddingSmart(this, relativeLayout)
 
-        val intent = intent
         if (intent != null){
             homeDisplayType = intent.getIntExtra("type",1)
             imageUris = intent.getStringExtra("imageUri")

@@ -279,8 +279,7 @@ class PhotoPickActivity : BaseActivity2() {
                 }
             }
             photoUrls.reversed().forEachIndexed { index, s ->
-                val photoItem = PhotoItem(s, 1)
-                dataList.add(photoItem)
+                dataList.add(PhotoItem(s, 1))
 
             }
             choosePicAdapter?.notifyDataSetChanged()
