@@ -140,7 +140,7 @@ class PhotoTranslateActivity : BaseActivity<CameraViewModel>() {
                         if (!isLoad) {
                             // On API 30 and above, saving first asks for all-files access. Below
                             // that, the save runs right away.
-                            if (Build.VERSION.SDK_INT >= 30) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                 requestManageStorage {
                                     this@PhotoTranslateActivity.loadFull {
                                         save()
@@ -516,7 +516,7 @@ class PhotoTranslateActivity : BaseActivity<CameraViewModel>() {
 
                 ToastUtils.showShort("翻译成功")
                 val imageAsBytes: ByteArray =
-                    Base64.decode(pasteImg, 0)
+                    Base64.decode(pasteImg, Base64.DEFAULT)
                 decodedByte = BitmapFactory.decodeByteArray(
                     imageAsBytes, 0,
                     imageAsBytes.size

@@ -83,7 +83,7 @@ class CartoonActivity : BaseActivity2() {
                 override fun onEventClick() {
                     // API 30 is Android 11. From there on, all-files access is requested before
                     // saving.
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         requestManageStorage {
                             loadFull {
                                 toPictureComposition()

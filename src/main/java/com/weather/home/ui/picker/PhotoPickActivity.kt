@@ -248,19 +248,19 @@ class PhotoPickActivity : BaseActivity2() {
     }
 
     /**
-     * Rebuilds dataList from scratch: index 0 is always PhotoItem(4), followed by the photos in
+     * Rebuilds dataList from scratch: index 0 is always the take-photo cell, followed by the photos in
      * reverse cursor order, so the last rows returned come first.
      */
     fun getSystemPhotoList(context: Context): List<String>? {
         dataList.clear()
-        dataList.add(PhotoItem(4))
+        dataList.add(PhotoItem(PhotoItem.TAKE_PHOTO))
         val photoUrls: MutableList<String> = ArrayList()
         val external = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         val cr = context.contentResolver
         //通过ContentResolver获取照片
         val cursor = cr.query(external, null, null, null, null)
         // A null or empty cursor returns null, and dataList then holds only the leading
-        // PhotoItem(4).
+        // PhotoItem(TAKE_PHOTO).
         if (cursor != null && cursor.count > 0) {
             while (cursor.moveToNext()) {
                 val path = cursor.getString(
@@ -279,7 +279,7 @@ class PhotoPickActivity : BaseActivity2() {
                 }
             }
             photoUrls.reversed().forEachIndexed { index, s ->
-                dataList.add(PhotoItem(s, 1))
+                dataList.add(PhotoItem(s, PhotoItem.PHOTO))
 
             }
             choosePicAdapter?.notifyDataSetChanged()
@@ -485,7 +485,7 @@ class PhotoPickActivity : BaseActivity2() {
                     checkAndRequestPermission()
                 }, 1000)
                 // Clears every selection, then marks position 1 as chosen; index 0 is the leading
-                // PhotoItem(4) tile and the newest photo is expected to sit right after it.
+                // PhotoItem(TAKE_PHOTO) tile and the newest photo is expected to sit right after it.
                 choosePicAdapter!!.deleteAllChoosePicture()
                 choosePicture.clear()
                 chooseTwoPicUrlList.clear()
