@@ -47,8 +47,8 @@ import org.json.JSONObject
 class AgeResultActivity : BaseActivity2() {
     var bitmap:Bitmap?=null
     private var ageSelectDialog: AgeSelectDialog? = null
-    private var yjLoadingDialog: LoadingDialog? = null
-    private var imageUris: String? = null
+    private var loadingDialog: LoadingDialog? = null
+    private var imageUri: String? = null
     private var imageUriOne: String? = null
     private var successfullySavedDialog: SaveSuccessDialog? = null
     /**
@@ -74,7 +74,7 @@ class AgeResultActivity : BaseActivity2() {
         intent?.apply {
             homeDisplayType = getIntExtra("type",1)
             targetAge=getIntExtra("target_age",5)
-            imageUris = getStringExtra("imageUri")
+            imageUri = getStringExtra("imageUri")
             imageUriOne = getStringExtra("imageUri_one")
         }
         // Only type 4 shows the age label; the label is also the tap target for changing the age,
@@ -95,7 +95,7 @@ class AgeResultActivity : BaseActivity2() {
         // and replaced when a result image arrives.
         loadHuoShan()
         Glide.with(this@AgeResultActivity)
-            .load(imageUris)
+            .load(imageUri)
             .into(findViewById<ImageView>(R.id.uyu_xcsyrsc_bpxg_zaor))
         ClickUtils.doubleClick(findViewById(R.id.huozi_vptb_swdsa_zfnb), object : ClickUtils.OnEvent {
             override fun onEventClick() {
@@ -240,7 +240,7 @@ class AgeResultActivity : BaseActivity2() {
                  // Cleared first because loadHuoShan runs again after each age choice; without it
                  // the list would grow and get(0)/get(1) would still point at the first two files.
                  mFileList.clear()
-                 mFileList.add(FileUtils.getFileByPath(imageUris))
+                 mFileList.add(FileUtils.getFileByPath(imageUri))
                  mFileList.add(FileUtils.getFileByPath(imageUriOne))
 
                  Luban.compress(this,mFileList).putGear(4)
@@ -258,7 +258,7 @@ class AgeResultActivity : BaseActivity2() {
                          }
 
                          // Indexes 0 and 1 rely on the compressed list keeping the order of
-                         // mFileList, first imageUris and then imageUriOne.
+                         // mFileList, first imageUri and then imageUriOne.
                          override fun onSuccess(fileList: MutableList<File>?) {
                              val imgData1=Base64Utils.encode(
                                  FileUtils.readFileByBytes(fileList?.get(0)?.absolutePath)
@@ -290,7 +290,7 @@ class AgeResultActivity : BaseActivity2() {
                      })
              }
              20->{
-                 Luban.compress(this, FileUtils.getFileByPath(imageUris)).putGear(4)
+                 Luban.compress(this, FileUtils.getFileByPath(imageUri)).putGear(4)
                      .launch(object : OnCompressListener {
                          override fun onStart() {
                              //压缩开始前调用，可以在方法内启动 loading UI
@@ -331,7 +331,7 @@ class AgeResultActivity : BaseActivity2() {
                      })
              }
              else->{
-                 Luban.compress(this, FileUtils.getFileByPath(imageUris)).putGear(4)
+                 Luban.compress(this, FileUtils.getFileByPath(imageUri)).putGear(4)
                      .launch(object : OnCompressListener {
                          override fun onStart() {
                              //压缩开始前调用，可以在方法内启动 loading UI
@@ -412,11 +412,11 @@ class AgeResultActivity : BaseActivity2() {
      * One loading dialog is created lazily and reused across repeated requests.
      */
     private fun loading() {
-        if (yjLoadingDialog == null) {
-            yjLoadingDialog = LoadingDialog(this)
-            yjLoadingDialog!!.show()
+        if (loadingDialog == null) {
+            loadingDialog = LoadingDialog(this)
+            loadingDialog!!.show()
         } else {
-            yjLoadingDialog!!.show()
+            loadingDialog!!.show()
         }
     }
 
@@ -424,14 +424,14 @@ class AgeResultActivity : BaseActivity2() {
       * false shows a new error dialog on every failure; in both cases the shared loading dialog is
       * dismissed only if it is showing.
       */
-     fun unLoading(boolean: Boolean) {
+     fun unLoading(success: Boolean) {
          if (isDestroyed) return
-        if (!boolean){
+        if (!success){
             var errorDialog=ErrorDialog(this)
             errorDialog.show()
         }
 
-        yjLoadingDialog?.apply {
+        loadingDialog?.apply {
             if (isShowing) {
                 dismiss()
             }

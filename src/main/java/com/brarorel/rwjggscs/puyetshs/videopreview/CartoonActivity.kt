@@ -43,7 +43,7 @@ class CartoonActivity : BaseActivity2() {
      * This holds a file path: it is read with readFileByBytes and getFileByPath as well as loaded
      * by Glide.
      */
-    var iamgeUris: String? = null
+    var imageUri: String? = null
     var imageType: Int = 0//0原图，1-5为不同漫画风格
     private var successfullySavedDialog: SaveSuccessDialog? = null
 
@@ -70,10 +70,10 @@ class CartoonActivity : BaseActivity2() {
             findViewById<RelativeLayout>(R.id.ylozm_ezijn_ufmqzqz_ihfnb)
         )
         type = intent.getIntExtra("type", 1)
-        iamgeUris = intent?.getStringExtra("imageUri")
-        Glide.with(this).load(iamgeUris)
+        imageUri = intent?.getStringExtra("imageUri")
+        Glide.with(this).load(imageUri)
             .into(findViewById<ImageView>(R.id.yypo_hnabgte_oenffky_wxjnv))
-        Glide.with(this).load(iamgeUris).placeholder(R.mipmap.xidtbg_yzkzpd_pzudqny)
+        Glide.with(this).load(imageUri).placeholder(R.mipmap.xidtbg_yzkzpd_pzudqny)
             .into(findViewById<ImageView>(R.id.bcrvd_ljwdn_qlafdh))
         imageType = 0
         initSelect()
@@ -228,13 +228,13 @@ class CartoonActivity : BaseActivity2() {
     internal fun toPictureComposition() {
         // imageType outside 0..5 saves nothing and shows no message.
         when (imageType) {
-            // Style 0 re-saves the original, read as bytes from the iamgeUris path. It is only
+            // Style 0 re-saves the original, read as bytes from the imageUri path. It is only
             // announced to the media scanner, with no MediaStore insert.
             0 -> {
                 val picturePath = FileUtils.saveBitmap(
                     FileUtils.bytes2Bitmap(
                         FileUtils.readFileByBytes(
-                            iamgeUris
+                            imageUri
                         )
                     ), this@CartoonActivity
                 )
@@ -304,7 +304,7 @@ class CartoonActivity : BaseActivity2() {
     /**
      * 压缩原图后请求对应风格的漫画图片
      */
-    fun loadRxml() {
+    fun loadStyle() {
         loading()
         val cartoonType = when (imageType) {
             1 -> {
@@ -339,7 +339,7 @@ class CartoonActivity : BaseActivity2() {
         }
         // The original is compressed first. Its bytes are then Base64-encoded and sent with the
         // style name.
-        Luban.compress(this, FileUtils.getFileByPath(iamgeUris))
+        Luban.compress(this, FileUtils.getFileByPath(imageUri))
             .putGear(4)
             .launch(object : OnCompressListener {
                 override fun onStart() {}
@@ -418,19 +418,19 @@ class CartoonActivity : BaseActivity2() {
 
     /**
      * Callers set imageType before calling this. A null cached bitmap for a style triggers
-     * loadRxml; otherwise the cached one is shown.
+     * loadStyle; otherwise the cached one is shown.
      */
     internal fun toCreateComicImage() {
         resetui()
         when (imageType) {
             0 -> {
-                Glide.with(this).load(iamgeUris)
+                Glide.with(this).load(imageUri)
                     .into(findViewById<ImageView>(R.id.yypo_hnabgte_oenffky_wxjnv))
             }
 
             1 -> {
                 if (bitmap1 == null) {
-                    loadRxml()
+                    loadStyle()
                 } else {
                     Glide.with(this).load(bitmap1)
                         .into(findViewById<ImageView>(R.id.yypo_hnabgte_oenffky_wxjnv))
@@ -439,7 +439,7 @@ class CartoonActivity : BaseActivity2() {
 
             2 -> {
                 if (bitmap2 == null) {
-                    loadRxml()
+                    loadStyle()
                 } else {
                     Glide.with(this).load(bitmap2)
                         .into(findViewById<ImageView>(R.id.yypo_hnabgte_oenffky_wxjnv))
@@ -448,7 +448,7 @@ class CartoonActivity : BaseActivity2() {
 
             3 -> {
                 if (bitmap3 == null) {
-                    loadRxml()
+                    loadStyle()
                 } else {
                     Glide.with(this).load(bitmap3)
                         .into(findViewById<ImageView>(R.id.yypo_hnabgte_oenffky_wxjnv))
@@ -456,7 +456,7 @@ class CartoonActivity : BaseActivity2() {
             }
             4 -> {
                 if (bitmap4 == null) {
-                    loadRxml()
+                    loadStyle()
                 } else {
                     Glide.with(this).load(bitmap4)
                         .into(findViewById<ImageView>(R.id.yypo_hnabgte_oenffky_wxjnv))
@@ -465,7 +465,7 @@ class CartoonActivity : BaseActivity2() {
 
             5 -> {
                 if (bitmap5 == null) {
-                    loadRxml()
+                    loadStyle()
                 } else {
                     Glide.with(this).load(bitmap5)
                         .into(findViewById<ImageView>(R.id.yypo_hnabgte_oenffky_wxjnv))
@@ -480,29 +480,29 @@ class CartoonActivity : BaseActivity2() {
         Glide.with(this).load("").into(findViewById<ImageView>(R.id.yypo_hnabgte_oenffky_wxjnv))
     }
 
-    private var yjLoadingDialog: LoadingDialog? = null
+    private var loadingDialog: LoadingDialog? = null
 
     /**
      * A single LoadingDialog is created lazily and reused for every request.
      */
     private fun loading() {
-        yjLoadingDialog?.let {
+        loadingDialog?.let {
             it.show()
         } ?: run {
-            yjLoadingDialog = LoadingDialog(this@CartoonActivity)
-            yjLoadingDialog?.show()
+            loadingDialog = LoadingDialog(this@CartoonActivity)
+            loadingDialog?.show()
         }
 
     }
 
-    internal fun unLoading(b: Boolean) {
+    internal fun unLoading(success: Boolean) {
         if (isDestroyed) return
         // false shows ErrorDialog. The loading dialog is dismissed in both cases if it is showing.
-        if (!b) {
+        if (!success) {
             ErrorDialog(this).show()
         }
-        yjLoadingDialog?.let {
-            if (yjLoadingDialog?.isShowing == true) {
+        loadingDialog?.let {
+            if (loadingDialog?.isShowing == true) {
                 it.dismiss()
             }
         }

@@ -35,7 +35,7 @@ import java.io.File
 
 class ComicComposeActivity : BaseActivity2() {
 
-    private var imageUris: String? = null
+    private var imageUri: String? = null
     private var homeDisplayType = 1
     /**
      * 0 is the original image and 1 to 7 are the comic styles. The value picks the cached bitmap,
@@ -63,13 +63,13 @@ class ComicComposeActivity : BaseActivity2() {
         val rvTitle = findViewById<RelativeLayout>(R.id.hva_ptryeie_vpqaf_ughw)
         StatusBarUtils.setPaddingSmart(this, rvTitle)
         if (intent != null) {
-            // Without extras the type stays 1 and imageUris stays null. The type is only passed on
-            // to ComicRequest.loadHS. imageUris is used both as a Glide source and as a file path.
+            // Without extras the type stays 1 and imageUri stays null. The type is only passed on
+            // to ComicRequest.loadHS. imageUri is used both as a Glide source and as a file path.
             homeDisplayType = intent.getIntExtra("type", 1)
-            imageUris = intent.getStringExtra("imageUri")
+            imageUri = intent.getStringExtra("imageUri")
         }
-        Glide.with(this).load(imageUris).into(findViewById<ImageView>(R.id.ykci_lnfadwu_ydyqsz_yvhi))
-        Glide.with(this).load(imageUris).placeholder(R.mipmap.xidtbg_yzkzpd_pzudqny).into(findViewById<ImageView>(R.id.hww_zdixzs_hchhwnn))
+        Glide.with(this).load(imageUri).into(findViewById<ImageView>(R.id.ykci_lnfadwu_ydyqsz_yvhi))
+        Glide.with(this).load(imageUri).placeholder(R.mipmap.xidtbg_yzkzpd_pzudqny).into(findViewById<ImageView>(R.id.hww_zdixzs_hchhwnn))
         // The original image (type 0) starts selected, so initSelect marks only its view.
         imageType = 0
         initSelect()
@@ -232,15 +232,15 @@ class ComicComposeActivity : BaseActivity2() {
             0 -> {
                 // Type 0 saves a fresh copy of the picked file, decoded from its bytes, rather
                 // than a cached bitmap.
-                val s = FileUtils.saveBitmap(
-                    FileUtils.bytes2Bitmap(FileUtils.readFileByBytes(imageUris)),
+                val imagePath = FileUtils.saveBitmap(
+                    FileUtils.bytes2Bitmap(FileUtils.readFileByBytes(imageUri)),
                     this@ComicComposeActivity
                 )
                 // The media scan broadcast lets the gallery pick up the new file at this path.
                 sendBroadcast(
                     Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(
-                            "file://$s"
+                            "file://$imagePath"
                         )
                     )
                 )
@@ -278,14 +278,14 @@ class ComicComposeActivity : BaseActivity2() {
     private fun savePicture(bitmap: Bitmap? = null) {
         try {
             if (bitmap != null) {
-                val s = FileUtils.saveBitmap(bitmap, this@ComicComposeActivity)
+                val imagePath = FileUtils.saveBitmap(bitmap, this@ComicComposeActivity)
                 val contentValues = ContentValues()
-                contentValues.put(MediaStore.Images.Media.DATA, s)
+                contentValues.put(MediaStore.Images.Media.DATA, imagePath)
                 contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
                 sendBroadcast(
                     Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(
-                            "file://$s"
+                            "file://$imagePath"
                         )
                     )
                 )
@@ -293,10 +293,10 @@ class ComicComposeActivity : BaseActivity2() {
                 // replaced with a new one holding only this path.
                 var dataList = CacheStore.getInstance().getDataList<String>("templates")
                 if (dataList.size > 0) {
-                    dataList.add(0, s!!)
+                    dataList.add(0, imagePath!!)
                 } else {
                     dataList = ArrayList()
-                    dataList.add(s!!)
+                    dataList.add(imagePath!!)
                 }
                 CacheStore.getInstance().setDataList("templates", dataList)
                 successfullySaved()
@@ -315,7 +315,7 @@ class ComicComposeActivity : BaseActivity2() {
      * Fetches the style for the current imageType from the server. Only types 1 to 7 map to a
      * style name; 0 or any other value closes the loading dialog as a failure at once.
      */
-    fun loadRxml() {
+    fun loadStyle() {
         loading()
         var hairType = ""
         when (imageType) {
@@ -348,7 +348,7 @@ class ComicComposeActivity : BaseActivity2() {
         }
 
         // The compressed copy, not the original file, is Base64-encoded and sent.
-        Luban.compress(this, FileUtils.getFileByPath(imageUris))
+        Luban.compress(this, FileUtils.getFileByPath(imageUri))
             .putGear(4)
             .launch(object : OnCompressListener {
                 override fun onStart() {}
@@ -429,7 +429,7 @@ class ComicComposeActivity : BaseActivity2() {
     }
 
 
-    private var yjLoadingDialog: LoadingDialog? = null
+    private var loadingDialog: LoadingDialog? = null
     private var successfullySavedDialog: SaveSuccessDialog? = null
 
 
@@ -440,21 +440,21 @@ class ComicComposeActivity : BaseActivity2() {
     private fun toCreateComicImage() {
         resetui()
         when (imageType) {
-            0 -> Glide.with(this).load(imageUris).into(findViewById<ImageView>(R.id.ykci_lnfadwu_ydyqsz_yvhi))
+            0 -> Glide.with(this).load(imageUri).into(findViewById<ImageView>(R.id.ykci_lnfadwu_ydyqsz_yvhi))
 
-            1 -> if (null == bitmap1) loadRxml() else Glide.with(this).load(bitmap1)
+            1 -> if (null == bitmap1) loadStyle() else Glide.with(this).load(bitmap1)
                 .into(findViewById<ImageView>(R.id.ykci_lnfadwu_ydyqsz_yvhi))
-            2 -> if (null == bitmap2) loadRxml() else Glide.with(this).load(bitmap2)
+            2 -> if (null == bitmap2) loadStyle() else Glide.with(this).load(bitmap2)
                 .into(findViewById<ImageView>(R.id.ykci_lnfadwu_ydyqsz_yvhi))
-            3 -> if (null == bitmap3) loadRxml() else Glide.with(this).load(bitmap3)
+            3 -> if (null == bitmap3) loadStyle() else Glide.with(this).load(bitmap3)
                 .into(findViewById<ImageView>(R.id.ykci_lnfadwu_ydyqsz_yvhi))
-            4 -> if (null == bitmap4) loadRxml() else Glide.with(this).load(bitmap4)
+            4 -> if (null == bitmap4) loadStyle() else Glide.with(this).load(bitmap4)
                 .into(findViewById<ImageView>(R.id.ykci_lnfadwu_ydyqsz_yvhi))
-            5 -> if (null == bitmap5) loadRxml() else Glide.with(this).load(bitmap5)
+            5 -> if (null == bitmap5) loadStyle() else Glide.with(this).load(bitmap5)
                 .into(findViewById<ImageView>(R.id.ykci_lnfadwu_ydyqsz_yvhi))
-            6 -> if (null == bitmap6) loadRxml() else Glide.with(this).load(bitmap6)
+            6 -> if (null == bitmap6) loadStyle() else Glide.with(this).load(bitmap6)
                 .into(findViewById<ImageView>(R.id.ykci_lnfadwu_ydyqsz_yvhi))
-            7 -> if (null == bitmap7) loadRxml() else Glide.with(this).load(bitmap7)
+            7 -> if (null == bitmap7) loadStyle() else Glide.with(this).load(bitmap7)
                 .into(findViewById<ImageView>(R.id.ykci_lnfadwu_ydyqsz_yvhi))
 
         }
@@ -474,20 +474,20 @@ class ComicComposeActivity : BaseActivity2() {
      * A single loading dialog is created on first use and reused afterwards.
      */
     private fun loading() {
-        if (null == yjLoadingDialog) {
-            yjLoadingDialog = LoadingDialog(this)
-            yjLoadingDialog!!.show()
-        } else yjLoadingDialog!!.show()
+        if (null == loadingDialog) {
+            loadingDialog = LoadingDialog(this)
+            loadingDialog!!.show()
+        } else loadingDialog!!.show()
     }
 
     /**
      * On failure the error dialog is shown first, then the loading dialog is dismissed if it is
      * showing. This is safe to call when loading() never ran.
      */
-    internal fun unLoading(isSuc: Boolean) {
+    internal fun unLoading(success: Boolean) {
         if (isDestroyed) return
-        if (!isSuc) ErrorDialog(this).show()
-        if (null != yjLoadingDialog) if (yjLoadingDialog!!.isShowing) yjLoadingDialog!!.dismiss()
+        if (!success) ErrorDialog(this).show()
+        if (null != loadingDialog) if (loadingDialog!!.isShowing) loadingDialog!!.dismiss()
 
     }
 

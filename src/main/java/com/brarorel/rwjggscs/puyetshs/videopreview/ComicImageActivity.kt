@@ -44,7 +44,7 @@ class ComicImageActivity : BaseActivity2() {
     var bitmap4: Bitmap? = null
     var bitmap5: Bitmap? = null
 
-    private var imageUris: String? = null
+    private var imageUri: String? = null
 
     /**
      * 0 is the original picture, and 1 to 5 are the styles. This value drives the selection marks,
@@ -63,10 +63,10 @@ class ComicImageActivity : BaseActivity2() {
             // Defaults to 1 when the extra is absent. It is passed unchanged as the first argument
             // of every loadHS request.
             homeDisplayType = it.getIntExtra("type", 1)
-            imageUris = it.getStringExtra("imageUri")
+            imageUri = it.getStringExtra("imageUri")
         }
-        Glide.with(this).load(imageUris).into(findViewById(R.id.xkx_ovvgxzi_vdzj))
-        Glide.with(this).load(imageUris).placeholder(R.mipmap.xidtbg_yzkzpd_pzudqny).into(findViewById(R.id.cxxe_shbhbm_zmfmnc_kfgcdyw))
+        Glide.with(this).load(imageUri).into(findViewById(R.id.xkx_ovvgxzi_vdzj))
+        Glide.with(this).load(imageUri).placeholder(R.mipmap.xidtbg_yzkzpd_pzudqny).into(findViewById(R.id.cxxe_shbhbm_zmfmnc_kfgcdyw))
         imageType = 0
         initSelect()
 
@@ -197,7 +197,7 @@ class ComicImageActivity : BaseActivity2() {
         when(imageType) {
             0 -> {
                 // The original picture is saved directly, without the template list
-                val imagePath = FileUtils.saveBitmap(FileUtils.bytes2Bitmap(FileUtils.readFileByBytes(imageUris)), this)
+                val imagePath = FileUtils.saveBitmap(FileUtils.bytes2Bitmap(FileUtils.readFileByBytes(imageUri)), this)
                 // The media scanner broadcast makes the saved file show up in the gallery.
                 sendBroadcast(
                     Intent(
@@ -273,8 +273,8 @@ class ComicImageActivity : BaseActivity2() {
 
 
 
-    private var yjLoadingDialog: LoadingDialog? = null
-    fun loadRxml() {
+    private var loadingDialog: LoadingDialog? = null
+    fun loadStyle() {
         // The loading dialog is shown before the type check, so the early return below must
         // dismiss it.
         loading()
@@ -305,7 +305,7 @@ class ComicImageActivity : BaseActivity2() {
             return
         }
         // The original is compressed before Base64 encoding so the request body stays smaller.
-        Luban.compress(this, FileUtils.getFileByPath(imageUris))
+        Luban.compress(this, FileUtils.getFileByPath(imageUri))
             .putGear(4)
             .launch(object : OnCompressListener {
                 override fun onStart() {
@@ -388,16 +388,16 @@ class ComicImageActivity : BaseActivity2() {
         resetui()
         when(imageType) {
             0 -> {
-                Glide.with(this).load(imageUris).into(findViewById(R.id.xkx_ovvgxzi_vdzj))
+                Glide.with(this).load(imageUri).into(findViewById(R.id.xkx_ovvgxzi_vdzj))
                 return
             }
             1 -> {
                 // A cached result is shown without a new request. Only a missing one triggers
-                // loadRxml.
+                // loadStyle.
                 bitmap1?.let {
                     Glide.with(this).load(bitmap1).into(findViewById(R.id.xkx_ovvgxzi_vdzj))
                 } ?: kotlin.run {
-                    loadRxml()
+                    loadStyle()
                 }
 
                 return
@@ -406,7 +406,7 @@ class ComicImageActivity : BaseActivity2() {
                 bitmap2?.let {
                     Glide.with(this).load(bitmap2).into(findViewById(R.id.xkx_ovvgxzi_vdzj))
                 } ?: kotlin.run {
-                    loadRxml()
+                    loadStyle()
                 }
                 return
             }
@@ -414,7 +414,7 @@ class ComicImageActivity : BaseActivity2() {
                 bitmap3?.let {
                     Glide.with(this).load(bitmap3).into(findViewById(R.id.xkx_ovvgxzi_vdzj))
                 } ?: kotlin.run {
-                    loadRxml()
+                    loadStyle()
                 }
                 return
             }
@@ -422,7 +422,7 @@ class ComicImageActivity : BaseActivity2() {
                 bitmap4?.let {
                     Glide.with(this).load(bitmap4).into(findViewById(R.id.xkx_ovvgxzi_vdzj))
                 } ?: kotlin.run {
-                    loadRxml()
+                    loadStyle()
                 }
                 return
             }
@@ -430,7 +430,7 @@ class ComicImageActivity : BaseActivity2() {
                 bitmap5?.let {
                     Glide.with(this).load(bitmap5).into(findViewById(R.id.xkx_ovvgxzi_vdzj))
                 } ?: kotlin.run {
-                    loadRxml()
+                    loadStyle()
                 }
                 return
             }
@@ -447,20 +447,20 @@ class ComicImageActivity : BaseActivity2() {
      * A single LoadingDialog is created lazily and reused on later calls.
      */
     private fun loading() {
-        yjLoadingDialog?.let {
+        loadingDialog?.let {
             it.show()
         } ?: kotlin.run {
-            yjLoadingDialog = LoadingDialog(this)
-            yjLoadingDialog?.show()
+            loadingDialog = LoadingDialog(this)
+            loadingDialog?.show()
         }
     }
 
-    fun unLoading(outLine: Boolean) {
+    fun unLoading(success: Boolean) {
         if (isDestroyed) return
         // false means the operation failed: the error dialog is shown, and then the loading dialog
         // is closed if it is open.
-        if (!outLine) ErrorDialog(this).show()
-        yjLoadingDialog?.let {
+        if (!success) ErrorDialog(this).show()
+        loadingDialog?.let {
             if (it.isShowing()) {
                 it.dismiss()
             }

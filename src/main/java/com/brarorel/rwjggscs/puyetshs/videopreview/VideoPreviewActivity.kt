@@ -34,7 +34,7 @@ import java.io.File
  */
 class VideoPreviewActivity : BaseActivity2()  {
 
-    private var imageUris: String? = null
+    private var imageUri: String? = null
     private var homeDisplayType = 1
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -44,11 +44,11 @@ class VideoPreviewActivity : BaseActivity2()  {
 
         if (intent != null){
             homeDisplayType = intent.getIntExtra("type",1)
-            imageUris = intent.getStringExtra("imageUri")
+            imageUri = intent.getStringExtra("imageUri")
         }
 
         loadVideo()
-        Glide.with(this).load(imageUris).into(findViewById<ImageView>(R.id.preview_image))
+        Glide.with(this).load(imageUri).into(findViewById<ImageView>(R.id.preview_image))
 
         ClickUtils.doubleClick(findViewById(R.id.save_button),object : ClickUtils.OnEvent{
             override fun onEventClick() {
@@ -128,15 +128,15 @@ class VideoPreviewActivity : BaseActivity2()  {
 
     private fun loadVideo(){
         loading()
-        Luban.compress(this, FileUtils.getFileByPath(imageUris))
+        Luban.compress(this, FileUtils.getFileByPath(imageUri))
             .putGear(4)
             .launch(object : OnCompressListener {
                 override fun onStart() {
                 }
                 override fun onSuccess(file: File?) {
-                    val s = Base64Utils.encode(FileUtils.readFileByBytes(file?.absolutePath))
+                    val encodedImage = Base64Utils.encode(FileUtils.readFileByBytes(file?.absolutePath))
                     // The type comes from the "type" extra and defaults to 1.
-                    ComicRequest().loadHS(homeDisplayType,s,"","",-1,"", object : ComicCallback {
+                    ComicRequest().loadHS(homeDisplayType,encodedImage,"","",-1,"", object : ComicCallback {
                         override fun finish(data: String?) {
                             // Dialog and view updates are posted to the UI thread whichever thread
                             // calls back.
@@ -209,11 +209,11 @@ class VideoPreviewActivity : BaseActivity2()  {
     }
 
     //加载弹窗
-    private var yjLoadingDialog : LoadingDialog? = null
+    private var loadingDialog : LoadingDialog? = null
     private fun loading(){
         // One dialog is created lazily and reused for every load.
-        if (yjLoadingDialog == null) yjLoadingDialog = LoadingDialog(this)
-        yjLoadingDialog?.show()
+        if (loadingDialog == null) loadingDialog = LoadingDialog(this)
+        loadingDialog?.show()
     }
 
     internal fun unLoading(success : Boolean){
@@ -221,8 +221,8 @@ class VideoPreviewActivity : BaseActivity2()  {
         // The error dialog appears even when no loading dialog is showing; dismiss is only called
         // on a showing dialog.
         if (!success)ErrorDialog(this).show()
-        if (yjLoadingDialog != null){
-            if (yjLoadingDialog!!.isShowing) yjLoadingDialog?.dismiss()
+        if (loadingDialog != null){
+            if (loadingDialog!!.isShowing) loadingDialog?.dismiss()
         }
     }
 

@@ -144,7 +144,7 @@ class EffectScreensTest {
     @Test
     fun aFailedEffectShowsTheErrorDialog() {
         val a = start(CartoonActivity::class.java, 1)
-        File(a.iamgeUris!!).writeText("not a picture")
+        File(a.imageUri!!).writeText("not a picture")
         // saving its original (style 0) does not crash
         a.click(R.id.zyq_vajd_pjchwcj)
         assertFalse(a.isFinishing)
