@@ -68,7 +68,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 import com.zj.weather.yaoguang.R
 
 class CameraActivity : BaseActivity<CameraViewModel>() {
-    private var wmPermissionsDialog: PermissionDialog? = null
+    private var permissionDialog: PermissionDialog? = null
 
     /**
      * Builds the tip dialog once and reapplies the type on each call. The storage request reports
@@ -79,7 +79,7 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
         if (showPermissionsTipDialog === null) showPermissionsTipDialog = PermissionTipDialog(this, type)
         showPermissionsTipDialog?.setOnSelectButtonListener(object : PermissionTipDialog.OnSelectQuitListener {
             override fun sure() {
-                val observable = RxPermissions(this@CameraActivity).requestEachCombined(*ss)
+                val observable = RxPermissions(this@CameraActivity).requestEachCombined(*storagePermissions)
                 observable.subscribe { permission ->
                     if (permission.granted) {
                         loadInter(this@CameraActivity) {}
@@ -102,15 +102,15 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
      * settings page.
      */
     private fun showPermissionDialog() {
-        wmPermissionsDialog = PermissionDialog(this, 2)
+        permissionDialog = PermissionDialog(this, 2)
 
-        wmPermissionsDialog?.setOnSelectButtonListener(object : PermissionDialog.OnSelectQuitListener {
+        permissionDialog?.setOnSelectButtonListener(object : PermissionDialog.OnSelectQuitListener {
             override fun sure() {
                 PermissionUtils.GoToSetting(this@CameraActivity)
             }
         })
 
-        wmPermissionsDialog?.show()
+        permissionDialog?.show()
 
     }
 
@@ -753,7 +753,7 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
     /**
      * These storage permissions are requested together from showPermissonTip.
      */
-    val ss = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+    val storagePermissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
     private var isPauese = false
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Any exception in here is caught and ignored, so a malformed result leaves the screen

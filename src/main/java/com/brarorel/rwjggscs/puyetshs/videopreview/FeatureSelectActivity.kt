@@ -29,8 +29,8 @@ import com.zj.weather.yaoguang.R
 class FeatureSelectActivity : BaseActivity2(){
 
     private var showPermissionsTipDialog: PermissionTipDialog? = null
-    private var wmPermissionsDialog: PermissionDialog? = null
-    val ss = arrayOf(
+    private var permissionDialog: PermissionDialog? = null
+    val storagePermissions = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE
     )
@@ -228,7 +228,7 @@ class FeatureSelectActivity : BaseActivity2(){
     private fun checkAndRequestPermission() {
         val permissionChecker = PermissionChecker(this, 2)
         if (permissionChecker.checkPermission()) {  //去检查权限
-            toEditType()
+            toPhotoPick()
         } else {
             showPermissonTip(0)
         }
@@ -242,13 +242,13 @@ class FeatureSelectActivity : BaseActivity2(){
         showPermissionsTipDialog!!.setOnSelectButtonListener(object :
             PermissionTipDialog.OnSelectQuitListener {
             override fun sure() {
-                // requestEachCombined folds every entry of ss into a single result, so granted is
-                // true only when both storage permissions are granted.
+                // requestEachCombined folds every entry of storagePermissions into a single result, so
+                // granted is true only when both storage permissions are granted.
                 RxPermissions(this@FeatureSelectActivity)
-                    .requestEachCombined(*ss)
+                    .requestEachCombined(*storagePermissions)
                     .subscribe {
                         if (it.granted) {
-                            toEditType()
+                            toPhotoPick()
                         } else {
                             // Both denial paths behave the same way: they store the flag and offer
                             // the settings dialog, whether or not the system may still ask again.
@@ -273,7 +273,7 @@ class FeatureSelectActivity : BaseActivity2(){
     /**
      * 启动下一页面并关闭当前页面
      */
-    private fun toEditType(){
+    private fun toPhotoPick(){
         // The picker is started from the loadFull callback, so nothing opens until that callback
         // runs.
         this.loadFull {
@@ -291,8 +291,8 @@ class FeatureSelectActivity : BaseActivity2(){
 
     private fun showPermissionDialog() {
         // Unlike the tip dialog, a new settings dialog is created on every denial.
-        wmPermissionsDialog = PermissionDialog(this, 2)
-        wmPermissionsDialog!!.setOnSelectButtonListener(object :
+        permissionDialog = PermissionDialog(this, 2)
+        permissionDialog!!.setOnSelectButtonListener(object :
             PermissionDialog.OnSelectQuitListener {
             override fun sure() {
                 // Once the user has chosen not to be asked again, the app's settings screen is the
@@ -300,7 +300,7 @@ class FeatureSelectActivity : BaseActivity2(){
                 PermissionUtils.GoToSetting(this@FeatureSelectActivity)
             }
         })
-        wmPermissionsDialog!!.show()
+        permissionDialog!!.show()
     }
 
 }

@@ -28,7 +28,7 @@ import com.mirezo.ext.permissionCarme
 import com.weather.home.base.BaseActivity2
 import com.weather.home.ui.dialog.AgeSelectDialog
 import com.weather.home.ui.ConfirmDialog
-import com.weather.home.ui.dialog.RxTipDialog
+import com.weather.home.ui.dialog.FaceFusionTipDialog
 import com.brarorel.rwjggscs.puyetshs.videopreview.AgeResultActivity
 import com.brarorel.rwjggscs.puyetshs.videopreview.CartoonActivity
 import com.brarorel.rwjggscs.puyetshs.videopreview.ComicComposeActivity
@@ -57,12 +57,12 @@ class PhotoPickActivity : BaseActivity2() {
     var choosePicture = mutableMapOf<Int, Boolean>()
     val chooseTwoPicUrlList = mutableListOf<String>()
     val chooseOnePicUrlList = mutableListOf<String>()
-    val ss = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+    val storagePermissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
 
-    private var wmPermissionsDialog: ConfirmDialog? = null
+    private var permissionDialog: ConfirmDialog? = null
     private var tipDialog: ConfirmDialog? = null
 
-    private var rxrhTipDialog: RxTipDialog? = null
+    private var faceFusionTipDialog: FaceFusionTipDialog? = null
     private var ageSelectDialog: AgeSelectDialog? = null
 
     private fun showTipDialog() {
@@ -79,7 +79,7 @@ class PhotoPickActivity : BaseActivity2() {
                 override fun sure() {
                     // requestEachCombined emits one result for both permissions; granted is true
                     // only if both are granted.
-                    RxPermissions(this@PhotoPickActivity).requestEachCombined(*ss)
+                    RxPermissions(this@PhotoPickActivity).requestEachCombined(*storagePermissions)
                         .subscribe { permission ->
                             if (permission.granted) {
                                getSystemPhotoList(this@PhotoPickActivity)
@@ -103,10 +103,10 @@ class PhotoPickActivity : BaseActivity2() {
     }
 
     private fun showPermissionDialog(i: Int) {
-        if (wmPermissionsDialog == null) {
-            wmPermissionsDialog = ConfirmDialog(this@PhotoPickActivity)
+        if (permissionDialog == null) {
+            permissionDialog = ConfirmDialog(this@PhotoPickActivity)
         }
-        wmPermissionsDialog!!.setOnSelectButtonListener(object : ConfirmDialog.OnSelectQuitListener {
+        permissionDialog!!.setOnSelectButtonListener(object : ConfirmDialog.OnSelectQuitListener {
             override fun sure() {
                 if (i == 1) {
                     checkAndRequestPermission()
@@ -115,7 +115,7 @@ class PhotoPickActivity : BaseActivity2() {
                 }
             }
         })
-        wmPermissionsDialog!!.show()
+        permissionDialog!!.show()
     }
 
     public override fun setLayoutId(): Int {
@@ -140,7 +140,7 @@ class PhotoPickActivity : BaseActivity2() {
         findViewById<RecyclerView>(R.id.iltv_iajyuuu_yeyuabb).adapter = choosePicAdapter
         // With both storage permissions held the photos load at once; otherwise the tip dialog is
         // shown first.
-        if (!(PermissionUtils.isGranted(ss, this@PhotoPickActivity))) {
+        if (!(PermissionUtils.isGranted(storagePermissions, this@PhotoPickActivity))) {
             checkAndRequestPermission()
         } else {
             getSystemPhotoList(this@PhotoPickActivity)
@@ -202,7 +202,7 @@ class PhotoPickActivity : BaseActivity2() {
                     if(isCameraToGallery){
                         EventBus.getDefault().post("111")
                     }
-                    checkAndRequestPermission2()
+                    checkCameraPermissionAndTakePhoto()
                 }
             }
         }
@@ -214,7 +214,7 @@ class PhotoPickActivity : BaseActivity2() {
 
     }
 
-    private fun checkAndRequestPermission2() {
+    private fun checkCameraPermissionAndTakePhoto() {
         // The flag is written on the first call only; both branches run the same camera check and
         // then open EditTypeActivity.
         if (!SpUtils.getBoolean("isHomeFragmentReqPer2")){
@@ -303,22 +303,22 @@ class PhotoPickActivity : BaseActivity2() {
         ClickUtils.doubleClick(nextStepCL, object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 loadInter(this@PhotoPickActivity) {
-                    tosure()
+                    toNextStep()
                 }
             }
         })
     }
 
 
-    internal fun tosure() {
+    internal fun toNextStep() {
         when {
             // Type 7 needs two photos: with fewer the tip says so; both go to AgeResultActivity.
             intentType == 7 -> {
                 if (chooseTwoPicUrlList.size < 2) {
-                    if (rxrhTipDialog == null) {
-                        rxrhTipDialog = RxTipDialog(this@PhotoPickActivity)
+                    if (faceFusionTipDialog == null) {
+                        faceFusionTipDialog = FaceFusionTipDialog(this@PhotoPickActivity)
                     }
-                    rxrhTipDialog!!.show()
+                    faceFusionTipDialog!!.show()
                 } else {
                     val intentTemp = Intent(this@PhotoPickActivity, AgeResultActivity::class.java)
                     intentTemp.putExtra("type", intentType)
@@ -457,16 +457,16 @@ class PhotoPickActivity : BaseActivity2() {
         // Runs only for a successful return from EditTypeActivity that carries an "imageUri" path;
         // other results leave the grid untouched.
         if (requestCode == TAKEPICTURE && resultCode == Activity.RESULT_OK && data != null) {
-            val txtAlready = data.getStringExtra("imageUri")
+            val imagePath = data.getStringExtra("imageUri")
 
-            if (txtAlready != null) {
+            if (imagePath != null) {
 
                 // Skip the MediaStore insert on OPPO and Xiaomi devices running Android 10 or later
                 if (Build.MANUFACTURER.uppercase(Locale.getDefault()) != "OPPO" || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     if (Build.MANUFACTURER.uppercase(Locale.getDefault()) != "XIAOMI" || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         try {
                             val values = ContentValues()
-                            values.put(MediaStore.Images.Media.DATA, txtAlready)
+                            values.put(MediaStore.Images.Media.DATA, imagePath)
                             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
                             contentResolver.insert(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -478,7 +478,7 @@ class PhotoPickActivity : BaseActivity2() {
                 }
                 // Asks the media scanner to index the new file so the delayed reload below can
                 // list it.
-                sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$txtAlready")))
+                sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$imagePath")))
                 // After one second the grid is reloaded through the permission path, which clears
                 // dataList and queries MediaStore again.
                 Handler().postDelayed(Runnable  {
@@ -494,12 +494,12 @@ class PhotoPickActivity : BaseActivity2() {
                 // Type 7 stores the path in chooseTwoPicUrlList and labels the button "1/2"; every
                 // other type stores it as the single chosen picture.
                 if(intentType==7){
-                    chooseTwoPicUrlList.add(txtAlready)
+                    chooseTwoPicUrlList.add(imagePath)
                     choosePicAdapter!!.setChooseTwoPicture(1, true)
                     findViewById<TextView>(R.id.thrhd_vhejq_gbtd)
                         .text = "下一步1/2"
                 }else{
-                    chooseOnePicUrlList.add(txtAlready)
+                    chooseOnePicUrlList.add(imagePath)
                     choosePicAdapter!!.setChooseOnePicture(1, true)
                     findViewById<TextView>(R.id.thrhd_vhejq_gbtd)
                         .text = "下一步"

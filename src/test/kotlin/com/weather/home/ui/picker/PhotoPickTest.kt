@@ -19,7 +19,7 @@ import com.brarorel.rwjggscs.puyetshs.videopreview.ComicComposeActivity
 import com.brarorel.rwjggscs.puyetshs.videopreview.ComicImageActivity
 import com.brarorel.rwjggscs.puyetshs.videopreview.VideoPreviewActivity
 import com.weather.home.ui.dialog.AgeSelectDialog
-import com.weather.home.ui.dialog.RxTipDialog
+import com.weather.home.ui.dialog.FaceFusionTipDialog
 import com.zj.weather.yaoguang.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -119,7 +119,7 @@ class PhotoPickTest {
         a.tap(1)
         assertEquals("下一步1/2", a.findViewById<TextView>(R.id.thrhd_vhejq_gbtd).text.toString())
         a.next()
-        assertTrue(ShadowDialog.getLatestDialog() is RxTipDialog)
+        assertTrue(ShadowDialog.getLatestDialog() is FaceFusionTipDialog)
         assertNull(shadowOf(a).nextStartedActivity)
         // a third photo is not taken; a chosen one tapped again is dropped
         a.tap(2)

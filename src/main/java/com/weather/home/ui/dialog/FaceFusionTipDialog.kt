@@ -7,7 +7,7 @@ import android.view.Window
 import com.zj.weather.yaoguang.R
 
 /** Tip for the face-fusion feature (人像融合): it needs two photos. */
-class RxTipDialog(context: Context) : Dialog(context) {
+class FaceFusionTipDialog(context: Context) : Dialog(context) {
     init {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.dialog_rx_tip)
