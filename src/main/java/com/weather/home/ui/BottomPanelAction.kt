@@ -12,7 +12,7 @@ class BottomPanelAction(private val activity: PhotoPreviewActivity) : Function0<
     override fun invoke() {
         val photos = activity.photos ?: return
         // The watermarked pages, when made, are the ones kept.
-        val shown = activity.marketPhotos ?: photos
+        val shown = activity.watermarkPhotos ?: photos
         when (activity.contentType) {
             // Text recognition and test papers: read every page, then the identify dialog saves.
             2, 4 -> {
@@ -47,7 +47,7 @@ class BottomPanelAction(private val activity: PhotoPreviewActivity) : Function0<
                 activity.mViewModel.insertFile(record, "save_insert")
                 activity.mViewModel.status.observe(activity) {
                     if (it == "save_insert") {
-                        activity.dialogGX?.dismiss()
+                        activity.loadingDialog?.dismiss()
                         SpUtils.set("isrefresh", true)
                         activity.setResult(999)
                         activity.finish()

@@ -33,14 +33,14 @@ internal fun Bitmap.pixels(): IntArray = IntArray(width * height).also { getPixe
  */
 internal fun PhotoPreviewActivity.replaceCurrentPage(transform: (Bitmap) -> Bitmap) {
     val index = findViewById<ViewPager2>(R.id.aiv_povo_wxze_bjgnep).currentItem
-    val source = (marketPhotos ?: photos)?.paths?.getOrNull(index) ?: return
+    val source = (watermarkPhotos ?: photos)?.paths?.getOrNull(index) ?: return
     val degree = ExifUtils.readPictureDegree(source)
     val bitmap = BitmapFactory.decodeFile(source)?.let { if (degree != 0) it.rotateBitmap(degree) else it } ?: return
     val result = transform(bitmap)
     bitmap.recycle()
     val newFile = FileHelper.getSaveFile(this, System.currentTimeMillis().toString() + ".png")
     if (result.saveBitmap(newFile)) {
-        marketPhotos?.paths?.set(index, newFile.absolutePath)
+        watermarkPhotos?.paths?.set(index, newFile.absolutePath)
         photos?.paths?.set(index, newFile.absolutePath)
         mAdapter.notifyItemChanged(index)
     }

@@ -2,11 +2,11 @@ package com.weather.home.ui
 
 class CopyPhotosToCopyAction(private val activity: PhotoPreviewActivity) : Function0<Unit> {
     override fun invoke() {
-        // marketPhotos takes precedence over photos when both exist.
-        if (activity.marketPhotos != null) {
+        // watermarkPhotos takes precedence over photos when both exist.
+        if (activity.watermarkPhotos != null) {
             // A new list, so edits to the copy leave the source list as it was.
             val paths: MutableList<String> = ArrayList()
-            paths.addAll(activity.marketPhotos!!.paths!!)
+            paths.addAll(activity.watermarkPhotos!!.paths!!)
             activity.copyPhotos!!.paths = paths
         } else {
             val paths: MutableList<String> = ArrayList()
@@ -14,6 +14,6 @@ class CopyPhotosToCopyAction(private val activity: PhotoPreviewActivity) : Funct
             activity.copyPhotos!!.paths = paths
         }
         activity.mAdapter.setNewInstance(activity.copyPhotos!!.paths)
-        activity.showLeftTwo()
+        activity.showCopyEdit()
     }
 }

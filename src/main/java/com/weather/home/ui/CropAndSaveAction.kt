@@ -19,8 +19,8 @@ class CropAndSaveAction(private val activity: PhotoPreviewActivity) : Function0<
         if (cropBitmap.saveBitmap(newFile)) {
             cropBitmap.recycle()
             // The cropped file replaces the current page in both photo sets
-            activity.marketPhotos?.let {
-                // When marketPhotos exists it must hold paths, or this line throws.
+            activity.watermarkPhotos?.let {
+                // When watermarkPhotos exists it must hold paths, or this line throws.
                 val paths = it.paths!!
                 paths[activity.findViewById<ViewPager2>(R.id.aiv_povo_wxze_bjgnep).currentItem] = newFile.absolutePath
             }
@@ -31,6 +31,6 @@ class CropAndSaveAction(private val activity: PhotoPreviewActivity) : Function0<
             )
         }
         // Runs whether or not the save worked.
-        activity.showCorp(false)
+        activity.showCrop(false)
     }
 }

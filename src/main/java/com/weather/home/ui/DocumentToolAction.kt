@@ -18,21 +18,21 @@ class DocumentToolAction(private val activity: PhotoPreviewActivity) : Function0
             override fun sure(content: String) {
                 // The watermark is drawn on the unmarked pages each time, so a new text replaces
                 // the old one instead of stacking on it.
-                val market = Photo(ArrayList(photos.paths!!), photos.type, photos.title, activity.cardType ?: "", 0, photos.creatTime)
-                activity.marketPhotos = market
+                val watermarked = Photo(ArrayList(photos.paths!!), photos.type, photos.title, activity.cardType ?: "", 0, photos.creatTime)
+                activity.watermarkPhotos = watermarked
                 for (i in photos.paths!!.indices) {
                     val path = photos.paths!![i]
                     val degree = ExifUtils.readPictureDegree(path)
                     BitmapFactory.decodeFile(path)?.let { if (degree != 0) it.rotateBitmap(degree) else it }
-                        ?.let { activity.addMarket(it, content, i) }
+                        ?.let { activity.addWatermark(it, content, i) }
                 }
-                activity.mAdapter.setNewInstance(market.paths)
+                activity.mAdapter.setNewInstance(watermarked.paths)
                 // Two-sided cards show their pages side by side instead of in the pager.
                 if (activity.copyPhotos != null) {
-                    Glide.with(activity).load(market.paths!![0])
+                    Glide.with(activity).load(watermarked.paths!![0])
                         .into(activity.findViewById<ImageView>(R.id.eigec_wrams_tkvxtx_utkyi))
-                    if (market.paths!!.size >= 2) {
-                        Glide.with(activity).load(market.paths!![1])
+                    if (watermarked.paths!!.size >= 2) {
+                        Glide.with(activity).load(watermarked.paths!![1])
                             .into(activity.findViewById<ImageView>(R.id.jrwf_geusv_fhwon_jqdwl))
                     }
                 }

@@ -30,7 +30,7 @@ class ExportOptionDialog(private val activity: PhotoPreviewActivity, private val
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_export_option)
         window?.setLayout((context.resources.displayMetrics.widthPixels * 0.85).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
-        val paths = (activity.marketPhotos ?: activity.photos)?.paths ?: mutableListOf()
+        val paths = (activity.watermarkPhotos ?: activity.photos)?.paths ?: mutableListOf()
         findViewById<TextView>(R.id.export_option_all).setOnClickListener { export(paths) }
         findViewById<TextView>(R.id.export_option_current).setOnClickListener {
             export(listOfNotNull(paths.getOrNull(activity.findViewById<ViewPager2>(R.id.aiv_povo_wxze_bjgnep).currentItem)))

@@ -251,7 +251,7 @@ class PhotoPreviewActivity : BaseActivity<CameraViewModel>() {
         })
         ClickUtils.doubleClick(findViewById<ImageView>(R.id.ibjqs_fxmjkz_daogquh), object : ClickUtils.OnEvent {
             override fun onEventClick() {
-                showCorp(false)
+                showCrop(false)
             }
         })
         ClickUtils.doubleClick(findViewById<ImageView>(R.id.qgix_mgjmdds_tuudvun), object : ClickUtils.OnEvent {
@@ -271,7 +271,7 @@ class PhotoPreviewActivity : BaseActivity<CameraViewModel>() {
         })
         ClickUtils.doubleClick(findViewById<ImageView>(R.id.fanyd_ykkc_edhhbu), object : ClickUtils.OnEvent {
             override fun onEventClick() {
-                closeLeftTwo()
+                closeCopyEdit()
             }
         })
         ClickUtils.doubleClick(findViewById<ImageView>(R.id.rikfy_tvwcru_ariei_ywcy), object : ClickUtils.OnEvent {
@@ -299,32 +299,32 @@ class PhotoPreviewActivity : BaseActivity<CameraViewModel>() {
     }
 
     /**
-     * Used only for two-sided cards. marketPhotos, once set, takes precedence over photos for
+     * Used only for two-sided cards. watermarkPhotos, once set, takes precedence over photos for
      * cropping and for the photos returned to the caller.
      */
     var copyPhotos: Photo? = null
-    var marketPhotos: Photo? = null
+    var watermarkPhotos: Photo? = null
 
 
-    var dialogGX: LoadingDialog? = null
+    var loadingDialog: LoadingDialog? = null
     var editContentDialog: EditContentDialog? = null
     /**
      * Does nothing unless the loading dialog is showing. The total is the size of photos.paths, so
      * saving 3 paths reports 0, 1, 2, 3 out of 3.
      */
     fun updateProgress(index: Int) {
-        if (dialogGX != null && dialogGX?.dialog != null && dialogGX?.dialog?.isShowing!!) {
-            dialogGX!!.updateProgress(index, photos!!.paths!!.size)
+        if (loadingDialog != null && loadingDialog?.dialog != null && loadingDialog?.dialog?.isShowing!!) {
+            loadingDialog!!.updateProgress(index, photos!!.paths!!.size)
         }
     }
 
     /**
      * Draws content onto bitmap and writes the result as a new PNG named by the current
-     * millisecond time. That file replaces marketPhotos.paths at positon. The input bitmap is
+     * millisecond time. That file replaces watermarkPhotos.paths at position. The input bitmap is
      * recycled only when drawing returned a bitmap, so on a null result the caller still owns it.
-     * photos and marketPhotos must each hold at least one path, and positon must be in range.
+     * photos and watermarkPhotos must each hold at least one path, and position must be in range.
      */
-    fun addMarket(bitmap: Bitmap, content: String, positon: Int): Boolean {
+    fun addWatermark(bitmap: Bitmap, content: String, position: Int): Boolean {
         val resultBitmap: Bitmap? = drawTextToBitmap(this, bitmap, content)
         // 释放原 bitmap
         if (resultBitmap != null) {
@@ -332,11 +332,11 @@ class PhotoPreviewActivity : BaseActivity<CameraViewModel>() {
             val fileName = "${System.currentTimeMillis()}.png"
             val output = FileHelper.getSaveFile(this, fileName)
             Log.v("fiflepath", photos!!.paths!!.get(0))
-            Log.v("fiflepathMarket", marketPhotos!!.paths!!.get(0))
+            Log.v("fiflepathMarket", watermarkPhotos!!.paths!!.get(0))
             if (saveBitmap(resultBitmap, output)) {
-                marketPhotos!!.paths!!.set(positon,output.absolutePath)
+                watermarkPhotos!!.paths!!.set(position,output.absolutePath)
                 Log.v("fiflepath", photos!!.paths!!.get(0))
-                Log.v("fiflepathMarket", marketPhotos!!.paths!!.get(0))
+                Log.v("fiflepathMarket", watermarkPhotos!!.paths!!.get(0))
                 return true
             }
             // Reached only when saving failed. On success the drawn bitmap is not recycled here.
@@ -346,9 +346,9 @@ class PhotoPreviewActivity : BaseActivity<CameraViewModel>() {
     }
 
     /**
-     * Exact inverse of showLeftTwo for these five views.
+     * Exact inverse of showCopyEdit for these five views.
      */
-    fun closeLeftTwo() {
+    fun closeCopyEdit() {
         findViewById<FrameLayout>(R.id.jgk_nitjdrd_patbsqj).visibility = View.GONE
         findViewById<NestedScrollView>(R.id.wbyev_tceeq_vbgzxq).visibility = View.VISIBLE
         findViewById<RelativeLayout>(R.id.cdjh_pccfrn_zqxe_gzchkjl).visibility = View.GONE
@@ -357,7 +357,7 @@ class PhotoPreviewActivity : BaseActivity<CameraViewModel>() {
         findViewById<LinearLayout>(R.id.xmsmj_hybr_bgtfihl_jimdezm).visibility = View.GONE
     }
 
-    fun showLeftTwo() {
+    fun showCopyEdit() {
 
         findViewById<FrameLayout>(R.id.jgk_nitjdrd_patbsqj).visibility = View.VISIBLE
         findViewById<NestedScrollView>(R.id.wbyev_tceeq_vbgzxq).visibility = View.GONE
@@ -414,18 +414,18 @@ class PhotoPreviewActivity : BaseActivity<CameraViewModel>() {
                     }
                     1 -> {
                         if (photos != null) {
-                            if (dialogGX == null) {
-                                dialogGX = LoadingDialog(this@PhotoPreviewActivity)
+                            if (loadingDialog == null) {
+                                loadingDialog = LoadingDialog(this@PhotoPreviewActivity)
                             }
-                            dialogGX!!.showDialog(supportFragmentManager)
+                            loadingDialog!!.showDialog(supportFragmentManager)
                             // Edit mode skips the database and hands the photos straight back with
-                            // result 1009. marketPhotos wins over photos when present.
+                            // result 1009. watermarkPhotos wins over photos when present.
                             if (isEdit) {
-                                dialogGX?.dismiss()
+                                loadingDialog?.dismiss()
                                 SpUtils.set("isrefresh", true)
                                 val intent = Intent()
-                                if(marketPhotos!=null){
-                                    intent.putExtra("photos", marketPhotos)
+                                if(watermarkPhotos!=null){
+                                    intent.putExtra("photos", watermarkPhotos)
                                 }else{
                                     intent.putExtra("photos", photos)
                                 }
@@ -456,7 +456,7 @@ class PhotoPreviewActivity : BaseActivity<CameraViewModel>() {
                                 // intent. Other values finish without setResult being called here.
                                 mViewModel.status.observe(this@PhotoPreviewActivity) {
                                     if (it == "save_insert") {
-                                        dialogGX?.dismiss()
+                                        loadingDialog?.dismiss()
                                         SpUtils.set("isrefresh", true)
                                         val intent = Intent()
                                         when (currentType) {
@@ -464,8 +464,8 @@ class PhotoPreviewActivity : BaseActivity<CameraViewModel>() {
                                                 setResult(999, intent)
                                             }
                                             4 -> {
-                                                if(marketPhotos!=null){
-                                                    intent.putExtra("photos", marketPhotos)
+                                                if(watermarkPhotos!=null){
+                                                    intent.putExtra("photos", watermarkPhotos)
                                                 }else{
                                                     intent.putExtra("photos", photos)
                                                 }
@@ -583,7 +583,7 @@ class PhotoPreviewActivity : BaseActivity<CameraViewModel>() {
                     }
                 } else ToastUtils.showShort("无识别结果")
 
-                dialogGX?.dismiss()
+                loadingDialog?.dismiss()
             }
             businessLicenseData.observe(this@PhotoPreviewActivity) {
                 if (it?.words_result != null) {
@@ -605,7 +605,7 @@ class PhotoPreviewActivity : BaseActivity<CameraViewModel>() {
 
 
                 }
-                dialogGX?.dismiss()
+                loadingDialog?.dismiss()
             }
             carQualityData.observe(this@PhotoPreviewActivity) {
                 if (it?.words_result != null) {
@@ -617,7 +617,7 @@ class PhotoPreviewActivity : BaseActivity<CameraViewModel>() {
                 } else {
                     ToastUtils.showShort("无识别结果")
                 }
-                dialogGX?.dismiss()
+                loadingDialog?.dismiss()
             }
             locationIdentyData.observe(this@PhotoPreviewActivity) {
                 if (it?.result != null && ObjectUtils.isNotEmpty(it.result?.landmark) ) {
@@ -629,7 +629,7 @@ class PhotoPreviewActivity : BaseActivity<CameraViewModel>() {
                 } else {
                     ToastUtils.showShort("无识别结果")
                 }
-                dialogGX?.dismiss()
+                loadingDialog?.dismiss()
             }
 
         }
@@ -640,20 +640,20 @@ class PhotoPreviewActivity : BaseActivity<CameraViewModel>() {
     }
 
     /**
-     * true opens the crop panel on the current page's image, taken from marketPhotos when present
+     * true opens the crop panel on the current page's image, taken from watermarkPhotos when present
      * and otherwise from photos. If the page index is past the end of that list, the crop view is
      * not loaded. false restores the normal views and clears the crop view's file.
      */
-    fun showCorp(ishowCorp: Boolean) {
-        if (ishowCorp) {
+    fun showCrop(isShowCrop: Boolean) {
+        if (isShowCrop) {
             findViewById<FrameLayout>(R.id.jgk_nitjdrd_patbsqj).visibility = View.GONE
             findViewById<LinearLayout>(R.id.xmsmj_hybr_bgtfihl_jimdezm).visibility = View.GONE
             findViewById<LinearLayout>(R.id.tiera_jwyz_gqubp_bptfm).visibility = View.GONE
             findViewById<FrameLayout>(R.id.vkjd_dumrzu_efwci_vecweg).visibility = View.VISIBLE
             findViewById<RelativeLayout>(R.id.iofjv_colkxi_cujolt_cjuhwhz).visibility = View.VISIBLE
-            if(marketPhotos!=null){
-                if(marketPhotos!!.paths!!.size>findViewById<ViewPager2>(R.id.aiv_povo_wxze_bjgnep).currentItem)
-                    findViewById<CropView>(R.id.rbpue_mita_pixxh).setFilePath(marketPhotos!!.paths!![findViewById<ViewPager2>(R.id.aiv_povo_wxze_bjgnep).currentItem])
+            if(watermarkPhotos!=null){
+                if(watermarkPhotos!!.paths!!.size>findViewById<ViewPager2>(R.id.aiv_povo_wxze_bjgnep).currentItem)
+                    findViewById<CropView>(R.id.rbpue_mita_pixxh).setFilePath(watermarkPhotos!!.paths!![findViewById<ViewPager2>(R.id.aiv_povo_wxze_bjgnep).currentItem])
             }else{
                 if(photos!!.paths!!.size>findViewById<ViewPager2>(R.id.aiv_povo_wxze_bjgnep).currentItem)
                     findViewById<CropView>(R.id.rbpue_mita_pixxh).setFilePath(photos!!.paths!![findViewById<ViewPager2>(R.id.aiv_povo_wxze_bjgnep).currentItem])
@@ -705,19 +705,19 @@ class PhotoPreviewActivity : BaseActivity<CameraViewModel>() {
         try {
             super.onActivityResult(requestCode, resultCode, data)
             // Result of a single-page retake. The first returned path replaces the page at
-            // aginIndex in photos and, when present, in marketPhotos. Only that adapter item is
-            // refreshed. aginIndex must be set before the retake is started.
+            // retakeIndex in photos and, when present, in watermarkPhotos. Only that adapter item is
+            // refreshed. retakeIndex must be set before the retake is started.
             if (requestCode == 600 && resultCode == 601) {
                 data?.apply {
-                    val photos1 = getParcelableExtra<Parcelable>("photos") as Photo
-                    if (photos1.paths != null) {
-                        if (photos1.paths!!.size > 0) {
+                    val retaken = getParcelableExtra<Parcelable>("photos") as Photo
+                    if (retaken.paths != null) {
+                        if (retaken.paths!!.size > 0) {
                             photos?.let {
-                                it.paths!![aginIndex] = photos1.paths!![0]
-                                if(marketPhotos!=null){
-                                    marketPhotos!!.paths!![aginIndex] = photos1.paths!![0]
+                                it.paths!![retakeIndex] = retaken.paths!![0]
+                                if(watermarkPhotos!=null){
+                                    watermarkPhotos!!.paths!![retakeIndex] = retaken.paths!![0]
                                 }
-                                mAdapter.notifyItemChanged(aginIndex)
+                                mAdapter.notifyItemChanged(retakeIndex)
                             }
                         }
                     }
@@ -744,5 +744,5 @@ class PhotoPreviewActivity : BaseActivity<CameraViewModel>() {
     /**
      * Page index a retake targets, read in onActivityResult for request 600.
      */
-    var aginIndex=0
+    var retakeIndex=0
 }

@@ -12,7 +12,7 @@ import java.io.File
 class RecognizeNowAction(private val activity: PhotoPreviewActivity) : Function0<Unit> {
     override fun invoke() {
         val index = activity.findViewById<ViewPager2>(R.id.aiv_povo_wxze_bjgnep).currentItem
-        val path = (activity.marketPhotos ?: activity.photos)?.paths?.getOrNull(index) ?: return
+        val path = (activity.watermarkPhotos ?: activity.photos)?.paths?.getOrNull(index) ?: return
         activity.showLoading()
         when (activity.contentType) {
             // Car models and seals come back as text lines, shown in the identify dialog.
@@ -31,10 +31,10 @@ class RecognizeNowAction(private val activity: PhotoPreviewActivity) : Function0
 }
 
 internal fun PhotoPreviewActivity.showLoading() {
-    if (dialogGX == null) {
-        dialogGX = LoadingDialog(this)
+    if (loadingDialog == null) {
+        loadingDialog = LoadingDialog(this)
     }
-    dialogGX!!.showDialog(supportFragmentManager)
+    loadingDialog!!.showDialog(supportFragmentManager)
 }
 
 /**
@@ -43,7 +43,7 @@ internal fun PhotoPreviewActivity.showLoading() {
  */
 internal fun PhotoPreviewActivity.ocrImage(path: String, then: (token: String, image: String) -> Unit) {
     val failed = {
-        dialogGX?.dismiss()
+        loadingDialog?.dismiss()
         ToastUtils.showShort("识别失败，请检查网络后重试")
     }
     Luban.with(this).load(path).ignoreBy(100).setCompressListener(object : OnCompressListener {
@@ -70,7 +70,7 @@ internal fun PhotoPreviewActivity.ocrImage(path: String, then: (token: String, i
 internal fun PhotoPreviewActivity.recognizeWords(paths: List<String>, type: Int, index: Int = 0) {
     if (index == 0) identifyText.clear()
     if (index == paths.size) {
-        dialogGX?.dismiss()
+        loadingDialog?.dismiss()
         if (identifyText.isEmpty()) ToastUtils.showShort("无识别结果") else showIdentifyTextDialog(type)
         return
     }

@@ -7,17 +7,17 @@ import com.zj.weather.yaoguang.R
 
 class RestorePhotosFromCopyAction(private val activity: PhotoPreviewActivity) : Function0<Unit> {
     override fun invoke() {
-        if (activity.marketPhotos != null) {
+        if (activity.watermarkPhotos != null) {
             // Copied into a new list, so later edits to copyPhotos do not reach the restored set.
             val paths: MutableList<String> = ArrayList()
             paths.addAll(activity.copyPhotos!!.paths!!)
-            activity.marketPhotos!!.paths = paths
+            activity.watermarkPhotos!!.paths = paths
             // The copy must hold at least one path, because index 0 is read without a size check.
-            Glide.with(activity).load(activity.marketPhotos!!.paths!!.get(0))
+            Glide.with(activity).load(activity.watermarkPhotos!!.paths!!.get(0))
                 .into(activity.findViewById<ImageView>(R.id.eigec_wrams_tkvxtx_utkyi))
             // With a single page the second preview is hidden rather than loaded.
-            if (activity.marketPhotos!!.paths!!.size >= 2) {
-                Glide.with(activity).load(activity.marketPhotos!!.paths!!.get(1))
+            if (activity.watermarkPhotos!!.paths!!.size >= 2) {
+                Glide.with(activity).load(activity.watermarkPhotos!!.paths!!.get(1))
                     .into(activity.findViewById<ImageView>(R.id.jrwf_geusv_fhwon_jqdwl))
             } else {
                 activity.findViewById<ImageView>(R.id.jrwf_geusv_fhwon_jqdwl).visibility = View.GONE
@@ -36,6 +36,6 @@ class RestorePhotosFromCopyAction(private val activity: PhotoPreviewActivity) : 
             }
         }
         // Closes the panel that CopyPhotosToCopyAction opened.
-        activity.closeLeftTwo()
+        activity.closeCopyEdit()
     }
 }

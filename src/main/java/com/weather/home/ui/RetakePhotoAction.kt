@@ -7,8 +7,8 @@ import com.zj.weather.yaoguang.R
 class RetakePhotoAction(private val activity: PhotoPreviewActivity) : Function0<Unit> {
     override fun invoke() {
         // The camera takes one shot and answers 601 to request 600; onActivityResult then puts it
-        // in place of the page at aginIndex.
-        activity.aginIndex = activity.findViewById<ViewPager2>(R.id.aiv_povo_wxze_bjgnep).currentItem
+        // in place of the page at retakeIndex.
+        activity.retakeIndex = activity.findViewById<ViewPager2>(R.id.aiv_povo_wxze_bjgnep).currentItem
         activity.startActivityForResult(
             Intent(activity, CameraActivity::class.java)
                 .putExtra("contentType", activity.contentType)

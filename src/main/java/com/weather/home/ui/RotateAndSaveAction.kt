@@ -35,7 +35,7 @@ class RotateAndSaveAction(private val activity: PhotoPreviewActivity) : Function
                     val newFile: File = FileHelper.getSaveFile(activity, System.currentTimeMillis().toString() + ".png")
                     if (it.saveBitmap(newFile)) {
                         it.recycle()
-                        // Only photos is updated here, not marketPhotos.
+                        // Only photos is updated here, not watermarkPhotos.
                         val paths = activity.photos!!.paths!!
                         paths[activity.findViewById<ViewPager2>(R.id.aiv_povo_wxze_bjgnep).currentItem] = newFile.absolutePath
                         activity.mAdapter.notifyItemChanged(
