@@ -28,7 +28,7 @@ class CameraViewModel : ViewModel() {
     /** The tag of each finished [insertFile]. */
     val status = MutableLiveData<String>()
     val translation = MutableLiveData<TranslationData>()
-    val tanslationsError = MutableLiveData<Boolean>()
+    val translationError = MutableLiveData<Boolean>()
     /** Recognition answers; null when the request failed. */
     val redWineData = MutableLiveData<RedWineResponse?>()
     val businessLicenseData = MutableLiveData<WordsResultResponse?>()
@@ -68,7 +68,7 @@ class CameraViewModel : ViewModel() {
             } catch (e: Exception) {
                 null
             }
-            if (data != null) translation.value = data else tanslationsError.value = true
+            if (data != null) translation.value = data else translationError.value = true
         }
     }
 

@@ -52,23 +52,23 @@ import top.zibin.luban.Luban
 import top.zibin.luban.OnCompressListener
 
 class PhotoTranslateActivity : BaseActivity<CameraViewModel>() {
-    private var photos: String? = null
+    private var photoPath: String? = null
     var from = "auto"
     var to = "en"
     var fromTxt = "自动检测"
     var toTxt = "英语"
-    private var decodedByte: Bitmap? = null
+    private var translatedBitmap: Bitmap? = null
     private var pasteImg: String? = null
     private var type = 1//0原图  1 回显图片
     private var progressDisposable: Disposable? = null
     private var isLoad = false
 
-    private var GXTranslationDialog: TranslationSelectDialog? = null
+    private var translationDialog: TranslationSelectDialog? = null
 
-    private var JSCommonTipDialog: ConfirmDialog? = null
+    private var noTextTipDialog: ConfirmDialog? = null
     private var commonTipDialog: ConfirmDialog? = null
 
-    private var dialogGX: LoadingDialog? = null
+    private var loadingDialog: LoadingDialog? = null
 
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarUtils.setPaddingSmart(this, findViewById(R.id.rl_title))
@@ -84,7 +84,7 @@ class PhotoTranslateActivity : BaseActivity<CameraViewModel>() {
         }
 
         if (intent != null) {
-            photos = intent.getStringExtra("photos")
+            photoPath = intent.getStringExtra("photos")
             from = intent.getStringExtra("from").toString()
             to = intent.getStringExtra("to").toString()
             fromTxt = intent.getStringExtra("fromTxt").toString()
@@ -96,8 +96,8 @@ class PhotoTranslateActivity : BaseActivity<CameraViewModel>() {
         }
 
         // Translation starts automatically only when a photo path was passed in.
-        if (photos != null) {
-            Glide.with(this).load(photos)
+        if (photoPath != null) {
+            Glide.with(this).load(photoPath)
                 .into(findViewById<ImageView>(R.id.iv_photo))
             startTranslation()
         }
@@ -134,7 +134,7 @@ class PhotoTranslateActivity : BaseActivity<CameraViewModel>() {
                 override fun onEventClick() {
                     // Saving needs both the returned image string and its decoded bitmap.
                     // Otherwise the no-text tip is shown.
-                    if (pasteImg.isNullOrEmpty() || decodedByte == null) {
+                    if (pasteImg.isNullOrEmpty() || translatedBitmap == null) {
                         showTip()
                     } else {
                         if (!isLoad) {
@@ -165,13 +165,13 @@ class PhotoTranslateActivity : BaseActivity<CameraViewModel>() {
             object : ClickUtils.OnEvent {
                 override fun onEventClick() {
                     // Taps do nothing until a translated image has been decoded.
-                    if (pasteImg.isNullOrEmpty() || decodedByte == null) {
+                    if (pasteImg.isNullOrEmpty() || translatedBitmap == null) {
 
                     } else {
                         // type 1 means the translated image is on screen. Each tap flips to the
                         // other image and restarts the hint with the new type.
                         if (type == 1) {
-                            photos?.let {
+                            photoPath?.let {
                                 Glide.with(this@PhotoTranslateActivity).load(
                                     it
                                 )
@@ -180,7 +180,7 @@ class PhotoTranslateActivity : BaseActivity<CameraViewModel>() {
                             type = 0
                         } else {
                             findViewById<ImageView>(R.id.iv_photo).setImageBitmap(
-                                decodedByte
+                                translatedBitmap
                             )
                             type = 1
                         }
@@ -189,7 +189,7 @@ class PhotoTranslateActivity : BaseActivity<CameraViewModel>() {
                         if (progressDisposable != null) {
                             progressDisposable!!.dispose()
                         }
-                        downTime(type)
+                        showSwitchTip(type)
                     }
                 }
             })
@@ -197,11 +197,11 @@ class PhotoTranslateActivity : BaseActivity<CameraViewModel>() {
             object : ClickUtils.OnEvent {
                 override fun onEventClick() {
                     this@PhotoTranslateActivity.loadInter {
-                        if (GXTranslationDialog == null) {
-                            GXTranslationDialog = TranslationSelectDialog(this@PhotoTranslateActivity)
+                        if (translationDialog == null) {
+                            translationDialog = TranslationSelectDialog(this@PhotoTranslateActivity)
                         }
-                        GXTranslationDialog!!.showDialog(supportFragmentManager)
-                        GXTranslationDialog!!.setOnSelectButtonListener(object :
+                        translationDialog!!.showDialog(supportFragmentManager)
+                        translationDialog!!.setOnSelectButtonListener(object :
                             TranslationSelectDialog.OnSelectContentListener {
                             override fun sure(
                                 mfrom: String,
@@ -268,55 +268,55 @@ class PhotoTranslateActivity : BaseActivity<CameraViewModel>() {
     }
 
     fun save() {
-        if (dialogGX == null) {
-            dialogGX = LoadingDialog(this@PhotoTranslateActivity, 1)
+        if (loadingDialog == null) {
+            loadingDialog = LoadingDialog(this@PhotoTranslateActivity, 1)
         }
-        dialogGX!!.showDialog(this@PhotoTranslateActivity.supportFragmentManager)
+        loadingDialog!!.showDialog(this@PhotoTranslateActivity.supportFragmentManager)
         // The name is the current millisecond count plus .png, so each save within a different
         // millisecond gets its own file.
-        val wallpaperFile = FileHelper.getSaveFile(
+        val imageFile = FileHelper.getSaveFile(
             this@PhotoTranslateActivity,
             System.currentTimeMillis().toString() + ".png"
         )
         // A file record is inserted only when the bitmap write reports success; a failed write
         // closes the loading dialog with a toast.
-        if (saveBitmap(decodedByte!!, wallpaperFile)) {
+        if (saveBitmap(translatedBitmap!!, imageFile)) {
             val currentTimeMillis = System.currentTimeMillis()
-            val n = FileRecord()
-            n.isFolder = false
-            n.title =
+            val record = FileRecord()
+            record.isFolder = false
+            record.title =
                 "拍照翻译" + DateUtils.convertMsToDate(currentTimeMillis)
-            n.creatTime = currentTimeMillis
-            n.level = 0
-            n.type = 6
-            val mutableListOf = mutableListOf<String>()
-            mutableListOf.add(wallpaperFile.absolutePath)
+            record.creatTime = currentTimeMillis
+            record.level = 0
+            record.type = 6
+            val paths = mutableListOf<String>()
+            paths.add(imageFile.absolutePath)
             // images holds a JSON array of absolute paths; here it always has one entry, e.g.
             // ["/dir/1700000000000.png"].
-            n.images = Gson().toJson(mutableListOf)
-            mViewModel.insertFile(n, "translation_save_insert")
+            record.images = Gson().toJson(paths)
+            mViewModel.insertFile(record, "translation_save_insert")
 
             // The status value is compared with the tag passed to insertFile, so only this
             // insert's completion closes the screen. Result code 996 and the isrefresh flag are
             // left for the caller.
             mViewModel.status.observe(this@PhotoTranslateActivity) {
                 if (it == "translation_save_insert") {
-                    dialogGX?.dismiss()
+                    loadingDialog?.dismiss()
                     SpUtils.set("isrefresh", true)
                     setResult(996, Intent())
                     finish()
                 }
             }
         } else {
-            dialogGX?.dismiss()
+            loadingDialog?.dismiss()
             ToastUtils.showShort("保存失败")
         }
 
     }
 
 
-    private fun downTime(type: Int) {
-        // The caller's value is written back to the field, so calling downTime(1) from the result
+    private fun showSwitchTip(type: Int) {
+        // The caller's value is written back to the field, so calling showSwitchTip(1) from the result
         // observer also resets the toggle state.
         this@PhotoTranslateActivity.type = type
         findViewById<TextView>(R.id.tv_switch_tip).visibility = View.VISIBLE
@@ -358,7 +358,7 @@ class PhotoTranslateActivity : BaseActivity<CameraViewModel>() {
 
         // ignoreBy(100) leaves files under 100 KB uncompressed. The OCR token is fetched only
         // after compression succeeds.
-        Luban.with(this).load(photos).ignoreBy(100)
+        Luban.with(this).load(photoPath).ignoreBy(100)
             .setCompressListener(object : OnCompressListener {
                 override fun onStart() {}
                 override fun onSuccess(file: File) {
@@ -369,19 +369,19 @@ class PhotoTranslateActivity : BaseActivity<CameraViewModel>() {
                                 var requestBody = HashMap<String, RequestBody>()
                                 requestBody.put(
                                     "from",
-                                    getMutil(from)
+                                    textPart(from)
                                 )
                                 requestBody.put(
                                     "to",
-                                    getMutil(to)
+                                    textPart(to)
                                 )
                                 requestBody.put(
                                     "v",
-                                    getMutil("3")
+                                    textPart("3")
                                 )
                                 requestBody.put(
                                     "paste",
-                                    getMutil("1")
+                                    textPart("1")
                                 )
 
                                 // The request is sent only with a non-empty token. With no token,
@@ -389,7 +389,7 @@ class PhotoTranslateActivity : BaseActivity<CameraViewModel>() {
                                 if (!accessToke.isNullOrEmpty()) {
                                     mViewModel.getTranslation(
                                         accessToke, requestBody,
-                                        getMultPart(file, "image")
+                                        filePart(file, "image")
                                     )
                                 }
 
@@ -415,7 +415,7 @@ class PhotoTranslateActivity : BaseActivity<CameraViewModel>() {
     /**
      * Wraps a plain string as one text part of the multipart form.
      */
-    fun getMutil(obj: String): RequestBody {
+    fun textPart(obj: String): RequestBody {
         return RequestBody.create(
             "multipart/form-data".toMediaTypeOrNull(),
             obj
@@ -425,7 +425,7 @@ class PhotoTranslateActivity : BaseActivity<CameraViewModel>() {
     /**
      * Sends the compressed file as a form part named by params, using the file's own name.
      */
-    fun getMultPart(file: File, params: String): MultipartBody.Part {
+    fun filePart(file: File, params: String): MultipartBody.Part {
         val photoRequestBody = RequestBody.create(
             "File".toMediaTypeOrNull(), file
         )
@@ -464,8 +464,8 @@ class PhotoTranslateActivity : BaseActivity<CameraViewModel>() {
      * Confirming this tip closes the screen. The dialog is built once and reused.
      */
     private fun showTip() {
-        if (JSCommonTipDialog == null) {
-            JSCommonTipDialog =
+        if (noTextTipDialog == null) {
+            noTextTipDialog =
                 ConfirmDialog(
                     this,
                     "",
@@ -474,8 +474,8 @@ class PhotoTranslateActivity : BaseActivity<CameraViewModel>() {
                 )
         }
 
-        JSCommonTipDialog!!.show()
-        JSCommonTipDialog!!.setConfirmListen(object : ConfirmDialog.OnClickListen {
+        noTextTipDialog!!.show()
+        noTextTipDialog!!.setConfirmListen(object : ConfirmDialog.OnClickListen {
             override fun onClickConfrim() {
                 finish()
             }
@@ -517,26 +517,26 @@ class PhotoTranslateActivity : BaseActivity<CameraViewModel>() {
                 ToastUtils.showShort("翻译成功")
                 val imageAsBytes: ByteArray =
                     Base64.decode(pasteImg, Base64.DEFAULT)
-                decodedByte = BitmapFactory.decodeByteArray(
+                translatedBitmap = BitmapFactory.decodeByteArray(
                     imageAsBytes, 0,
                     imageAsBytes.size
                 )
 
                 findViewById<ImageView>(R.id.iv_photo).setImageBitmap(
-                    decodedByte
+                    translatedBitmap
                 )
                 // A new result always starts with the translated image, so the hint offers
                 // switching to the original; a countdown still running is disposed first.
                 progressDisposable?.dispose()
-                downTime(1)
+                showSwitchTip(1)
             }
         }
-        mViewModel.tanslationsError.observe(this) {
+        mViewModel.translationError.observe(this) {
             if (it) {
 
                 // Clearing both values makes the save and photo-tap handlers treat the screen as
                 // having no result.
-                decodedByte = null
+                translatedBitmap = null
                 pasteImg = ""
                 findViewById<TextView>(R.id.tv_retake).visibility = View.GONE
                 findViewById<TextView>(R.id.tv_save).visibility = View.GONE
