@@ -39,7 +39,7 @@ class CameraViewModel : ViewModel() {
     private val service get() = ApiClient(1).service
 
     /** A retake (isagin != 0) offers only its own function; otherwise all of them. */
-    fun getFuncationData(isagin: Int, contentType: Int) {
+    fun getFunctionData(isagin: Int, contentType: Int) {
         val names = mutableListOf(
             "文件扫描", "证件扫描", "文字识别", "红酒识别", "试卷分析", "格式转换",
             "拍照翻译", "车辆合格证识别", "地标识别", "车型识别", "印章识别", "营业执照核验"

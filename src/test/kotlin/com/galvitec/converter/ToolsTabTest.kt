@@ -54,7 +54,7 @@ class ToolsTabTest {
     @Test
     fun everyTileOpensItsScreen() {
         val tab = toolsTab()
-        val names = CameraViewModel().apply { getFuncationData(0, 0) }.functions.value!!
+        val names = CameraViewModel().apply { getFunctionData(0, 0) }.functions.value!!
         for ((id, type) in listOf(R.id.ddl_mkucub_nadpb to 8, R.id.kxwi_wsil_eovu_jyxjdzt to 7, R.id.ydqgx_nljtab_ynqr to 3, R.id.sqqw_ldcfkcf_qqdk to 11,
                 R.id.tools_translate_tile to 6, R.id.tools_scan_tile to 0, R.id.tools_card_tile to 1, R.id.tools_text_tile to 2,
                 R.id.tools_car_model_tile to 9, R.id.tools_seal_tile to 10)) {

@@ -322,7 +322,7 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
         // initCameta reads contentType and isagin from the intent, so it must run before they are
         // passed to the view model.
         initCameta()
-        mViewModel.getFuncationData(isagin, contentType)
+        mViewModel.getFunctionData(isagin, contentType)
 
         findViewById<ImageView>(R.id.fmh_ifiksi_hfjdlu_fbicqt).setOnClickListener {
             showCommonTipDialog(4)
