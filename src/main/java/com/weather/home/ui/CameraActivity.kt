@@ -75,9 +75,9 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
      * one combined result. Any refusal, whether or not a rationale may still be shown, sets
      * "isFirstStorage" and opens the settings dialog.
      */
-    private fun showPermissonTip(type: Int) {
-        if (showPermissionsTipDialog === null) showPermissionsTipDialog = PermissionTipDialog(this, type)
-        showPermissionsTipDialog?.setOnSelectButtonListener(object : PermissionTipDialog.OnSelectQuitListener {
+    private fun showPermissionTip(type: Int) {
+        if (permissionTipDialog === null) permissionTipDialog = PermissionTipDialog(this, type)
+        permissionTipDialog?.setOnSelectButtonListener(object : PermissionTipDialog.OnSelectQuitListener {
             override fun sure() {
                 val observable = RxPermissions(this@CameraActivity).requestEachCombined(*storagePermissions)
                 observable.subscribe { permission ->
@@ -93,8 +93,8 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
                 }
             }
         })
-        showPermissionsTipDialog?.setPermisstip(type)
-        showPermissionsTipDialog?.show()
+        permissionTipDialog?.setPermisstip(type)
+        permissionTipDialog?.show()
     }
 
     /**
@@ -126,10 +126,10 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
         // This RadioButton is the multi-shot control: updateSingleType(2) selects it and announces
         // multi shooting.
         if (findViewById<RadioButton>(R.id.lbyil_cnhs_gexitrw).isSelected) {
-            // Blocks further shots once numberTip photos are held.
-            if (photos.size == numberTip) {
+            // Blocks further shots once photoLimit photos are held.
+            if (photos.size == photoLimit) {
                 findViewById<LinearLayout>(R.id.ycsw_ujqyx_ewpiak_jzvz).visibility = View.GONE
-                ToastUtils.showShort("最多支持拍摄${numberTip}张")
+                ToastUtils.showShort("最多支持拍摄${photoLimit}张")
                 return
             }
         }
@@ -162,14 +162,14 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
                         updateSingleType(type)
                         ToastUtils.showShort(if (type == 1) "启用单张拍摄" else "启用多张拍摄")
                     } else if (type == 3) {
-                        aginOld()
+                        resetSession()
                         findViewById<RadioButton>(R.id.lbyil_cnhs_gexitrw).isSelected = true
                         findViewById<LinearLayout>(R.id.bhl_thoeoio_gdorixd_vyxah).visibility = View.GONE
 
                     } else if (type == 0) {
                         contentType = tabPosition
-                        aginOld()
-                        showFunciton(tabPosition)
+                        resetSession()
+                        showFunction(tabPosition)
                     } else {
                         finish()
                     }
@@ -190,20 +190,20 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
             updateSingleType(type)
             ToastUtils.showShort(if (type == 1) "启用单张拍摄" else "启用多张拍摄")
         } else if (type == 3) {
-            aginOld()
+            resetSession()
             findViewById<RadioButton>(R.id.lbyil_cnhs_gexitrw).isSelected = true
             findViewById<LinearLayout>(R.id.bhl_thoeoio_gdorixd_vyxah).visibility = View.GONE
 
         } else if (type == 0) {
             contentType = tabPosition
-            aginOld()
-            showFunciton(tabPosition)
+            resetSession()
+            showFunction(tabPosition)
         } else finish()
 
     }
 
 
-    private var cardTipDialogCommonTipDialog: ConfirmDialog? = null
+    private var cardTipDialog: ConfirmDialog? = null
     private var cardType: String? = null
     /**
      * The type is stored before the user confirms, so it is remembered even if the dialog is
@@ -211,17 +211,17 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
      */
     private fun showTakeCardTipDialog(type: String) {
         cardType = type
-        if (cardTipDialogCommonTipDialog == null) cardTipDialogCommonTipDialog =
+        if (cardTipDialog == null) cardTipDialog =
             ConfirmDialog(this, "", "与打印A4纸扫描相同，可直接用于开户申请、事务办理", false, "开始制作")
-        cardTipDialogCommonTipDialog?.setConfirmListen(object : ConfirmDialog.OnClickListen {
+        cardTipDialog?.setConfirmListen(object : ConfirmDialog.OnClickListen {
             override fun onClickConfrim() {
                 // Resets with the back button visible, so the user can leave this card type.
-                aginOld(isShowBack = true)
+                resetSession(isShowBack = true)
                 findViewById<LinearLayout>(R.id.bhl_thoeoio_gdorixd_vyxah).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.ayuz_pujzg_ecjlo).visibility = View.VISIBLE
             }
         })
-        cardTipDialogCommonTipDialog?.show()
+        cardTipDialog?.show()
 
 
     }
@@ -230,7 +230,7 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
      * Switches to multi mode with the card list visible. It then applies that card type's limit
      * and outline image.
      */
-    private fun showCardMarket(type: String, isShowBack: Boolean = true) {
+    private fun showCardMode(type: String, isShowBack: Boolean = true) {
         findViewById<TextView>(R.id.wibcg_pdbk_wywt_gcetepf).isSelected = false
         findViewById<RadioButton>(R.id.lbyil_cnhs_gexitrw).isSelected = true
         if (isShowBack) {
@@ -245,56 +245,56 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
         findViewById<LinearLayout>(R.id.bhl_thoeoio_gdorixd_vyxah).visibility = View.VISIBLE
         findViewById<TextView>(R.id.rlew_zhspgcf_zucf).visibility = View.GONE
         findViewById<LinearLayout>(R.id.ycsw_ujqyx_ewpiak_jzvz).visibility = View.GONE
-        addcardMarket(type)
+        applyCardType(type)
     }
 
     // Sets the photo limit and the outline image for the chosen card type
-    private fun addcardMarket(type: String) {
+    private fun applyCardType(type: String) {
         // The two-photo types and "身份证" allow 2 shots, and every other listed type allows 20. An
-        // unknown type keeps the previous numberTip.
+        // unknown type keeps the previous photoLimit.
         when (type) {
             "卡证(双拼)" -> {
-                numberTip = 2
+                photoLimit = 2
                 findViewById<TextView>(R.id.pbxv_ekttjw_ttjhorz_yqprf).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.ucind_uwxrkkl_jvnav_rpph).setImageResource(R.mipmap.oqro_kmobb)
             }
             "卡证" -> {
-                numberTip = 20
+                photoLimit = 20
                 findViewById<TextView>(R.id.pbxv_ekttjw_ttjhorz_yqprf).visibility = View.GONE
                 findViewById<ImageView>(R.id.ucind_uwxrkkl_jvnav_rpph).setImageResource(R.mipmap.oqro_kmobb)
             }
             "护照" -> {
-                numberTip = 20
+                photoLimit = 20
                 findViewById<TextView>(R.id.pbxv_ekttjw_ttjhorz_yqprf).visibility = View.GONE
                 findViewById<ImageView>(R.id.ucind_uwxrkkl_jvnav_rpph).setImageResource(R.mipmap.jzfq_ubcr)
             }
             "户口本" -> {
-                numberTip = 20
+                photoLimit = 20
                 findViewById<TextView>(R.id.pbxv_ekttjw_ttjhorz_yqprf).visibility = View.GONE
                 findViewById<ImageView>(R.id.ucind_uwxrkkl_jvnav_rpph).setImageResource(R.mipmap.oqro_kmobb)
             }
             "行驶证" -> {
-                numberTip = 20
+                photoLimit = 20
                 findViewById<TextView>(R.id.pbxv_ekttjw_ttjhorz_yqprf).visibility = View.GONE
                 findViewById<ImageView>(R.id.ucind_uwxrkkl_jvnav_rpph).setImageResource(R.mipmap.jswnn_kebvsds)
             }
             "身份证" -> {
-                numberTip = 2
+                photoLimit = 2
                 findViewById<TextView>(R.id.pbxv_ekttjw_ttjhorz_yqprf).visibility = View.GONE
                 findViewById<ImageView>(R.id.ucind_uwxrkkl_jvnav_rpph).setImageResource(R.mipmap.oqui_hara_ljela)
             }
             "银行卡" -> {
-                numberTip = 20
+                photoLimit = 20
                 findViewById<TextView>(R.id.pbxv_ekttjw_ttjhorz_yqprf).visibility = View.GONE
                 findViewById<ImageView>(R.id.ucind_uwxrkkl_jvnav_rpph).setImageResource(R.mipmap.wjrgyf_dmprfp)
             }
             "驾驶证" -> {
-                numberTip = 20
+                photoLimit = 20
                 findViewById<TextView>(R.id.pbxv_ekttjw_ttjhorz_yqprf).visibility = View.GONE
                 findViewById<ImageView>(R.id.ucind_uwxrkkl_jvnav_rpph).setImageResource(R.mipmap.jswnn_kebvsds)
             }
             "户口本(双拼)" -> {
-                numberTip = 2
+                photoLimit = 2
                 findViewById<TextView>(R.id.pbxv_ekttjw_ttjhorz_yqprf).visibility = View.GONE
                 findViewById<ImageView>(R.id.ucind_uwxrkkl_jvnav_rpph).setImageResource(R.mipmap.fajkpv_afkolg)
             }
@@ -308,7 +308,7 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
         // Runs after the when block, so a limit passed in the intent overrides the per-card limit
         // above.
         if (isagin != 0) {
-            numberTip = isSelectorqNumber
+            photoLimit = isSelectorqNumber
         }
     }
 
@@ -319,9 +319,9 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
         val toobars = findViewById<View>(R.id.gfln_huumvsp_yzsb_dnae)
         StatusBarUtils.setPaddingSmart(this, toobars)
         SpUtils.set("calculate", true)
-        // initCameta reads contentType and isagin from the intent, so it must run before they are
+        // initCamera reads contentType and isagin from the intent, so it must run before they are
         // passed to the view model.
-        initCameta()
+        initCamera()
         mViewModel.getFunctionData(isagin, contentType)
 
         findViewById<ImageView>(R.id.fmh_ifiksi_hfjdlu_fbicqt).setOnClickListener {
@@ -362,7 +362,7 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
                 if (permissionGranted) {
                     loadInter(this@CameraActivity) {}
                 } else {
-                    showPermissonTip(0)
+                    showPermissionTip(0)
                 }
             }
         })
@@ -427,7 +427,7 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
     override fun startObserve() {
         mViewModel.functions.observe(this) {
             it?.run {
-                showFunciton(-1)
+                showFunction(-1)
             }
         }
         mViewModel.cardTypes.observe(this) {
@@ -456,7 +456,7 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
                             else -> 0
                         }
                         mAdapter.updateItem(index)
-                        showCardMarket(it, false)
+                        showCardMode(it, false)
                     }
                 }
             }
@@ -518,7 +518,7 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
         imageCapture?.flashMode = newValue
     }
 
-    private fun initCameta() {
+    private fun initCamera() {
         findViewById<TextView>(R.id.wibcg_pdbk_wywt_gcetepf).isSelected = true
         findViewById<RadioButton>(R.id.lbyil_cnhs_gexitrw).isSelected = false
         intent?.let { intentData ->
@@ -543,7 +543,7 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
         }
         // A limit supplied in the intent replaces the default of 20 from the start.
         if (isagin != 0) {
-            numberTip = isSelectorqNumber
+            photoLimit = isSelectorqNumber
         }
         if (contentType == 0) {
             findViewById<LinearLayout>(R.id.ycsw_ujqyx_ewpiak_jzvz).isVisible = true
@@ -592,7 +592,7 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
                 var photo = Photo(photos, type, type + DateUtils.convertMsToDate(time), cardType ?: "", 0, time)
                 // This reset runs inside the callback, after the Photo above has been built from
                 // the current list.
-                aginOld()
+                resetSession()
                 startActivityForResult(
                     Intent(this, PhotoPreviewActivity::class.java)
                         .putExtra("photos", photo)
@@ -608,7 +608,7 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
     /**
      * 重置状态
      */
-    private fun aginOld(isShowBack: Boolean = false) {
+    private fun resetSession(isShowBack: Boolean = false) {
         // Starts a new session. It drops the paths, returns to single mode and, for contentType 1,
         // reapplies the current card type.
         photos = mutableListOf<String>()
@@ -634,7 +634,7 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
         if (contentType == 1) {
             findViewById<TextView>(R.id.pbxv_ekttjw_ttjhorz_yqprf).text = "0/2"
             findViewById<TextView>(R.id.pbxv_ekttjw_ttjhorz_yqprf).visibility = View.GONE
-            cardType?.let { showCardMarket(it, isShowBack) }
+            cardType?.let { showCardMode(it, isShowBack) }
             findViewById<FrameLayout>(R.id.bvv_ruqqfe_wqlp_oixpkes).visibility = View.GONE
             findViewById<RecyclerView>(R.id.bwyts_mckzp_eqdct).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.bhl_thoeoio_gdorixd_vyxah).visibility = View.GONE
@@ -658,7 +658,7 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
      * bar and card types are loaded. For the other types the limit is 20, unless the screen was
      * opened with isagin, in which case isSelectorqNumber is used.
      */
-    private fun showFunciton(tabPosition: Int) {
+    private fun showFunction(tabPosition: Int) {
         when (contentType) {
             0 -> {
                 findViewById<ImageView>(R.id.ucsvf_gbcj_gzai).visibility = View.VISIBLE
@@ -673,10 +673,10 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
                 findViewById<LinearLayout>(R.id.wstmp_jmzpczs_bmklj).setBackgroundColor(resources.getColor(R.color.fci_ydhreas_wyulu))
                 // contentType 0 keys on isagin == 0, while the branches below key on isagin != 1.
                 if (isagin == 0) {
-                    numberTip = 20
+                    photoLimit = 20
                     findViewById<LinearLayout>(R.id.ycsw_ujqyx_ewpiak_jzvz).visibility = View.VISIBLE
                 } else {
-                    numberTip = isSelectorqNumber
+                    photoLimit = isSelectorqNumber
                     if (isagin == 1) {
                         findViewById<LinearLayout>(R.id.ycsw_ujqyx_ewpiak_jzvz).visibility = View.GONE
                         findViewById<TextView>(R.id.wibcg_pdbk_wywt_gcetepf).isSelected = true
@@ -711,10 +711,10 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
                 findViewById<RelativeLayout>(R.id.ohmhw_wohj_coih).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.wstmp_jmzpczs_bmklj).setBackgroundColor(resources.getColor(R.color.fci_ydhreas_wyulu))
                 if (isagin != 1) {
-                    numberTip = 20
+                    photoLimit = 20
                     findViewById<LinearLayout>(R.id.ycsw_ujqyx_ewpiak_jzvz).visibility = View.VISIBLE
                 } else {
-                    numberTip = isSelectorqNumber
+                    photoLimit = isSelectorqNumber
                     findViewById<LinearLayout>(R.id.ycsw_ujqyx_ewpiak_jzvz).visibility = View.GONE
                     findViewById<TextView>(R.id.wibcg_pdbk_wywt_gcetepf).isSelected = true
                     findViewById<RadioButton>(R.id.lbyil_cnhs_gexitrw).isSelected = false
@@ -732,10 +732,10 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
                 findViewById<RelativeLayout>(R.id.ohmhw_wohj_coih).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.wstmp_jmzpczs_bmklj).setBackgroundColor(resources.getColor(R.color.fci_ydhreas_wyulu))
                 if (isagin != 1) {
-                    numberTip = 20
+                    photoLimit = 20
                     findViewById<LinearLayout>(R.id.ycsw_ujqyx_ewpiak_jzvz).visibility = View.GONE
                 } else {
-                    numberTip = isSelectorqNumber
+                    photoLimit = isSelectorqNumber
                     findViewById<LinearLayout>(R.id.ycsw_ujqyx_ewpiak_jzvz).visibility = View.GONE
                     findViewById<TextView>(R.id.wibcg_pdbk_wywt_gcetepf).isSelected = true
                     findViewById<RadioButton>(R.id.lbyil_cnhs_gexitrw).isSelected = false
@@ -749,18 +749,18 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
      * Maximum photos per session. It is 20 by default, 2 for two-photo cards, or isSelectorqNumber
      * when isagin is set.
      */
-    var numberTip = 20
+    var photoLimit = 20
     /**
-     * These storage permissions are requested together from showPermissonTip.
+     * These storage permissions are requested together from showPermissionTip.
      */
     val storagePermissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-    private var isPauese = false
+    private var isPaused = false
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Any exception in here is caught and ignored, so a malformed result leaves the screen
         // unchanged.
         try {
             super.onActivityResult(requestCode, resultCode, data)
-            // 799 returns from the app settings page opened in showWaringDialog. Camera permission
+            // 799 returns from the app settings page opened in showWarningDialog. Camera permission
             // is checked again, and the camera starts if it is granted.
             if (requestCode == 799) {
                 checkPermisssion(this@CameraActivity, permissionCarme, 1) {
@@ -787,7 +787,7 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
                             .putExtra("contentType", contentType).putExtra("cardType", cardType), 998
                     )
                     // Resets after launching, so the screen is empty when the preview returns.
-                    aginOld()
+                    resetSession()
                 }
             }
             // Result 999 closes this screen for content types 2 to 11, except 6. For types 0, 1
@@ -838,9 +838,9 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
                 runOnUiThread {
                     photos.add(file.absolutePath)
                     // Single mode previews after every shot. Multi mode previews once the count
-                    // reaches numberTip; for example, with numberTip 2 the second saved photo
+                    // reaches photoLimit; for example, with photoLimit 2 the second saved photo
                     // opens the preview.
-                    if ((photos.size == numberTip) || findViewById<TextView>(R.id.wibcg_pdbk_wywt_gcetepf).isSelected) {
+                    if ((photos.size == photoLimit) || findViewById<TextView>(R.id.wibcg_pdbk_wywt_gcetepf).isSelected) {
                         toPreview()
                         if (contentType == 1) {
                             findViewById<LinearLayout>(R.id.ycsw_ujqyx_ewpiak_jzvz).visibility = View.GONE
@@ -964,14 +964,14 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
     /**
      * Opens this app's details page with request 799, which onActivityResult handles.
      */
-    private fun showWaringDialog() {
-        if (permissionDialogPermissionsTipDialog == null) {
-            permissionDialogPermissionsTipDialog =
+    private fun showWarningDialog() {
+        if (permissionWarningDialog == null) {
+            permissionWarningDialog =
                 PermissionWarningDialog(this@CameraActivity)
         }
-        permissionDialogPermissionsTipDialog?.setOnSelectButtonListener(object : PermissionWarningDialog.OnSelectQuitListener {
+        permissionWarningDialog?.setOnSelectButtonListener(object : PermissionWarningDialog.OnSelectQuitListener {
             override fun sure() {
-                permissionDialogPermissionsTipDialog!!.dismiss()
+                permissionWarningDialog!!.dismiss()
                 val intent = Intent(ACTION_APPLICATION_DETAILS_SETTINGS)
                 val uri = Uri.fromParts("package", packageName, null)
                 intent.data = uri
@@ -979,11 +979,11 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
 
             }
         })
-        permissionDialogPermissionsTipDialog!!.show()
+        permissionWarningDialog!!.show()
     }
 
-    private var permissionDialogPermissionsTipDialog: PermissionWarningDialog? = null
-    private var showPermissionsTipDialog: PermissionTipDialog? = null
+    private var permissionWarningDialog: PermissionWarningDialog? = null
+    private var permissionTipDialog: PermissionTipDialog? = null
     private var commonTipDialog: ConfirmDialog? = null
 
     private val orientationEventListener by lazy {
@@ -1004,14 +1004,14 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
         isResume = true
         // Rebinds only after a pause that actually released the camera, and only if permission is
         // still granted.
-        if (isPauese) {
+        if (isPaused) {
             val permissionGranted = ContextCompat.checkSelfPermission(
                 this@CameraActivity, Manifest.permission.CAMERA
             ) == PackageManager.PERMISSION_GRANTED
             if (permissionGranted) {
                 startCamera()
             }
-            isPauese = false
+            isPaused = false
         }
     }
 
@@ -1032,13 +1032,13 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
     override fun onPause() {
         super.onPause()
         cameraProvider?.let {
-            isPauese = true
+            isPaused = true
             it.unbindAll()
         }
     }
 
     /**
-     * Shuts down the executor and removes the display listener registered in initCameta.
+     * Shuts down the executor and removes the display listener registered in initCamera.
      */
     override fun onDestroy() {
         super.onDestroy()

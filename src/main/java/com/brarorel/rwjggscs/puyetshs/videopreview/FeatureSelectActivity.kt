@@ -28,7 +28,7 @@ import com.zj.weather.yaoguang.R
  */
 class FeatureSelectActivity : BaseActivity2(){
 
-    private var showPermissionsTipDialog: PermissionTipDialog? = null
+    private var permissionTipDialog: PermissionTipDialog? = null
     private var permissionDialog: PermissionDialog? = null
     val storagePermissions = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -230,16 +230,16 @@ class FeatureSelectActivity : BaseActivity2(){
         if (permissionChecker.checkPermission()) {  //去检查权限
             toPhotoPick()
         } else {
-            showPermissonTip(0)
+            showPermissionTip(0)
         }
     }
 
-    private fun showPermissonTip(type: Int) {
+    private fun showPermissionTip(type: Int) {
         // The tip dialog is built once with the first type and then reused; the type is applied
         // again through setPermisstip and the listener is set again on every call.
-        if (showPermissionsTipDialog == null)
-            showPermissionsTipDialog = PermissionTipDialog(this, type)
-        showPermissionsTipDialog!!.setOnSelectButtonListener(object :
+        if (permissionTipDialog == null)
+            permissionTipDialog = PermissionTipDialog(this, type)
+        permissionTipDialog!!.setOnSelectButtonListener(object :
             PermissionTipDialog.OnSelectQuitListener {
             override fun sure() {
                 // requestEachCombined folds every entry of storagePermissions into a single result, so
@@ -266,8 +266,8 @@ class FeatureSelectActivity : BaseActivity2(){
             }
 
         })
-        showPermissionsTipDialog!!.setPermisstip(type)
-        showPermissionsTipDialog!!.show()
+        permissionTipDialog!!.setPermisstip(type)
+        permissionTipDialog!!.show()
     }
 
     /**
