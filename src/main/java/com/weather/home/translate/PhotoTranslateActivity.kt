@@ -124,7 +124,7 @@ class PhotoTranslateActivity : BaseActivity<CameraViewModel>() {
                         })
                         commonTipDialog!!.show()
                         commonTipDialog!!.setTitle("重拍替换")
-                        commonTipDialog!!.setType("重拍替换将删除当前图片，确定重拍吗？")
+                        commonTipDialog!!.setMessage("重拍替换将删除当前图片，确定重拍吗？")
                     }
                 }
             })
@@ -457,7 +457,7 @@ class PhotoTranslateActivity : BaseActivity<CameraViewModel>() {
         })
         commonTipDialog!!.show()
         commonTipDialog!!.setTitle("提示")
-        commonTipDialog!!.setType("返回将放弃已拍摄页面，确认返回吗？")
+        commonTipDialog!!.setMessage("返回将放弃已拍摄页面，确认返回吗？")
     }
 
     /**

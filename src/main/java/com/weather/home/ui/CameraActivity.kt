@@ -183,7 +183,7 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
             commonTipDialog?.show()
             // The text is set again after show because the reused dialog keeps the message it was
             // first built with.
-            commonTipDialog?.setType(if (type != 0) "返回将放弃已拍摄页面，确认返回吗？" else "切换将放弃已拍摄页面，确定切换吗？")
+            commonTipDialog?.setMessage(if (type != 0) "返回将放弃已拍摄页面，确认返回吗？" else "切换将放弃已拍摄页面，确定切换吗？")
 
 
         } else if (type == 1 || type == 2) {

@@ -39,7 +39,7 @@ class ConfirmDialog(
         window?.setBackgroundDrawableResource(android.R.color.transparent)
         setContentView(R.layout.dialog_confirm)
         setTitle(title)
-        setType(content)
+        setMessage(content)
         findViewById<TextView>(R.id.confirm_sure).text = confirmText
         findViewById<View>(R.id.confirm_cancel).visibility = if (showCancel) View.VISIBLE else View.GONE
         findViewById<View>(R.id.confirm_sure).setOnClickListener {
@@ -60,7 +60,7 @@ class ConfirmDialog(
     }
 
     /** Sets the message. */
-    fun setType(content: String) {
+    fun setMessage(content: String) {
         findViewById<TextView>(R.id.confirm_content).text = content
     }
 

@@ -555,7 +555,7 @@ class PhotoPreviewActivity : BaseActivity<CameraViewModel>() {
         })
         commonTipDialog!!.show()
         commonTipDialog!!.setTitle("提示")
-        commonTipDialog!!.setType("返回将放弃已拍摄页面，确认返回吗？")
+        commonTipDialog!!.setMessage("返回将放弃已拍摄页面，确认返回吗？")
 
     }
 
