@@ -22,8 +22,8 @@ import java.io.IOException
  */
 object OcrTokenManager {
     interface TokenListener {
-        fun onResult(accessToke: String?)
-        fun onError(mes: String)
+        fun onResult(accessToken: String?)
+        fun onError(message: String)
     }
 
     private const val KEY_TOKEN = "ocr_access_token"

@@ -365,7 +365,7 @@ class PhotoTranslateActivity : BaseActivity<CameraViewModel>() {
                     OcrTokenManager.initOcr(
                         this@PhotoTranslateActivity,
                         object : OcrTokenManager.TokenListener {
-                            override fun onResult(accessToke: String?) {
+                            override fun onResult(accessToken: String?) {
                                 var requestBody = HashMap<String, RequestBody>()
                                 requestBody.put(
                                     "from",
@@ -386,9 +386,9 @@ class PhotoTranslateActivity : BaseActivity<CameraViewModel>() {
 
                                 // The request is sent only with a non-empty token. With no token,
                                 // nothing further happens and the translating view stays visible.
-                                if (!accessToke.isNullOrEmpty()) {
+                                if (!accessToken.isNullOrEmpty()) {
                                     mViewModel.getTranslation(
-                                        accessToke, requestBody,
+                                        accessToken, requestBody,
                                         filePart(file, "image")
                                     )
                                 }
@@ -396,7 +396,7 @@ class PhotoTranslateActivity : BaseActivity<CameraViewModel>() {
 
                             }
 
-                            override fun onError(mes: String) {
+                            override fun onError(message: String) {
                                 findViewById<ResultTextView>(R.id.tv_translating).visibility = View.GONE
                                 ToastUtils.showShort("翻译失败，请检查网络后重试")
                             }

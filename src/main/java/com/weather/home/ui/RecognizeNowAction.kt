@@ -50,12 +50,12 @@ internal fun PhotoPreviewActivity.ocrImage(path: String, then: (token: String, i
         override fun onStart() {}
         override fun onSuccess(file: File) {
             OcrTokenManager.initOcr(this@ocrImage, object : OcrTokenManager.TokenListener {
-                override fun onResult(accessToke: String?) {
-                    if (accessToke.isNullOrEmpty()) failed()
-                    else then(accessToke, Base64.encodeToString(file.readBytes(), Base64.NO_WRAP))
+                override fun onResult(accessToken: String?) {
+                    if (accessToken.isNullOrEmpty()) failed()
+                    else then(accessToken, Base64.encodeToString(file.readBytes(), Base64.NO_WRAP))
                 }
 
-                override fun onError(mes: String) = failed()
+                override fun onError(message: String) = failed()
             })
         }
 
