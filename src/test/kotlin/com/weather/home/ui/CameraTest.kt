@@ -10,7 +10,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.camera.core.ImageCapture
 import androidx.recyclerview.widget.RecyclerView
-import com.data.entity.CardItem
 import com.entity.photo.Photo
 import com.zj.weather.yaoguang.R
 import org.junit.After
@@ -114,7 +113,7 @@ class CameraTest {
         val list = camera.findViewById<RecyclerView>(R.id.bwyts_mckzp_eqdct)
         val adapter = list.adapter as PhotoAdapter
         assertEquals(listOf("银行卡", "身份证", "户口本", "户口本(双拼)", "护照", "驾驶证", "行驶证", "卡证", "卡证(双拼)"),
-            adapter.data.map { (it as CardItem).type })
+            adapter.data.map { it.type })
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm_sure).performClick()
         // The ID card: two shots, its own outline.
         list.scrollToPosition(8)
