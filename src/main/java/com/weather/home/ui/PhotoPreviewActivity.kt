@@ -222,21 +222,21 @@ class PhotoPreviewActivity : BaseActivity<CameraViewModel>() {
             this@PhotoPreviewActivity.loadInter(NextPageAction(this))
         }
         findViewById<ImageView>(R.id.xxfje_ofowq_gvdgl_islh).setOnClickListener {
-            this@PhotoPreviewActivity.loadInter(NonEditModeAction(this))
+            this@PhotoPreviewActivity.loadInter(BackToHomeAction(this))
         }
         ClickUtils.doubleClick(findViewById<TextView>(R.id.bpkp_wtbc_pkdoicy_xcig), object : ClickUtils.OnEvent {
             override fun onEventClick() {
-                this@PhotoPreviewActivity.loadInter(TestPaperToolAction(this@PhotoPreviewActivity))
+                this@PhotoPreviewActivity.loadInter(RemoveHandwritingAction(this@PhotoPreviewActivity))
             }
         })
         ClickUtils.doubleClick(findViewById<TextView>(R.id.lzdpq_wqeu_gbzcpv_xkdnyt), object : ClickUtils.OnEvent {
             override fun onEventClick() {
-                this@PhotoPreviewActivity.loadInter(DocumentToolAction(this@PhotoPreviewActivity))
+                this@PhotoPreviewActivity.loadInter(WatermarkAction(this@PhotoPreviewActivity))
             }
         })
         ClickUtils.doubleClick(findViewById<TextView>(R.id.rotn_djwj_vjgeq_yjowid), object : ClickUtils.OnEvent {
             override fun onEventClick() {
-                this@PhotoPreviewActivity.loadInter(CommonToolAction(this@PhotoPreviewActivity))
+                this@PhotoPreviewActivity.loadInter(BlackWhiteAction(this@PhotoPreviewActivity))
             }
         })
         ClickUtils.doubleClick(findViewById<TextView>(R.id.imes_xpwgzkd_wvhtxhb_jvdqol), object : ClickUtils.OnEvent {

@@ -3,7 +3,7 @@ package com.weather.home.ui
 import android.graphics.Bitmap
 import android.graphics.Color
 
-class TestPaperToolAction(private val activity: PhotoPreviewActivity) : Function0<Unit> {
+class RemoveHandwritingAction(private val activity: PhotoPreviewActivity) : Function0<Unit> {
     override fun invoke() {
         // Removes pen marks: coloured pixels (blue, red ink) turn white, while the grey and black
         // print stays.

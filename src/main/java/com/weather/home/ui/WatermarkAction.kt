@@ -8,7 +8,7 @@ import com.entity.photo.Photo
 import com.mirezo.ext.rotateBitmap
 import com.zj.weather.yaoguang.R
 
-class DocumentToolAction(private val activity: PhotoPreviewActivity) : Function0<Unit> {
+class WatermarkAction(private val activity: PhotoPreviewActivity) : Function0<Unit> {
     override fun invoke() {
         val photos = activity.photos ?: return
         if (activity.editContentDialog == null) {

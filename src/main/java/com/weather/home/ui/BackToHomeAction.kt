@@ -1,6 +1,6 @@
 package com.weather.home.ui
 
-class NonEditModeAction(private val activity: PhotoPreviewActivity) : Function0<Unit> {
+class BackToHomeAction(private val activity: PhotoPreviewActivity) : Function0<Unit> {
     override fun invoke() {
         // Back to the home screen: 599 also closes the camera that opened this preview. Hidden in
         // edit mode, where no camera is behind this screen.

@@ -10,7 +10,7 @@ import com.mirezo.ext.saveBitmap
 import com.weather.home.utils.FileHelper
 import com.zj.weather.yaoguang.R
 
-class CommonToolAction(private val activity: PhotoPreviewActivity) : Function0<Unit> {
+class BlackWhiteAction(private val activity: PhotoPreviewActivity) : Function0<Unit> {
     override fun invoke() {
         // Black-and-white scan: each pixel goes white or black around the page's mean brightness.
         activity.replaceCurrentPage { bitmap ->
