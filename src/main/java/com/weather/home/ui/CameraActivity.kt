@@ -116,7 +116,7 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
 
     private var photos = mutableListOf<String>()
     private val mAdapter by lazy {
-        PhotoAdapter(this@CameraActivity)
+        CardTypeAdapter(this@CameraActivity)
     }
     /**
      * The limit is enforced only in multi mode. In single mode every shot goes straight to the

@@ -111,7 +111,7 @@ class CameraTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val camera = camera(1)
         val list = camera.findViewById<RecyclerView>(R.id.bwyts_mckzp_eqdct)
-        val adapter = list.adapter as PhotoAdapter
+        val adapter = list.adapter as CardTypeAdapter
         assertEquals(listOf("银行卡", "身份证", "户口本", "户口本(双拼)", "护照", "驾驶证", "行驶证", "卡证", "卡证(双拼)"),
             adapter.data.map { it.type })
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm_sure).performClick()

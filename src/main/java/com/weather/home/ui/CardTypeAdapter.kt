@@ -8,7 +8,7 @@ import com.data.entity.CardItem
 import com.zj.weather.yaoguang.R
 
 /** The card kinds under the camera; the selected one is highlighted. */
-class PhotoAdapter(private val activity: Context) : BaseQuickAdapter<CardItem, BaseViewHolder>(R.layout.item_photo) {
+class CardTypeAdapter(private val activity: Context) : BaseQuickAdapter<CardItem, BaseViewHolder>(R.layout.item_photo) {
 
     init {
         addChildClickViewIds(R.id.lxbpe_mntzesr_tqkq)
