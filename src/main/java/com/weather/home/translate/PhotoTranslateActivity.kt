@@ -415,21 +415,21 @@ class PhotoTranslateActivity : BaseActivity<CameraViewModel>() {
     /**
      * Wraps a plain string as one text part of the multipart form.
      */
-    fun textPart(obj: String): RequestBody {
+    fun textPart(text: String): RequestBody {
         return RequestBody.create(
             "multipart/form-data".toMediaTypeOrNull(),
-            obj
+            text
         )
     }
 
     /**
-     * Sends the compressed file as a form part named by params, using the file's own name.
+     * Sends the compressed file as the form part [name], using the file's own name.
      */
-    fun filePart(file: File, params: String): MultipartBody.Part {
+    fun filePart(file: File, name: String): MultipartBody.Part {
         val photoRequestBody = RequestBody.create(
             "File".toMediaTypeOrNull(), file
         )
-        return MultipartBody.Part.createFormData(params, file.getName(), photoRequestBody)
+        return MultipartBody.Part.createFormData(name, file.getName(), photoRequestBody)
 
 
     }
