@@ -10,7 +10,7 @@ import com.zj.weather.yaoguang.R
 /** Tells that a business licence could not be verified; "我知道了" closes it and calls the listener. */
 class KnowTipDialog(context: Context) : Dialog(context) {
     interface OnClickListen {
-        fun onClickConfrim()
+        fun onClickConfirm()
     }
 
     private var listener: OnClickListen? = null
@@ -26,7 +26,7 @@ class KnowTipDialog(context: Context) : Dialog(context) {
         setCancelable(false)
         findViewById<TextView>(R.id.know_tip_confirm).setOnClickListener {
             dismiss()
-            listener?.onClickConfrim()
+            listener?.onClickConfirm()
         }
     }
 }

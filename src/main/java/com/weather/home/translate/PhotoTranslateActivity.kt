@@ -117,7 +117,7 @@ class PhotoTranslateActivity : BaseActivity<CameraViewModel>() {
                         // overwritten here each time.
                         commonTipDialog!!.setConfirmListen(object :
                             ConfirmDialog.OnClickListen {
-                            override fun onClickConfrim() {
+                            override fun onClickConfirm() {
                                 finish()
                             }
 
@@ -450,7 +450,7 @@ class PhotoTranslateActivity : BaseActivity<CameraViewModel>() {
         // it is first created. So the listener, title and text are set again on every show.
         commonTipDialog!!.setConfirmListen(object :
             ConfirmDialog.OnClickListen {
-            override fun onClickConfrim() {
+            override fun onClickConfirm() {
                 finish()
             }
 
@@ -476,7 +476,7 @@ class PhotoTranslateActivity : BaseActivity<CameraViewModel>() {
 
         noTextTipDialog!!.show()
         noTextTipDialog!!.setConfirmListen(object : ConfirmDialog.OnClickListen {
-            override fun onClickConfrim() {
+            override fun onClickConfirm() {
                 finish()
             }
         })

@@ -6,7 +6,7 @@ class BackToHomeAction(private val activity: PhotoPreviewActivity) : Function0<U
         // edit mode, where no camera is behind this screen.
         val dialog = ConfirmDialog(activity, "提示", "返回首页将放弃已拍摄页面，确认返回吗？")
         dialog.setConfirmListen(object : ConfirmDialog.OnClickListen {
-            override fun onClickConfrim() {
+            override fun onClickConfirm() {
                 activity.setResult(599)
                 activity.finish()
             }

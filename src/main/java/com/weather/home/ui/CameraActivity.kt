@@ -154,7 +154,7 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
                 )
             }
             commonTipDialog?.setConfirmListen(object : ConfirmDialog.OnClickListen {
-                override fun onClickConfrim() {
+                override fun onClickConfirm() {
                     photos = mutableListOf()
                     findViewById<FrameLayout>(R.id.bvv_ruqqfe_wqlp_oixpkes).visibility = View.VISIBLE
                     findViewById<FrameLayout>(R.id.bvv_ruqqfe_wqlp_oixpkes).visibility = View.INVISIBLE
@@ -176,7 +176,7 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
                 }
             })
 
-            commonTipDialog?.setCancleListen(object : ConfirmDialog.OnCancleClickListen {
+            commonTipDialog?.setCancelListen(object : ConfirmDialog.OnCancelClickListen {
                 override fun onCancleClick() {
                 }
             })
@@ -214,7 +214,7 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
         if (cardTipDialog == null) cardTipDialog =
             ConfirmDialog(this, "", "与打印A4纸扫描相同，可直接用于开户申请、事务办理", false, "开始制作")
         cardTipDialog?.setConfirmListen(object : ConfirmDialog.OnClickListen {
-            override fun onClickConfrim() {
+            override fun onClickConfirm() {
                 // Resets with the back button visible, so the user can leave this card type.
                 resetSession(isShowBack = true)
                 findViewById<LinearLayout>(R.id.bhl_thoeoio_gdorixd_vyxah).visibility = View.VISIBLE

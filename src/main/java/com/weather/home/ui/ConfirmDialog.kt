@@ -19,10 +19,10 @@ class ConfirmDialog(
     confirmText: String = "确定"
 ) : Dialog(context) {
     interface OnClickListen {
-        fun onClickConfrim()
+        fun onClickConfirm()
     }
 
-    interface OnCancleClickListen {
+    interface OnCancelClickListen {
         fun onCancleClick()
     }
 
@@ -31,7 +31,7 @@ class ConfirmDialog(
     }
 
     private var confirmListen: OnClickListen? = null
-    private var cancleListen: OnCancleClickListen? = null
+    private var cancleListen: OnCancelClickListen? = null
     private var selectListener: OnSelectQuitListener? = null
 
     init {
@@ -44,7 +44,7 @@ class ConfirmDialog(
         findViewById<View>(R.id.confirm_cancel).visibility = if (showCancel) View.VISIBLE else View.GONE
         findViewById<View>(R.id.confirm_sure).setOnClickListener {
             dismiss()
-            confirmListen?.onClickConfrim()
+            confirmListen?.onClickConfirm()
             selectListener?.sure()
         }
         findViewById<View>(R.id.confirm_cancel).setOnClickListener {
@@ -68,7 +68,7 @@ class ConfirmDialog(
         confirmListen = listen
     }
 
-    fun setCancleListen(listen: OnCancleClickListen) {
+    fun setCancelListen(listen: OnCancelClickListen) {
         cancleListen = listen
     }
 

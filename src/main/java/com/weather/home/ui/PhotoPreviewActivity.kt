@@ -549,7 +549,7 @@ class PhotoPreviewActivity : BaseActivity<CameraViewModel>() {
             commonTipDialog = ConfirmDialog(this@PhotoPreviewActivity, "提示", "返回将放弃已拍摄页面，确认返回吗？")
         }
         commonTipDialog!!.setConfirmListen(object : ConfirmDialog.OnClickListen {
-            override fun onClickConfrim() {
+            override fun onClickConfirm() {
                 finish()
             }
         })
