@@ -33,7 +33,7 @@ class CameraViewModel : ViewModel() {
     val redWineData = MutableLiveData<RedWineResponse?>()
     val businessLicenseData = MutableLiveData<WordsResultResponse?>()
     val carQualityData = MutableLiveData<WordsResultResponse?>()
-    val locationIdentyData = MutableLiveData<LandmarkResponse?>()
+    val landmarkData = MutableLiveData<LandmarkResponse?>()
 
     private val db by lazy { FileRecordDbHelper(AppContext.CONTEXT) }
     private val service get() = ApiClient(1).service
@@ -85,8 +85,8 @@ class CameraViewModel : ViewModel() {
         viewModelScope.launch { carQualityData.value = request { service.getCarQuality(token, image) } }
     }
 
-    fun locationIdenty(token: String, image: String) {
-        viewModelScope.launch { locationIdentyData.value = request { service.getLandmark(token, image) } }
+    fun landmark(token: String, image: String) {
+        viewModelScope.launch { landmarkData.value = request { service.getLandmark(token, image) } }
     }
 
     /** Reads the text lines of [image]: [type] 9 a car model, 10 a seal, others plain text. [then] gets null on failure. */

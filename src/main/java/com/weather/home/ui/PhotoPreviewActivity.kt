@@ -619,7 +619,7 @@ class PhotoPreviewActivity : BaseActivity<CameraViewModel>() {
                 }
                 loadingDialog?.dismiss()
             }
-            locationIdentyData.observe(this@PhotoPreviewActivity) {
+            landmarkData.observe(this@PhotoPreviewActivity) {
                 if (it?.result != null && ObjectUtils.isNotEmpty(it.result?.landmark) ) {
                     val intent = Intent(this@PhotoPreviewActivity, PhotoResultActivity::class.java)
                         .putExtra("typeResult", 3)

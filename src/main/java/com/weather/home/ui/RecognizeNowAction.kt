@@ -22,7 +22,7 @@ class RecognizeNowAction(private val activity: PhotoPreviewActivity) : Function0
                 when (activity.contentType) {
                     3 -> activity.mViewModel.redWine(token, image)
                     7 -> activity.mViewModel.carQuality(token, image)
-                    8 -> activity.mViewModel.locationIdenty(token, image)
+                    8 -> activity.mViewModel.landmark(token, image)
                     11 -> activity.mViewModel.businessLicense(token, image)
                 }
             }
