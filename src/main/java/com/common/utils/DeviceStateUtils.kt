@@ -29,7 +29,7 @@ object DeviceStateUtils {
     /**
      * True when one of this app's components is an active device administrator.
      */
-    fun isDeveiceManager(context: Context): Boolean {
+    fun isDeviceManager(context: Context): Boolean {
         val dpm = context.getSystemService(Context.DEVICE_POLICY_SERVICE) as DevicePolicyManager
         return dpm.activeAdmins?.any { it.packageName == context.packageName } == true
     }

@@ -690,7 +690,7 @@ fun getAvailableInternalMemorySize() :Long {
 
 private const val GB = 1073741824L
 
-fun getToalAvailableInternalMemorySize() :String{
+fun getTotalAvailableInternalMemorySize() :String{
     val file=  Environment.getDataDirectory();
     var stat =StatFs(file.path);
     val blockSizes = stat.blockSizeLong
@@ -743,7 +743,7 @@ fun getTotalRam(): String{
  * 获取系统剩余内存
  */
 
- fun getSystemAvaialbeMemorySize(context: Context): Long {
+ fun getSystemAvailableMemorySize(context: Context): Long {
     val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager?
 
     val memoryInfo = ActivityManager.MemoryInfo();
