@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 object PermissionUtils {
 
     /** Opens this app's page in the system settings, where denied permissions can be granted. */
-    fun GoToSetting(activity: Activity) {
+    fun goToSetting(activity: Activity) {
         activity.startActivity(
             Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null))
         )

@@ -76,7 +76,7 @@ val permissionExternal = arrayOf(
 )
 
 //相机权限
-val permissionCarme = arrayOf(
+val permissionCamera = arrayOf(
         Manifest.permission.CAMERA
 )
 val manageExternalStorageRequestCode: Int = 1111
@@ -295,7 +295,7 @@ private fun isPermissionGranted(permission: String) = Build.VERSION.SDK_INT < Bu
  * 检测权限
  * 判断相关权限是否开启
  * */
-fun FragmentActivity.checkPermisssion(permissions: Array<String>, type: Int = 1,then: (() -> Unit)? = null)
+fun FragmentActivity.checkPermissions(permissions: Array<String>, type: Int = 1,then: (() -> Unit)? = null)
 {
     // Types other than 2 and 4, and every type below Android 11 (R), use runtime permissions here.
     // Type 4 also needs Settings.System.canWrite. Below R, type 2 checks only the given array.
@@ -310,11 +310,11 @@ fun FragmentActivity.checkPermisssion(permissions: Array<String>, type: Int = 1,
                     // requestEachCombined emits one result, which is granted only if every
                     // permission in the array was granted. Otherwise PermissionDialog opens with
                     // the same type.
-                    RxPermissions(this@checkPermisssion).requestEachCombined(*permissions).subscribe {
+                    RxPermissions(this@checkPermissions).requestEachCombined(*permissions).subscribe {
                         if(it.granted){
                             then?.invoke()
                         }else{
-                            PermissionDialog(this@checkPermisssion,type).show()
+                            PermissionDialog(this@checkPermissions,type).show()
                         }
                     }
                 }
@@ -364,13 +364,13 @@ fun FragmentActivity.checkPermisssion(permissions: Array<String>, type: Int = 1,
 }
 
 @JvmName("checkPermisssionOf")
-fun checkPermisssion(activity: FragmentActivity, permissions: Array<String>, type: Int = 1, then: (() -> Unit)? = null) =
-    activity.checkPermisssion(permissions, type, then)
+fun checkPermissions(activity: FragmentActivity, permissions: Array<String>, type: Int = 1, then: (() -> Unit)? = null) =
+    activity.checkPermissions(permissions, type, then)
 
 /**
  * 所有文件访问权限设置页返回后的检查
  */
-fun  checkManagePermisssionOnActivitResult(then: (() -> Unit)? = null){
+fun  checkManagePermissionOnActivityResult(then: (() -> Unit)? = null){
     // Call this after returning from the all-files settings page. Below R it always runs then.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
         ToastUtils.showLong("无法使用文件权限")
@@ -412,7 +412,7 @@ fun rotateBitmap(bitmap: Bitmap?, degress: Int): Bitmap? {
     if (bitmap != null) {
         val m = Matrix()
         m.postRotate(degress.toFloat())
-        // Unlike rotaingImageView, this leaves the input alive, and a null input passes through as
+        // Unlike rotatingImageView, this leaves the input alive, and a null input passes through as
         // null.
         return Bitmap.createBitmap(
             bitmap, 0, 0, bitmap.width,
@@ -445,7 +445,7 @@ fun saveBitmap(bm: Bitmap, f:File?):Boolean {
 @JvmName("saveBitmapOf")
 fun Bitmap.saveBitmap(f: File?): Boolean = saveBitmap(this, f)
 
-fun rotaingImageView(angle:Int , bitmap:Bitmap?):Bitmap {
+fun rotatingImageView(angle:Int , bitmap:Bitmap?):Bitmap {
     //旋转图片 动作
      var matrix = Matrix();
      matrix.postRotate(angle.toFloat())

@@ -45,9 +45,9 @@ import com.weather.home.ui.dialog.PermissionDialog
 import com.weather.home.widget.dialog.PermissionTipDialog
 import com.weather.home.widget.dialog.PermissionWarningDialog
 import com.tbruyelle.rxpermissions2.RxPermissions
-import com.mirezo.ext.checkPermisssion
+import com.mirezo.ext.checkPermissions
 import com.mirezo.ext.loadInter
-import com.mirezo.ext.permissionCarme
+import com.mirezo.ext.permissionCamera
 import com.mirezo.ext.permissionExternal
 import com.common.utils.ClickUtils
 import com.common.utils.DateUtils
@@ -93,7 +93,7 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
                 }
             }
         })
-        permissionTipDialog?.setPermisstip(type)
+        permissionTipDialog?.setPermissionTip(type)
         permissionTipDialog?.show()
     }
 
@@ -106,7 +106,7 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
 
         permissionDialog?.setOnSelectButtonListener(object : PermissionDialog.OnSelectQuitListener {
             override fun sure() {
-                PermissionUtils.GoToSetting(this@CameraActivity)
+                PermissionUtils.goToSetting(this@CameraActivity)
             }
         })
 
@@ -368,7 +368,7 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
         })
         ClickUtils.doubleClick(findViewById<TextView>(R.id.qxmu_acxpnc_erlat), object : ClickUtils.OnEvent {
             override fun onEventClick() {
-                checkPermisssion(this@CameraActivity, permissionExternal, 2) {
+                checkPermissions(this@CameraActivity, permissionExternal, 2) {
                     loadInter(this@CameraActivity) {}
                 }
             }
@@ -396,7 +396,7 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
                 if (permissionGranted) {
                     takePhoto()
                 } else {
-                    checkPermisssion(this@CameraActivity, permissionCarme, 1) {
+                    checkPermissions(this@CameraActivity, permissionCamera, 1) {
                         startCamera()
                     }
                 }
@@ -763,7 +763,7 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
             // 799 returns from the app settings page opened in showWarningDialog. Camera permission
             // is checked again, and the camera starts if it is granted.
             if (requestCode == 799) {
-                checkPermisssion(this@CameraActivity, permissionCarme, 1) {
+                checkPermissions(this@CameraActivity, permissionCamera, 1) {
                     startCamera()
                 }
             }

@@ -2,7 +2,7 @@ package com.weather.home.ui
 
 import android.graphics.BitmapFactory
 import androidx.viewpager2.widget.ViewPager2
-import com.mirezo.ext.rotaingImageView
+import com.mirezo.ext.rotatingImageView
 import com.mirezo.ext.rotateBitmap
 import com.mirezo.ext.saveBitmap
 import com.common.utils.ExifUtils
@@ -28,7 +28,7 @@ class RotateAndSaveAction(private val activity: PhotoPreviewActivity) : Function
                     bitmap = bitmap.rotateBitmap(readPictureDegree)
                 }
                 // Rotate the upright page by -90 degrees
-                bitmap = if (bitmap != null) rotaingImageView(-90, bitmap) else null
+                bitmap = if (bitmap != null) rotatingImageView(-90, bitmap) else null
                 // A file that fails to decode leaves the page untouched.
                 bitmap?.let {
                     // Each rotation writes a new timestamped PNG and never overwrites the source.

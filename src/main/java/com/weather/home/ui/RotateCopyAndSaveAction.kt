@@ -2,7 +2,7 @@ package com.weather.home.ui
 
 import android.graphics.BitmapFactory
 import androidx.viewpager2.widget.ViewPager2
-import com.mirezo.ext.rotaingImageView
+import com.mirezo.ext.rotatingImageView
 import com.mirezo.ext.rotateBitmap
 import com.mirezo.ext.saveBitmap
 import com.common.utils.ExifUtils
@@ -26,7 +26,7 @@ class RotateCopyAndSaveAction(private val activity: PhotoPreviewActivity) : Func
                     bitmap = bitmap.rotateBitmap(readPictureDegree)
                 }
                 // Rotate the upright page by -90 degrees
-                bitmap = if (bitmap != null) rotaingImageView(-90, bitmap) else null
+                bitmap = if (bitmap != null) rotatingImageView(-90, bitmap) else null
                 // A file that fails to decode leaves the copy untouched.
                 bitmap?.let { bit ->
                     val newFile: File = FileHelper.getSaveFile(activity, System.currentTimeMillis().toString() + ".png")

@@ -236,7 +236,7 @@ class FeatureSelectActivity : BaseActivity2(){
 
     private fun showPermissionTip(type: Int) {
         // The tip dialog is built once with the first type and then reused; the type is applied
-        // again through setPermisstip and the listener is set again on every call.
+        // again through setPermissionTip and the listener is set again on every call.
         if (permissionTipDialog == null)
             permissionTipDialog = PermissionTipDialog(this, type)
         permissionTipDialog!!.setOnSelectButtonListener(object :
@@ -266,7 +266,7 @@ class FeatureSelectActivity : BaseActivity2(){
             }
 
         })
-        permissionTipDialog!!.setPermisstip(type)
+        permissionTipDialog!!.setPermissionTip(type)
         permissionTipDialog!!.show()
     }
 
@@ -297,7 +297,7 @@ class FeatureSelectActivity : BaseActivity2(){
             override fun sure() {
                 // Once the user has chosen not to be asked again, the app's settings screen is the
                 // only place left to grant the permission.
-                PermissionUtils.GoToSetting(this@FeatureSelectActivity)
+                PermissionUtils.goToSetting(this@FeatureSelectActivity)
             }
         })
         permissionDialog!!.show()

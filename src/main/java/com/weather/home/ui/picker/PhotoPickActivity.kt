@@ -19,12 +19,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.listener.GridSpanSizeLookup
 import com.zj.weather.yaoguang.R
 import com.tbruyelle.rxpermissions2.RxPermissions
-import com.mirezo.ext.checkManagePermisssionOnActivitResult
-import com.mirezo.ext.checkPermisssion
+import com.mirezo.ext.checkManagePermissionOnActivityResult
+import com.mirezo.ext.checkPermissions
 import com.mirezo.ext.loadGGNative
 import com.mirezo.ext.loadInter
 import com.mirezo.ext.manageExternalStorageRequestCode
-import com.mirezo.ext.permissionCarme
+import com.mirezo.ext.permissionCamera
 import com.weather.home.base.BaseActivity2
 import com.weather.home.ui.dialog.AgeSelectDialog
 import com.weather.home.ui.ConfirmDialog
@@ -111,7 +111,7 @@ class PhotoPickActivity : BaseActivity2() {
                 if (i == 1) {
                     checkAndRequestPermission()
                 } else {
-                    PermissionUtils.GoToSetting(this@PhotoPickActivity)
+                    PermissionUtils.goToSetting(this@PhotoPickActivity)
                 }
             }
         })
@@ -219,16 +219,16 @@ class PhotoPickActivity : BaseActivity2() {
         // then open EditTypeActivity.
         if (!SpUtils.getBoolean("isHomeFragmentReqPer2")){
             SpUtils.set("isHomeFragmentReqPer2", true)
-            checkPermisssion(this,
-                permissionCarme,
+            checkPermissions(this,
+                permissionCamera,
                 1) {
 
                             toEditType()
 
             }
         }else{
-            checkPermisssion(this,
-                permissionCarme,
+            checkPermissions(this,
+                permissionCamera,
                 1) {
 
                 toEditType()
@@ -449,7 +449,7 @@ class PhotoPickActivity : BaseActivity2() {
         // On return from the storage-management screen, the photos are reloaded once the check
         // callback fires.
         if(requestCode == manageExternalStorageRequestCode){
-            checkManagePermisssionOnActivitResult {
+            checkManagePermissionOnActivityResult {
                getSystemPhotoList(this@PhotoPickActivity)
             }
         }

@@ -21,7 +21,7 @@ class PermissionTipDialog(context: Context, type: Int) : Dialog(context) {
     init {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.dialog_permission_tip)
-        setPermisstip(type)
+        setPermissionTip(type)
         findViewById<View>(R.id.permission_tip_sure).setOnClickListener {
             dismiss()
             listener?.sure()
@@ -29,7 +29,7 @@ class PermissionTipDialog(context: Context, type: Int) : Dialog(context) {
         findViewById<View>(R.id.permission_tip_cancel).setOnClickListener { dismiss() }
     }
 
-    fun setPermisstip(type: Int) {
+    fun setPermissionTip(type: Int) {
         findViewById<TextView>(R.id.permission_tip_message).text =
             if (type == 1) "拍照需要使用相机权限，请在接下来的系统弹窗中允许"
             else "读取和保存照片需要使用存储权限，请在接下来的系统弹窗中允许"
