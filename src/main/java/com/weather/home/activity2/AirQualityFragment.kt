@@ -192,11 +192,11 @@ class AirQualityFragment : BaseVmFragment<WeatherViewModel>() {
         ClickUtils.doubleClick(requireView().findViewById(R.id.xlbhe_cgpihx_spzzjb_phwhmgv), object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 loadInter(requireActivity()) {
-                    // checkLoca needs network, GPS and permissions all at once. When it fails
+                    // canLocate needs network, GPS and permissions all at once. When it fails
                     // while network and GPS are both on, the missing piece is a permission, so the
                     // permission dialog is shown. With GPS off, the system location settings are
                     // offered instead.
-                    if (checkLoca()) {
+                    if (canLocate()) {
                         requestLocation()
                     } else {
                         if (isInternetAvailable()) {
@@ -577,7 +577,7 @@ class AirQualityFragment : BaseVmFragment<WeatherViewModel>() {
         return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
     }
 
-    fun checkLoca(): Boolean {
+    fun canLocate(): Boolean {
         return isInternetAvailable() && isGps() && checkPermission()
     }
 

@@ -72,17 +72,17 @@ class CitySelectActivity : BaseActivity<WeatherViewModel>() {
     private lateinit var viewpagerAdapter: TabFragmentAdapter
     private var clickTime: Long = 0
     private var isClick = false
-    private var isRequLocation = false
+    private var isRequestingLocation = false
     private var locationDialog: LocationDialog?=null
     private var isShowPermissionDialog = false
 
     private val observer = object : Observer {
         override fun update(o: Observable?, arg: Any?) {
-            if (!isRequLocation) {
+            if (!isRequestingLocation) {
                 return
             }
             // Only LocationObservable updates reach this observer, so the cast holds. Updates are
-            // ignored until requestLocation() sets isRequLocation, so results from a location fix
+            // ignored until requestLocation() sets isRequestingLocation, so results from a location fix
             // this screen did not ask for are dropped.
             val observable = o as LocationObservable
             val address: LocationResult = observable.city
@@ -411,7 +411,7 @@ class CitySelectActivity : BaseActivity<WeatherViewModel>() {
     private fun requestLocation(){
         showLocationDialog()
 
-        isRequLocation = true
+        isRequestingLocation = true
         LocationObservable.getInstance().startLocation()
     }
 

@@ -50,7 +50,7 @@ class LocationPickerFragment : BaseFragment() {
     /**
      * 返回上一级列表
      */
-    private fun backupOneLevel() {
+    private fun goBackOneLevel() {
         Log.i("LocationUtils", "" + (province!!.name ?: ""))
         if (ObjectUtils.isEmpty(province)) {
             return
@@ -154,7 +154,7 @@ class LocationPickerFragment : BaseFragment() {
         val ivBack = requireView().findViewById<ImageView>(R.id.iv_back)
         ClickUtils.doubleClick(ivBack, object : ClickUtils.OnEvent {
             override fun onEventClick() {
-                backupOneLevel()
+                goBackOneLevel()
             }
         }, 1L)
         // The first screen always shows provinces.
