@@ -72,8 +72,8 @@ class PermissionSettingsActivity : BaseActivity2() {
     }
 
     var deleteUserDialog: DeleteUserDialog? = null
-    var unRegistAccountDialog: UnregisterDialog? = null
-    private var unRegistAccountDialogTwo: UnregisterDialog? = null
+    var unregisterAccountDialog: UnregisterDialog? = null
+    private var unregisterAccountDialogTwo: UnregisterDialog? = null
     var versionDialog: VersionDialog? = null
     var versionCheckJob: Job? = null
 
@@ -211,13 +211,13 @@ class PermissionSettingsActivity : BaseActivity2() {
         })
     }
 
-    fun showUnRegistAccoutTwo() {
-        if (unRegistAccountDialogTwo == null) {
-            unRegistAccountDialogTwo = UnregisterDialog(this@PermissionSettingsActivity, 1)
+    fun showUnregisterAccountTwo() {
+        if (unregisterAccountDialogTwo == null) {
+            unregisterAccountDialogTwo = UnregisterDialog(this@PermissionSettingsActivity, 1)
         }
 
         // The dialog is built once and reused, and its listener is replaced on every show.
-        unRegistAccountDialogTwo!!.setSureListen(object : UnregisterDialog.OnClickListen {
+        unregisterAccountDialogTwo!!.setSureListen(object : UnregisterDialog.OnClickListen {
             override fun onClickAgree(){
                 Toast.makeText(this@PermissionSettingsActivity, "已注销，3s后将自动退出应用", Toast.LENGTH_SHORT)
                     .show()
@@ -227,7 +227,7 @@ class PermissionSettingsActivity : BaseActivity2() {
             }
 
         })
-        unRegistAccountDialogTwo!!.show()
+        unregisterAccountDialogTwo!!.show()
     }
 
 

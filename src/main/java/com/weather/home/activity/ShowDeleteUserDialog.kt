@@ -9,7 +9,7 @@ class ShowDeleteUserDialog(private val activity: PermissionSettingsActivity) : F
             activity.deleteUserDialog = DeleteUserDialog(activity)
         }
         activity.deleteUserDialog!!.setSureListen(object : DeleteUserDialog.OnClickListen {
-            override fun onClickAgree() = activity.showUnRegistAccoutTwo()
+            override fun onClickAgree() = activity.showUnregisterAccountTwo()
         })
         activity.deleteUserDialog!!.show()
     }

@@ -5,12 +5,12 @@ import com.eltaza.iksjehss.UnregisterDialog
 class ShowUnregisterWarning(private val activity: PermissionSettingsActivity) : Function0<Unit> {
     override fun invoke() {
         // The first warning (step 0); agreeing leads to the final confirmation.
-        if (activity.unRegistAccountDialog == null) {
-            activity.unRegistAccountDialog = UnregisterDialog(activity, 0)
+        if (activity.unregisterAccountDialog == null) {
+            activity.unregisterAccountDialog = UnregisterDialog(activity, 0)
         }
-        activity.unRegistAccountDialog!!.setSureListen(object : UnregisterDialog.OnClickListen {
-            override fun onClickAgree() = activity.showUnRegistAccoutTwo()
+        activity.unregisterAccountDialog!!.setSureListen(object : UnregisterDialog.OnClickListen {
+            override fun onClickAgree() = activity.showUnregisterAccountTwo()
         })
-        activity.unRegistAccountDialog!!.show()
+        activity.unregisterAccountDialog!!.show()
     }
 }

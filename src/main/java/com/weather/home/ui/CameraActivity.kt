@@ -177,7 +177,7 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
             })
 
             commonTipDialog?.setCancelListen(object : ConfirmDialog.OnCancelClickListen {
-                override fun onCancleClick() {
+                override fun onCancelClick() {
                 }
             })
             commonTipDialog?.show()

@@ -23,7 +23,7 @@ class ConfirmDialog(
     }
 
     interface OnCancelClickListen {
-        fun onCancleClick()
+        fun onCancelClick()
     }
 
     interface OnSelectQuitListener {
@@ -31,7 +31,7 @@ class ConfirmDialog(
     }
 
     private var confirmListen: OnClickListen? = null
-    private var cancleListen: OnCancelClickListen? = null
+    private var cancelListen: OnCancelClickListen? = null
     private var selectListener: OnSelectQuitListener? = null
 
     init {
@@ -49,7 +49,7 @@ class ConfirmDialog(
         }
         findViewById<View>(R.id.confirm_cancel).setOnClickListener {
             dismiss()
-            cancleListen?.onCancleClick()
+            cancelListen?.onCancelClick()
         }
     }
 
@@ -69,7 +69,7 @@ class ConfirmDialog(
     }
 
     fun setCancelListen(listen: OnCancelClickListen) {
-        cancleListen = listen
+        cancelListen = listen
     }
 
     fun setOnSelectButtonListener(listener: OnSelectQuitListener) {
