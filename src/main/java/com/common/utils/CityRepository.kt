@@ -105,7 +105,7 @@ object CityRepository {
     fun findCityManagerById(code: String?): String? = selectCitys.firstOrNull { it.code == code }?.code
 
     /** Cities and districts whose name contains [name]; a district keeps its city's name. */
-    fun getCitesByName(name: String): MutableList<CityInfo> {
+    fun getCitiesByName(name: String): MutableList<CityInfo> {
         val result = ArrayList<CityInfo>()
         for (p in provinces) for (c in p.children.orEmpty()) {
             if (c.name.orEmpty().contains(name)) result.add(CityInfo(c.name, c.code).apply { province = p.name })
@@ -116,7 +116,7 @@ object CityRepository {
         return result
     }
 
-    fun getHotCites(): MutableList<CityInfo> = areas.hot.orEmpty().mapNotNull { code ->
+    fun getHotCities(): MutableList<CityInfo> = areas.hot.orEmpty().mapNotNull { code ->
         provinces.firstNotNullOfOrNull { p ->
             p.children?.firstOrNull { it.code == code }?.let { CityInfo(it.name, it.code).apply { province = p.name } }
         }

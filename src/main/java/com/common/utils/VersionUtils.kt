@@ -10,7 +10,7 @@ class VersionUtils private constructor() {
          * @param newVersion 最新版本号
          * @return true 需要更新 false 不需要更新
          */
-        fun isUpdata(oldVersion: String?, newVersion: String?): Boolean {
+        fun hasUpdate(oldVersion: String?, newVersion: String?): Boolean {
             if (oldVersion == null || newVersion == null) return false
             val oldVersionStr = oldVersion.split(".")
             val newVersionStr = newVersion.split(".")

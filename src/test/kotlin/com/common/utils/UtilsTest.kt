@@ -67,12 +67,12 @@ class UtilsTest {
 
     @Test
     fun isUpdataComparesSegmentsNumerically() {
-        assertTrue(VersionUtils.isUpdata("1.2.10", "1.3"))
-        assertTrue(VersionUtils.isUpdata("1.9", "1.10"))
-        assertFalse(VersionUtils.isUpdata("1.3.0", "1.2.9"))
-        assertFalse(VersionUtils.isUpdata("1.2", "1.2"))
-        assertTrue(VersionUtils.isUpdata("1.2", "1.2.1"))
-        assertFalse(VersionUtils.isUpdata(null, "1.0"))
+        assertTrue(VersionUtils.hasUpdate("1.2.10", "1.3"))
+        assertTrue(VersionUtils.hasUpdate("1.9", "1.10"))
+        assertFalse(VersionUtils.hasUpdate("1.3.0", "1.2.9"))
+        assertFalse(VersionUtils.hasUpdate("1.2", "1.2"))
+        assertTrue(VersionUtils.hasUpdate("1.2", "1.2.1"))
+        assertFalse(VersionUtils.hasUpdate(null, "1.0"))
     }
 
     @Test

@@ -19,7 +19,7 @@ class CheckForUpdate(private val activity: PermissionSettingsActivity) : Functio
                 val response = ApiClient(2).service.getVersion()
                 val info = response.data
                 if (response.code == 200 && info != null &&
-                    VersionUtils.isUpdata(AppInfo.getAppVersionName(), info.versionName)) {
+                    VersionUtils.hasUpdate(AppInfo.getAppVersionName(), info.versionName)) {
                     activity.versionDialog?.dismiss()
                     activity.versionDialog = VersionDialog(activity, info).apply { show() }
                 } else {

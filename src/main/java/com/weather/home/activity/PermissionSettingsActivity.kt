@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.ThreadMode
 class PermissionSettingsActivity : BaseActivity2() {
 
     /**
-     * These hold the last notification check and are written only by getStatu.
+     * These hold the last notification check and are written only by getNotificationStatus.
      */
     private var notificationEnabled = false
     private var channelEnabled = false
@@ -338,9 +338,9 @@ class PermissionSettingsActivity : BaseActivity2() {
             findViewById<LinearLayout>(R.id.uixjx_knvh_veiibm).visibility = View.GONE
             findViewById<LinearLayout>(R.id.nwopn_jfpc_rhklg_wyca).visibility = View.GONE
         }
-        // getStatu refreshes notificationEnabled and channelEnabled. getNotification reads them,
+        // getNotificationStatus refreshes notificationEnabled and channelEnabled. getNotification reads them,
         // so it must run on every resume to keep the fields current.
-        getStatu()
+        getNotificationStatus()
         //悬浮窗权限
         if (manufacturer == "vivo") {
             getVivo()
@@ -349,7 +349,7 @@ class PermissionSettingsActivity : BaseActivity2() {
         }
         //弹出后台
         if ("Xiaomi" == manufacturer) {
-            getMiStatu();
+            getBackgroundPopupStatus();
             getMiSp()
         }
         if (manufacturer == "vivo") {
@@ -404,7 +404,7 @@ class PermissionSettingsActivity : BaseActivity2() {
     private fun getNotification() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // On O and above the settings screen opens while either the app-level switch or the
-            // "Notifa" channel is off. Both flags come from getStatu, so they stay false until the
+            // "Notifa" channel is off. Both flags come from getNotificationStatus, so they stay false until the
             // first onResume.
             if (!notificationEnabled || !channelEnabled) {
                 val localIntent = Intent()
@@ -436,7 +436,7 @@ class PermissionSettingsActivity : BaseActivity2() {
 
     }
 
-    private fun getStatu() {
+    private fun getNotificationStatus() {
         notificationEnabled = NotificationHelper.areNotificationsEnabled(this)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Only the channel with id "Notifa" is checked. The row reads "已修复" only when both the
@@ -534,7 +534,7 @@ class PermissionSettingsActivity : BaseActivity2() {
     }
 
     //    小米弹出后台页面
-    private fun getMiStatu() {
+    private fun getBackgroundPopupStatus() {
 
 
         if (!DeviceStateUtils.canBackgroundStart(this)) {
@@ -605,7 +605,7 @@ class PermissionSettingsActivity : BaseActivity2() {
             // Each request code refreshes only the row it belongs to. Code 3 refreshes auto-start
             // and code 4 refreshes usage access.
             if (requestCode == REQUEST_NOTIFA) {
-                getStatu()
+                getNotificationStatus()
             } else if (requestCode == REQUEST_BACKRUN) {
                 getWhite()
             } else if (requestCode == REQUEST_AUTO_START) {

@@ -267,7 +267,7 @@ class CitySelectActivity : BaseActivity<WeatherViewModel>() {
                 } else {
                     searchAddressAdapter.setSearchText(s.toString())
                     findViewById<RecyclerView>(R.id.xna_mhkf_oyxob).visibility = View.VISIBLE
-                    val addressInfos = CityRepository.getCitesByName(s.toString())
+                    val addressInfos = CityRepository.getCitiesByName(s.toString())
                     setNewAddressList(addressInfos)
                 }
             }

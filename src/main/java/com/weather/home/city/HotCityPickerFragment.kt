@@ -90,7 +90,7 @@ class HotCityPickerFragment : BaseFragment() {
                 ToastUtils.showLong("最多只能添加10个城市")
             }
         }
-        val citys = CityRepository.getHotCites()
+        val citys = CityRepository.getHotCities()
         // A null or empty hot-city list leaves the adapter unchanged.
         if (citys != null && citys.size > 0) {
             adapter.setNewInstance(citys)

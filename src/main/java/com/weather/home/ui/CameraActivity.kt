@@ -316,8 +316,8 @@ class CameraActivity : BaseActivity<CameraViewModel>() {
     private var isagin = 0
     private var isSelectorqNumber = 0
     override fun initView(savedInstanceState: Bundle?) {
-        val toobars = findViewById<View>(R.id.gfln_huumvsp_yzsb_dnae)
-        StatusBarUtils.setPaddingSmart(this, toobars)
+        val toolbar = findViewById<View>(R.id.gfln_huumvsp_yzsb_dnae)
+        StatusBarUtils.setPaddingSmart(this, toolbar)
         SpUtils.set("calculate", true)
         // initCamera reads contentType and isagin from the intent, so it must run before they are
         // passed to the view model.
