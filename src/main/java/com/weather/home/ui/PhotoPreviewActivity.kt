@@ -449,7 +449,7 @@ class PhotoPreviewActivity : BaseActivity<CameraViewModel>() {
 
                                     updateProgress(i + 1)
                                 }
-                                                                record.images = Gson().toJson(paths)
+                                record.images = Gson().toJson(paths)
                                 mViewModel.insertFile(record, "save_insert")
                                 // Finishing waits for the view model to report the same tag back.
                                 // Only currentType 4 returns the photos, and 2 returns an empty
@@ -695,7 +695,7 @@ class PhotoPreviewActivity : BaseActivity<CameraViewModel>() {
 
                 updateProgress(i + 1)
             }
-                        record.images = Gson().toJson(paths)
+            record.images = Gson().toJson(paths)
             mViewModel.insertFile(record, "save_insert")
         }
     }
