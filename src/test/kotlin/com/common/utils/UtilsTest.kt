@@ -66,7 +66,7 @@ class UtilsTest {
     }
 
     @Test
-    fun isUpdataComparesSegmentsNumerically() {
+    fun hasUpdateComparesSegmentsNumerically() {
         assertTrue(VersionUtils.hasUpdate("1.2.10", "1.3"))
         assertTrue(VersionUtils.hasUpdate("1.9", "1.10"))
         assertFalse(VersionUtils.hasUpdate("1.3.0", "1.2.9"))
