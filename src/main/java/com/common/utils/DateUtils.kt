@@ -26,5 +26,5 @@ object DateUtils {
     fun toLocaleString(date: Date, pattern: String): String = dateToStr(date, pattern)
 
     /** Epoch milliseconds as compact local time, e.g. "20240315143005", for record titles. */
-    fun convertMsToDate(ms: Long): String = SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(Date(ms))
+    fun convertMsToDate(ms: Long): String = dateToStr(Date(ms), "yyyyMMddHHmmss")
 }
